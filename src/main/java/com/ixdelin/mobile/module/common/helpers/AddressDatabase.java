@@ -1,0 +1,216 @@
+package com.ixdelin.mobile.module.common.helpers;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.ixdelin.mobile.module.common.widget.wheel.model.City;
+import com.ixdelin.mobile.module.common.widget.wheel.model.Province;
+import com.ixdelin.mobile.module.common.widget.wheel.model.Town;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Read helper over the bundled province.db address tables of provinces, cities and towns.
+ */
+public class AddressDatabase {
+
+    public static String dbName = "province.db";
+    public static String dbDirectory;
+    private static AddressDatabase instance;
+
+    private AddressDatabase(Context context) {
+        // Set on first construction only; later calls with another context reuse this path.
+        dbDirectory = "/data/data/" + context.getPackageName() + "/databases/";
+    }
+
+    /**
+     * Lazy singleton with no locking, so it should be called from one thread.
+     */
+    public static AddressDatabase getInstance(Context context) {
+        if (instance == null) {
+            instance = new AddressDatabase(context);
+        }
+        return instance;
+    }
+
+    /**
+     * 打开 dbDirectory 下的 dbName 数据库
+     */
+    public SQLiteDatabase openDatabase() {
+        SQLiteDatabase database;
+        // Creates an empty database if the file has not been copied in yet; the queries below
+        // would then fail on the missing tables.
+        database = SQLiteDatabase.openOrCreateDatabase(dbDirectory + dbName, null);
+        return database;
+    }
+
+    /**
+     * 查询出所有的Province
+     */
+    public List<Province> queryProvinces(SQLiteDatabase db) {
+        List<Province> provinces = new ArrayList<>();
+        Cursor cursor = db.rawQuery("SELECT * FROM t_address_province ORDER BY id", null);
+        // The returned list is empty, never null, when there are no rows. Cursors here are not
+        // closed.
+        if (cursor != null && cursor.getCount() > 0) {
+            while (cursor.moveToNext()) {
+                Province province = new Province();
+                province.id = cursor.getString(cursor.getColumnIndex("id"));
+                province.name = cursor.getString(cursor.getColumnIndex("name"));
+                province.code = cursor.getString(cursor.getColumnIndex("code"));
+                provinces.add(province);
+            }
+        }
+        return provinces;
+    }
+
+    /**
+     * 根据省份code返回Cities
+     */
+    public List<City> queryCities(SQLiteDatabase db, String provinceId) {
+        List<City> cities = new ArrayList<>();
+        // Matched against provinceCode, so callers pass a province code although the parameter is
+        // called provinceId.
+        Cursor cursor = db.rawQuery("SELECT * FROM t_address_city WHERE provinceCode=? ORDER BY id", new String[]{provinceId});
+        if (cursor != null && cursor.getCount() > 0) {
+            while (cursor.moveToNext()) {
+                City city = new City();
+                city.id = cursor.getString(cursor.getColumnIndex("id"));
+                city.name = cursor.getString(cursor.getColumnIndex("name"));
+                city.code = cursor.getString(cursor.getColumnIndex("code"));
+                cities.add(city);
+            }
+        }
+        return cities;
+    }
+
+    /**
+     * 把输入流复制到 outPath 目录下的 name 文件中
+     */
+    public void copyFile(InputStream ins, String name, String outPath) {
+        // bytesum is counted but never read.
+        int bytesum = 0;
+        int byteread = 0;
+
+        try {
+
+            File fileCatalog = new File(outPath);
+            if (!fileCatalog.exists()) {
+                fileCatalog.mkdir();
+            }
+
+            File fileoutpath = new File(outPath + File.separator + name);
+            // An existing file is replaced; when the directory and file are new, FileOutputStream
+            // creates the file.
+            if (fileoutpath.exists()) {
+                fileoutpath.delete();
+                fileoutpath.createNewFile();
+            }
+
+            //获取目标文件的输出流
+            FileOutputStream out = new FileOutputStream(fileoutpath);
+
+            byte[] buffer = new byte[2048];
+
+            while ((byteread = ins.read(buffer)) != -1) {
+                bytesum += byteread;
+                out.write(buffer, 0, byteread);
+            }
+            ins.close();
+            out.close();
+
+        } catch (Exception e) {
+            System.out.println("复制文件操作出错");
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * 查询所有的City
+     */
+    public List<City> queryAllCities(SQLiteDatabase db) {
+        List<City> cities = new ArrayList<>();
+        // Unordered, unlike the other queries.
+        Cursor cursor = db.rawQuery("SELECT * FROM t_address_city", new String[]{});
+        if (cursor != null && cursor.getCount() > 0) {
+            while (cursor.moveToNext()) {
+                City city = new City();
+                city.id = cursor.getString(cursor.getColumnIndex("id"));
+                city.name = cursor.getString(cursor.getColumnIndex("name"));
+                city.code = cursor.getString(cursor.getColumnIndex("code"));
+                cities.add(city);
+            }
+        }
+        return cities;
+    }
+
+    /**
+     * 根据城市code返回Towns
+     */
+    public List<Town> queryTowns(SQLiteDatabase db, String cityId) {
+        List<Town> towns = new ArrayList<>();
+        Cursor cursor = db.rawQuery("SELECT * FROM t_address_town WHERE cityCode=? ORDER BY id ", new String[]{cityId});
+        if (cursor != null && cursor.getCount() > 0) {
+            while (cursor.moveToNext()) {
+                Town town = new Town();
+                town.id = cursor.getString(cursor.getColumnIndex("id"));
+                town.name = cursor.getString(cursor.getColumnIndex("name"));
+                town.code = cursor.getString(cursor.getColumnIndex("code"));
+                towns.add(town);
+            }
+        }
+        return towns;
+    }
+
+    /**
+     * 根据zone的code返回中文名,没查到数据默认显示 ""
+     */
+    public String getZoneName(SQLiteDatabase db, String zoneCode) {
+        ToastUtils.log("getZone code : " + zoneCode);
+
+        String zoneName = "";
+        // Codes shorter than six characters give "". A null zoneCode throws here.
+        if (zoneCode.length() < 6) {
+            return zoneName;
+        } else {
+            // Parent codes come from zeroing digits, e.g. 110105 gives province 110000 and city
+            // 110100.
+            String provinceCode = zoneCode.substring(0, 2) + "0000";
+            String cityCode = zoneCode.substring(0, 4) + "00";
+            Cursor proCur = db.rawQuery("SELECT * FROM t_address_province WHERE code=? ORDER BY id ", new String[]{provinceCode});
+            Cursor cityCur = db.rawQuery("SELECT * FROM t_address_city WHERE code=? ORDER BY id ", new String[]{cityCode});
+            Cursor townCur = db.rawQuery("SELECT * FROM t_address_town WHERE code=? ORDER BY id ", new String[]{zoneCode});
+            String proName = "";
+            String cityName = "";
+            String townName = "";
+            if (proCur != null && proCur.getCount() > 0) {
+                proCur.moveToFirst();
+                proName = proCur.getString(proCur.getColumnIndex("name"));
+                zoneName = proName;
+            }
+            if (cityCur != null && cityCur.getCount() > 0) {
+                cityCur.moveToFirst();
+                cityName = cityCur.getString(cityCur.getColumnIndex("name"));
+                // A city name equal to, or containing, the province name is skipped so names like
+                // municipalities are not doubled.
+                if (cityName != null && !cityName.equals(proName) && !cityName.contains(proName)) {
+                    zoneName += cityName;
+                }
+            }
+            if (townCur != null && townCur.getCount() > 0) {
+                townCur.moveToFirst();
+                townName = townCur.getString(townCur.getColumnIndex("name"));
+                // A town name equal to the city or province name is likewise left out.
+                if (townName != null && !townName.equals(cityName) && !townName.equals(proName)) {
+                    zoneName += townName;
+                }
+            }
+            return zoneName;
+        }
+    }
+}

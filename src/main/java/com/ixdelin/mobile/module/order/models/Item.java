@@ -1,0 +1,112 @@
+package com.ixdelin.mobile.module.order.models;
+
+import com.google.a.a.c;
+
+public class Item {
+
+    @c(a = "productId")
+    private int productId;
+    @c(a = "count")
+    private int count;
+    @c(a = "price")
+    private long price;
+    @c(a = "title")
+    private String title;
+    @c(a = "coverIcon")
+    private String coverIcon;
+    @c(a = "customAttrKey")
+    private String customAttrKey;
+    @c(a = "customAttrInfo")
+    private String customAttrInfo;
+    @c(a = "groupId")
+    private int groupId;
+    @c(a = "categories")
+    private String categories;
+
+    public String getCategories() {
+        return categories;
+    }
+
+    public int getCount() {
+        return count;
+    }
+
+    public String getCoverIcon() {
+        return coverIcon;
+    }
+
+    public String getCustomAttrInfo() {
+        return customAttrInfo;
+    }
+
+    public String getCustomAttrKey() {
+        return customAttrKey;
+    }
+
+    public int getGroupId() {
+        return groupId;
+    }
+
+    public long getPrice() {
+        return price;
+    }
+
+    public int getProductId() {
+        return productId;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setCategories(String categories) {
+        this.categories = categories;
+    }
+
+    public void setCount(int count) {
+        this.count = count;
+    }
+
+    public void setCoverIcon(String coverIcon) {
+        this.coverIcon = coverIcon;
+    }
+
+    public void setCustomAttrInfo(String customAttrInfo) {
+        this.customAttrInfo = customAttrInfo;
+    }
+
+    public void setCustomAttrKey(String customAttrKey) {
+        this.customAttrKey = customAttrKey;
+    }
+
+    public void setGroupId(int groupId) {
+        this.groupId = groupId;
+    }
+
+    public void setPrice(long price) {
+        this.price = price;
+    }
+
+    public void setProductId(int productId) {
+        this.productId = productId;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public String toString() {
+        return "Item{" +
+                "categories='" + categories + '\'' +
+                ", productId=" + productId +
+                ", count=" + count +
+                ", price=" + price +
+                ", title='" + title + '\'' +
+                ", coverIcon='" + coverIcon + '\'' +
+                ", customAttrKey='" + customAttrKey + '\'' +
+                ", customAttrInfo='" + customAttrInfo + '\'' +
+                ", groupId=" + groupId +
+                '}';
+    }
+}

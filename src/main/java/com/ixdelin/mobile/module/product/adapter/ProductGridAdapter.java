@@ -1,0 +1,107 @@
+package com.ixdelin.mobile.module.product.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ixdelin.mobile.module.product.ResIds;
+import com.ixdelin.mobile.module.product.helper.LayoutHelper;
+import com.ixdelin.mobile.module.product.helper.ProductItemBinder;
+import com.ixdelin.mobile.module.product.models.Product;
+
+import java.util.List;
+
+/**
+ * Product list that can switch between a one-column list and a two-column grid.
+ */
+public class ProductGridAdapter extends RecyclerView.Adapter {
+    private Context context;
+    private List<Product> products;
+    // 10: single-column list, 20: two-column grid
+    private int layoutType;
+    private int imageSize;
+    private ProductItemBinder itemBinder;
+
+    public ProductGridAdapter(List<Product> products) {
+        this.products = products;
+    }
+
+    @Override
+    public int getItemCount() {
+        return products.size();
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createGridViewHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindViewHolder((GridViewHolder) holder, position);
+    }
+
+    /**
+     * Only the layout type changes here; nothing is redrawn until the next holder is created or
+     * notifyDataSetChanged runs.
+     */
+    public void setTwoColumn(boolean twoColumn) {
+        if (twoColumn) {
+            this.layoutType = 20;
+        } else {
+            this.layoutType = 10;
+        }
+    }
+
+    public GridViewHolder createGridViewHolder(ViewGroup parent, int type) {
+        // The context is taken from the parent because the constructor receives none.
+        context = parent.getContext();
+
+        // The binder is rebuilt for each holder, so its image size follows the current layout
+        // type.
+        itemBinder = new ProductItemBinder(context, this, LayoutHelper.create(context, 4));
+
+        LayoutInflater inflater = LayoutInflater.from(context);
+        View convertView = null;
+        // layoutType starts at 0 until setTwoColumn or toggleLayout is called; until then neither
+        // case matches and the view stays null.
+        switch (layoutType) {
+            case 10:
+                 // Single-column rows use 100 px images, two-column cells use 160 px.
+                 imageSize = 100;
+                itemBinder.setImageSize(imageSize);
+                convertView = inflater.inflate(ResIds.LayoutRes.mproduct_item_product_small_one, parent, false);
+                break;
+            case 20:
+                 imageSize = 160;
+                 itemBinder.setImageSize(imageSize);
+                convertView = inflater.inflate(ResIds.LayoutRes.mproduct_item_product_two, parent, false);
+                break;
+        }
+        return new GridViewHolder(convertView);
+    }
+
+    public void bindViewHolder(final GridViewHolder holder, int position) {
+        Product product = products.get(position);
+        itemBinder.bind(holder, product);
+    }
+
+    public void toggleLayout() {
+        if (layoutType == 20) {
+            layoutType = 10;
+        } else {
+            layoutType = 20;
+        }
+        // Recreates the views so cells are inflated with the other layout.
+        notifyDataSetChanged();
+    }
+
+    public static class GridViewHolder extends ProductItemBinder.ProductViewHolder {
+
+        public GridViewHolder(View itemView) {
+            super(itemView);
+        }
+    }
+}
