@@ -49,7 +49,7 @@ public class CustomPageActivity extends BaseActivity {
 
     private void initData() {
         context = this;
-        url = getIntent().getStringExtra("url");
+        url = getIntent().hasExtra("url") ? getIntent().getStringExtra("url") : getIntent().getStringExtra("content");
         title = getIntent().getStringExtra("title");
         initToolbar();
         initWebView();
@@ -113,7 +113,7 @@ public class CustomPageActivity extends BaseActivity {
                     // The user id and session token are added only for a logged-in user and only
                     // on the first page's host. Pages on other hosts get only the app id.
                     if (userId != null && ownHost) {
-                        url = url.concat("&maxleap_userid=").concat(userId).concat("&maxleap_sessiontoken=").concat(AccountManager.getInstance().getSessionToken(context));
+                        url = url.concat("&maxleap_userid=").concat(userId).concat("&maxleap_sessiontoken=").concat(AccountManager.getInstance().getToken(context));
                     }
                     view.loadUrl(url);
                 }
@@ -122,12 +122,12 @@ public class CustomPageActivity extends BaseActivity {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // Returning true means the router took the link and the WebView will not load it.
-                return ModuleRouter.route(context,url);
+                return ModuleRouter.handleUrl(context,url);
             }
         });
 
         if (!TextUtils.isEmpty(url)) {
-            String pageUrl = ImageUrlBuilder.build(url);
+            String pageUrl = ImageUrlBuilder.buildUrl(url);
             // The page host is recorded before loading, so that onPageStarted can compare hosts on
             // the very first load.
             pageHost = pageUrl == null ? null : Uri.parse(pageUrl).getHost();
@@ -137,7 +137,7 @@ public class CustomPageActivity extends BaseActivity {
         webView.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                ToastUtils.debug("event.getAction() : " + event.getAction());
+                ToastUtils.log("event.getAction() : " + event.getAction());
                 if (event.getAction() == KeyEvent.ACTION_DOWN) {
                     WebView webView = (WebView) v;
 
@@ -170,7 +170,7 @@ public class CustomPageActivity extends BaseActivity {
         toolbar.setTitle(title);
 
         setSupportActionBar(toolbar);
-        b().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -126,9 +126,8 @@ public class ShareHelper {
         else
             intent.putExtra(Intent.EXTRA_TEXT, subject + "\n" + content);
         intent.setType("text/plain");
-        // NEW_TASK lets this start from a non-activity context.
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(Intent.createChooser(intent, context.getString(ResIds.StringRes.mcommon_share)));
+        // NEW_TASK on the chooser that is started lets this start from a non-activity context.
+        context.startActivity(Intent.createChooser(intent, context.getString(ResIds.StringRes.mcommon_share)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     public static void saveShareDomain(Context context, String shareDomain) {

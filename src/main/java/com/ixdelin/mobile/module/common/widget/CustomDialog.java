@@ -1,4 +1,4 @@
-package com.ixdelin.mobile.module.order.widgets;
+package com.ixdelin.mobile.module.common.widget;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -6,9 +6,14 @@ import android.content.Context;
 /**
  * Dialog whose dismiss never throws, so dismissing after its window has gone does not crash.
  */
-public class SafeDialog extends Dialog
+public class CustomDialog extends Dialog
 {
-    public SafeDialog(Context context, int theme)
+    public CustomDialog(Context context)
+    {
+        super(context);
+    }
+
+    public CustomDialog(Context context, int theme)
     {
         super(context, theme);
     }

@@ -1,0 +1,59 @@
+package com.ixdelin.mobile.module.common;
+
+import android.content.Context;
+
+import com.google.a.a.c;
+import com.google.gson.FieldNamingStrategy;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+
+import java.lang.reflect.Field;
+
+import okhttp3.OkHttpClient;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+/**
+ * Builds the Retrofit interfaces of the app's REST server, whose address is the api_base_url
+ * setting. JSON names come from each field's @c annotation, or its own name.
+ */
+public class CommonApiManager {
+
+    private static CommonApiManager instance;
+    private static Context appContext;
+
+    private final Retrofit retrofit;
+
+    /**
+     * Called once at start with the application, before any request.
+     */
+    public static void init(Context context) {
+        appContext = context.getApplicationContext();
+    }
+
+    public static CommonApiManager getInstance() {
+        if (instance == null) {
+            instance = new CommonApiManager();
+        }
+        return instance;
+    }
+
+    private CommonApiManager() {
+        Gson gson = new GsonBuilder().setFieldNamingStrategy(new FieldNamingStrategy() {
+            @Override
+            public String translateName(Field field) {
+                c name = field.getAnnotation(c.class);
+                return name != null ? name.a() : field.getName();
+            }
+        }).create();
+        retrofit = new Retrofit.Builder()
+                .baseUrl(appContext.getString(R.string.api_base_url))
+                .client(new OkHttpClient())
+                .addConverterFactory(GsonConverterFactory.create(gson))
+                .build();
+    }
+
+    public <T> T createApi(Class<T> service) {
+        return retrofit.create(service);
+    }
+}

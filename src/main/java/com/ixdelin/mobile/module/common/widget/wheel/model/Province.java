@@ -1,0 +1,10 @@
+package com.ixdelin.mobile.module.common.widget.wheel.model;
+
+/**
+ * A row of the bundled address database.
+ */
+public class Province {
+    public String id;
+    public String name;
+    public String code;
+}
