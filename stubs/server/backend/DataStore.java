@@ -3,6 +3,7 @@
 // objects are collections ("orders": [...]) and whose other members are single values
 // ("domain": {...}). The text "${baseUrl}" in a file is replaced by the server's base URL. The
 // reserved member "files" preloads stored files: {"name": {"contentType": "...", "base64": "..."}}.
+// Members whose name starts with "_" are comments and are skipped.
 package backend;
 
 import com.google.gson.JsonElement;
@@ -66,6 +67,9 @@ public final class DataStore {
                 throw new IOException(path + ": must hold one JSON object");
             }
             for (Map.Entry<String, JsonElement> entry : root.getAsJsonObject().entrySet()) {
+                if (entry.getKey().startsWith("_")) {
+                    continue;
+                }
                 store.add(path, entry.getKey(), entry.getValue());
             }
         }

@@ -1,6 +1,8 @@
 package com.ixdelin.mobile.module.common;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.a.a.c;
 import com.google.gson.FieldNamingStrategy;
@@ -8,6 +10,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
 import java.lang.reflect.Field;
+import java.util.concurrent.Executor;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -15,9 +18,19 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the Retrofit interfaces of the app's REST server, whose address is the api_base_url
- * setting. JSON names come from each field's @c annotation, or its own name.
+ * setting. JSON names come from each field's @c annotation, or its own name. Replies are handed
+ * to their callbacks on the main thread.
  */
 public class CommonApiManager {
+
+    public static final Executor MAIN_THREAD = new Executor() {
+        private final Handler handler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(Runnable command) {
+            handler.post(command);
+        }
+    };
 
     private static CommonApiManager instance;
     private static Context appContext;
@@ -50,6 +63,7 @@ public class CommonApiManager {
                 .baseUrl(appContext.getString(R.string.api_base_url))
                 .client(new OkHttpClient())
                 .addConverterFactory(GsonConverterFactory.create(gson))
+                .callbackExecutor(MAIN_THREAD)
                 .build();
     }
 

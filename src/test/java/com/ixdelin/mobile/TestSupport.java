@@ -1,0 +1,53 @@
+package com.ixdelin.mobile;
+
+import android.content.Context;
+
+import com.ixdelin.mobile.module.common.R;
+import com.ixdelin.mobile.module.common.helpers.AccountManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * What the tests share: the backend stand-in, a signed-in session, and waiting for replies that
+ * arrive from other threads.
+ */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Starts the backend stand-in at the app's API address, with its data fresh from the files. */
+    public static BackendServer startServer() {
+        return BackendServer.start(RuntimeEnvironment.getApplication().getString(R.string.api_base_url));
+    }
+
+    /** Signs a member in as sign-in would: its session token, id and name in AccountManager's storage. */
+    public static void signIn(String token, String userId, String userName) {
+        RuntimeEnvironment.getApplication().getSharedPreferences(AccountManager.PREFS, Context.MODE_PRIVATE).edit()
+                .putString(AccountManager.KEY_TOKEN, token)
+                .putString(AccountManager.KEY_USER_ID, userId)
+                .putString(AccountManager.KEY_USER_NAME, userName)
+                .commit();
+    }
+
+    /** Runs the main looper until the condition holds; fails after about ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 1000; i++) {
+            ShadowLooper.idleMainLooper();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not met in time");
+    }
+}
