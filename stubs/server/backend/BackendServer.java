@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URI;
@@ -32,7 +33,8 @@ public final class BackendServer {
     /** Every module's routes; a module's data is its own file in the data folder. */
     private static final List<Routes> MODULES = Arrays.asList(
             new CommonRoutes(),
-            new OrderRoutes());
+            new OrderRoutes(),
+            new ProductRoutes());
 
     /** System property naming the data folder; by default stubs/server/data is looked up from the working directory upwards. */
     public static final String DATA_DIR_PROPERTY = "backend.dataDir";
@@ -81,9 +83,19 @@ public final class BackendServer {
             if (uri.getPort() < 0) {
                 throw new IllegalArgumentException("base URL needs a port: " + baseUrl);
             }
-            running = new BackendServer(normalized, uri.getPort(), uri.getPath(), findDataDir());
+            // Another run on this machine may hold the port for a while: take turns with it.
+            for (int attempt = 0; running == null; attempt++) {
+                try {
+                    running = new BackendServer(normalized, uri.getPort(), uri.getPath(), findDataDir());
+                } catch (BindException e) {
+                    if (attempt == 600) {
+                        throw e;
+                    }
+                    Thread.sleep(500);
+                }
+            }
             return running;
-        } catch (IOException e) {
+        } catch (IOException | InterruptedException e) {
             throw new IllegalStateException("backend stand-in could not start at " + baseUrl + ": " + e.getMessage(), e);
         }
     }

@@ -1,6 +1,7 @@
 package com.ixdelin.mobile.module.common.analytics;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.maxleap.MLAnalytics2;
@@ -20,7 +21,13 @@ public class EventTracker {
         String userId = AccountManager.getInstance().getUserId(context);
         // A logged-out user is sent as an empty userId rather than null.
         prop.put("userId", userId == null ? "" : userId);
-        Bundle metaData = context.getApplicationInfo().metaData;
+        Bundle metaData;
+        try {
+            // The app's own ApplicationInfo may come without its meta-data; ask for it.
+            metaData = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+        } catch (PackageManager.NameNotFoundException e) {
+            metaData = null;
+        }
         // The channel comes from the manifest meta-data "ml_channel". It is an empty string when
         // meta-data or the key is missing.
         String channel = (metaData != null && metaData.containsKey("ml_channel")) ? metaData.getString("ml_channel", "") : "";
