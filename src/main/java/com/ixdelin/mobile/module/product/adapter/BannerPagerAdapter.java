@@ -43,7 +43,7 @@ public class BannerPagerAdapter extends PagerAdapter {
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         String url = banners.get(pos).getBannerImageUrl();
         com.a.b.t.a(context)
-                .a(ImageUrlBuilder.build(context, url, -1, 160))
+                .a(ImageUrlBuilder.buildUrl(context, url, -1, 160))
                 .a(ResIds.DrawableRes.def_item_details)
                 .a(imageView);
         container.addView(imageView);

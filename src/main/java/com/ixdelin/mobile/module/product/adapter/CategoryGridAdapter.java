@@ -114,10 +114,12 @@ public class CategoryGridAdapter extends RecyclerView.Adapter {
         }
         switch (viewType) {
             case 0: {
-                final CategoryBannerAdapter adapter = new CategoryBannerAdapter(context, banners);
+                final BannerPagerAdapter adapter = new BannerPagerAdapter(context, banners);
                 holder.bannerPager.setAdapter(adapter);
+                // the new adapter starts at its first page
+                currentPosition = 0;
                 holder.bannerIndicator.setCount(banners.size());
-                holder.bannerIndicator.setCurrent(0);
+                holder.bannerIndicator.setSelectedPosition(0);
                 if (banners.size() > 1)
                     holder.bannerIndicator.setVisibility(View.VISIBLE);
                 else
@@ -131,7 +133,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter {
                         // currentPosition is the pager's unbounded position; it is reduced modulo
                         // the banner count only when it is used.
                         currentPosition = position;
-                        holder.bannerIndicator.setCurrent(position);
+                        holder.bannerIndicator.setSelectedPosition(position);
                     }
 
                     @Override
@@ -151,7 +153,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter {
                             // With 3 banners and currentPosition 7, the tapped banner is index 1.
                             temp = currentPosition % banners.size();
                         }
-                        ToastUtils.show("banner onSingleTapConfirmed");
+                        ToastUtils.showMessage("banner onSingleTapConfirmed");
                         NewBanner banner = banners.get(temp);
 
                         // Banner types: 1 category, 2 product, 3 custom URL, 4 shop; each case
@@ -244,7 +246,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter {
                 // index.
                 final SecondCategory category = categories.get(position - index);
                 com.a.b.t.a(context)
-                        .a(ImageUrlBuilder.build(context, category.getIcon(), iconSize, iconSize))
+                        .a(ImageUrlBuilder.buildUrl(context, category.getIcon(), iconSize, iconSize))
                         .a(ResIds.DrawableRes.def_item)
                         .a(holder.categoryIcon);
                 holder.categoryName.setText(category.getName());

@@ -44,7 +44,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         SquareImageView img = new SquareImageView(context);
         img.setScaleType(ImageView.ScaleType.CENTER_CROP);
         String pic = pictures.get(position);
-        com.a.b.t.a(context).a(ImageUrlBuilder.build(context, pic, -1, 0)).a(img);
+        com.a.b.t.a(context).a(ImageUrlBuilder.buildUrl(context, pic, -1, 0)).a(img);
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

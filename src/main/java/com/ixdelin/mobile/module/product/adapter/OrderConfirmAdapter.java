@@ -68,6 +68,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
     private List<List<Integer>> expressOptions;
     private boolean hasProducts;
     private OrderFee orderFee;
+    private int feeRequests;
     private OrderFeeListener listener;
     private Address address;
 
@@ -277,7 +278,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
 
                         new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
                                 .setTitle(R.string.activity_order_confirm_dialog_title)
-                                .setSingleChoiceItems(options, feeList.get(groupIndex).getExpress(), new DialogInterface.OnClickListener() {
+                                .setSingleChoiceItems(options, expressOptions.get(groupIndex).indexOf(feeList.get(groupIndex).getExpress()), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // The chosen label is mapped back to its express code by
@@ -508,7 +509,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
             holder.groupTag.setVisibility(View.GONE);
         }
 
-        com.a.b.t.a(context).a(ImageUrlBuilder.buildThumbnailUrl(context, icon, 86, 86)).a(R.drawable.def_item).a(holder.icon);
+        com.a.b.t.a(context).a(ImageUrlBuilder.buildUrl(context, icon, 86, 86)).a(R.drawable.def_item).a(holder.icon);
         holder.title.setText(title);
         holder.count.setText(String.format(context.getString(R.string.activity_my_order_product_no), count));
         holder.price.setVisibility(View.VISIBLE);
@@ -534,10 +535,12 @@ public class OrderConfirmAdapter extends BaseAdapter {
     }
 
     /**
-     * Sends the fee requests for all groups and replaces orderFee with the response. The listener
-     * is notified only when the response is not null.
+     * Sends the fee requests for all groups and replaces orderFee with the response to the latest
+     * request (replies can arrive out of order). The listener is notified only when the response
+     * is not null.
      */
     private void calculateOrderFee() {
+        final int request = ++feeRequests;
         List<ReqOrderFee> reqOrderFees = new ArrayList<>();
         for (ReqOrderFee feeTem : feeList) {
             // Each request is cloned, so rewriting the placeholder code below does not change the
@@ -552,7 +555,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
         ProductApi.getInstance().calculateOrderFee(userId, reqOrderFees, new ProductApi.Callback2<OrderFee>() {
             @Override
             public void onSuccess(OrderFee orderFee2) {
-                if (orderFee2 != null) {
+                if (orderFee2 != null && request == feeRequests) {
                     orderFee = orderFee2;
                     notifyDataSetChanged();
                     if (listener != null) {
@@ -562,8 +565,8 @@ public class OrderConfirmAdapter extends BaseAdapter {
             }
 
             @Override
-            public void onFail(Throwable throwable) {
-                ToastUtils.debug("calOrderFee throwable : " + throwable.getMessage());
+            public void onFailure(Throwable throwable) {
+                ToastUtils.log("calOrderFee throwable : " + throwable.getMessage());
             }
         });
     }
@@ -594,7 +597,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                 ProductApi.getInstance().getFreightTemplate(freightId, new ProductApi.Callback2<Freight>() {
                     @Override
                     public void onSuccess(Freight freight) {
-                        ToastUtils.debug("getFreightTemplate freight : " + freight);
+                        ToastUtils.log("getFreightTemplate freight : " + freight);
                         // The group's options are replaced with the options from the template, for
                         // the current address zone when the template is region based.
                         expressOptions.get(groupIndex).clear();
@@ -620,8 +623,8 @@ public class OrderConfirmAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void onFail(Throwable throwable) {
-                        ToastUtils.debug("getFreightTemplate throwable : " + throwable.getMessage());
+                    public void onFailure(Throwable throwable) {
+                        ToastUtils.log("getFreightTemplate throwable : " + throwable.getMessage());
                     }
                 });
             }

@@ -7,9 +7,9 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixdelin.mobile.module.product.ResIds;
-import com.ixdelin.mobile.module.product.helper.LayoutHelper;
-import com.ixdelin.mobile.module.product.helper.ProductItemBinder;
 import com.ixdelin.mobile.module.product.models.Product;
+import com.ixdelin.mobile.module.product.utils.ProductItemBinder;
+import com.ixdelin.mobile.module.product.utils.ProductItemConfig;
 
 import java.util.List;
 
@@ -61,7 +61,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter {
 
         // The binder is rebuilt for each holder, so its image size follows the current layout
         // type.
-        itemBinder = new ProductItemBinder(context, this, LayoutHelper.create(context, 4));
+        itemBinder = new ProductItemBinder(context, this, ProductItemConfig.create(context, 4));
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View convertView = null;

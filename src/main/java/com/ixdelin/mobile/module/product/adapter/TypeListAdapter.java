@@ -24,11 +24,10 @@ public class TypeListAdapter extends BaseAdapter {
     public TypeListAdapter(Context context, List<ProductType> types, int selectedId) {
         this.context = context;
         this.types = types;
-        // When selectedId is 0 the first type's id is read but never stored, so selectedId stays
-        // 0.
+        // When selectedId is 0 the first type is selected.
         if (selectedId == 0) {
             if (types != null && types.size() > 0){
-                types.get(0).getId();
+                this.selectedId = types.get(0).getId();
             }
         } else {
             this.selectedId = selectedId;

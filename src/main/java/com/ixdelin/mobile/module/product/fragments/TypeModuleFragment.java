@@ -19,7 +19,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.analytics.EventTracker;
-import com.ixdelin.mobile.module.common.base.BaseFragment;
+import com.ixdelin.mobile.module.common.fragments.BaseFragment;
 import com.ixdelin.mobile.module.common.helpers.PriceFormatter;
 import com.ixdelin.mobile.module.common.helpers.ToastUtils;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
@@ -81,8 +81,8 @@ public class TypeModuleFragment extends BaseFragment {
      * visible again does not refetch.
      */
     @Override
-    public void onUserVisible(boolean isVisibleToUser) {
-        super.onUserVisible(isVisibleToUser);
+    public void onVisibilityChanged(boolean isVisibleToUser) {
+        super.onVisibilityChanged(isVisibleToUser);
         if (isVisibleToUser && isPrepared) {
             if (productTypes.isEmpty()) {
                 progressBar.setVisibility(View.VISIBLE);
@@ -210,6 +210,7 @@ public class TypeModuleFragment extends BaseFragment {
                 } else {
                     banners.put(typeId, new ArrayList<NewBanner>());
                 }
+                refreshAdapter();
             }
 
             @Override
@@ -220,15 +221,15 @@ public class TypeModuleFragment extends BaseFragment {
     }
 
     /**
-     * Adapters are created once and reused for every type; refreshAdapter swaps their data with
-     * update().
+     * The category adapter is created once and reused for every type, refreshAdapter swapping its
+     * data with setData(); the product adapter is made again over the type's current list.
      */
     private void setupRecyclerView() {
         if (secondAdapter == null) {
             secondAdapter = new CategoryGridAdapter(mContext, banners.get(selectedTypeId), secondCategories.get(selectedTypeId));
         }
         if (productAdapter == null) {
-            productAdapter = new ProductGridAdapter(mContext, banners.get(selectedTypeId), products.get(selectedTypeId));
+            productAdapter = new ProductGridAdapter(products.get(selectedTypeId));
         }
 
         if (currentType.getSecondCount() > 0) {
@@ -370,7 +371,7 @@ public class TypeModuleFragment extends BaseFragment {
                         // pages the offset is 30.
                         pageOffsets.put(typeId, secondCategories.get(typeId).size());
                     } else {
-                        secondCategories.put(selectedTypeId, new ArrayList<SecondCategory>());
+                        secondCategories.put(typeId, new ArrayList<SecondCategory>());
                     }
                     progressBar.setVisibility(View.GONE);
                     refreshAdapter();
@@ -405,7 +406,7 @@ public class TypeModuleFragment extends BaseFragment {
                         products.get(typeId).addAll(productMaxResponse.getResults());
                         pageOffsets.put(typeId, products.get(typeId).size());
                     } else {
-                        products.put(selectedTypeId, new ArrayList<Product>());
+                        products.put(typeId, new ArrayList<Product>());
                     }
                     progressBar.setVisibility(View.GONE);
                     refreshAdapter();
@@ -549,7 +550,7 @@ public class TypeModuleFragment extends BaseFragment {
     private void refreshAdapter() {
         if (currentType.getSecondCount() > 0) {
             recyclerView.setAdapter(secondAdapter);
-            secondAdapter.update(banners.get(selectedTypeId), secondCategories.get(selectedTypeId));
+            secondAdapter.setData(banners.get(selectedTypeId), secondCategories.get(selectedTypeId));
             if (banners.get(selectedTypeId).isEmpty() && secondCategories.get(selectedTypeId).isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
                 emptyView.setText(R.string.pro_empty_view_no_category);
@@ -559,8 +560,9 @@ public class TypeModuleFragment extends BaseFragment {
                 typeListView.setVisibility(View.VISIBLE);
             }
         } else {
+            productAdapter = new ProductGridAdapter(products.get(selectedTypeId));
+            productAdapter.setTwoColumn(false);
             recyclerView.setAdapter(productAdapter);
-            productAdapter.update(banners.get(selectedTypeId), products.get(selectedTypeId));
             if (banners.get(selectedTypeId).isEmpty() && products.get(selectedTypeId).isEmpty()) {
                 emptyView.setVisibility(View.VISIBLE);
                 emptyView.setText(R.string.pro_empty_view_no_product);

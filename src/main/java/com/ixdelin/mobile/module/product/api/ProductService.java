@@ -1,0 +1,49 @@
+package com.ixdelin.mobile.module.product.api;
+
+import com.ixdelin.mobile.module.common.models.MaxResponse;
+import com.ixdelin.mobile.module.product.models.Freight;
+import com.ixdelin.mobile.module.product.models.NewBanner;
+import com.ixdelin.mobile.module.product.models.OrderFee;
+import com.ixdelin.mobile.module.product.models.Product;
+import com.ixdelin.mobile.module.product.models.ProductType;
+import com.ixdelin.mobile.module.product.models.ReqOrderFee;
+import com.ixdelin.mobile.module.product.models.SecondCategory;
+
+import java.util.List;
+
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Path;
+import retrofit2.http.Query;
+
+/**
+ * The product routes of the app's REST server; ProductApi hands their replies on.
+ */
+public interface ProductService {
+
+    @GET("productTypes")
+    Call<MaxResponse<ProductType>> getProductTypes(@Query("skip") int skip, @Query("limit") int limit);
+
+    @GET("productTypes/{typeId}/banners")
+    Call<List<NewBanner>> getSecondCategoryBanners(@Path("typeId") String typeId);
+
+    /**
+     * Only the second categories in the given status (0: shown) are listed.
+     */
+    @GET("productTypes/{typeId}/secondCategories")
+    Call<MaxResponse<SecondCategory>> getSecondCategories(@Path("typeId") int typeId, @Query("skip") int skip, @Query("limit") int limit, @Query("status") int status, @Query("order") String order);
+
+    @GET("productTypes/{typeId}/products")
+    Call<MaxResponse<Product>> getProducts(@Path("typeId") int typeId, @Query("skip") int skip, @Query("limit") int limit, @Query("order") String order);
+
+    @GET("freights/{freightId}")
+    Call<Freight> getFreightTemplate(@Path("freightId") String freightId);
+
+    /**
+     * The user id is "0" for a guest.
+     */
+    @POST("orderFee/{userId}")
+    Call<OrderFee> calculateOrderFee(@Path("userId") String userId, @Body List<ReqOrderFee> fees);
+}

@@ -1,0 +1,101 @@
+package com.ixdelin.mobile.module.product.models;
+
+import java.util.List;
+
+/**
+ * A product as lists show it. Prices are in cents and times in milliseconds. A panic (flash sale,
+ * promotionType 0) runs from panicBegin to panicEnd at panicPrice while panicCount is left; a
+ * group promotion (promotionType 1) runs from groupBegin to groupEnd, measured by serverTime.
+ */
+public class Product {
+    private String id;
+    private String title;
+    private String coverIcon;
+    private long price;
+    private boolean panicSwitch;
+    private int promotionType;
+    private int panicStatus;
+    private int panicCount;
+    private long panicBegin;
+    private long panicEnd;
+    private long panicPrice;
+    private long groupBegin;
+    private long groupEnd;
+    private long serverTime;
+    private List<GroupMem> groupMems;
+
+    /**
+     * A member already in one of the product's groups.
+     */
+    public static class GroupMem {
+        private String icon;
+
+        public String getIcon() {
+            return icon;
+        }
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getCoverIcon() {
+        return coverIcon;
+    }
+
+    public long getPrice() {
+        return price;
+    }
+
+    public boolean isPanicSwitch() {
+        return panicSwitch;
+    }
+
+    public int getPromotionType() {
+        return promotionType;
+    }
+
+    public int getPanicStatus() {
+        return panicStatus;
+    }
+
+    public void setPanicStatus(int panicStatus) {
+        this.panicStatus = panicStatus;
+    }
+
+    public int getPanicCount() {
+        return panicCount;
+    }
+
+    public long getPanicBegin() {
+        return panicBegin;
+    }
+
+    public long getPanicEnd() {
+        return panicEnd;
+    }
+
+    public long getPanicPrice() {
+        return panicPrice;
+    }
+
+    public long getGroupBegin() {
+        return groupBegin;
+    }
+
+    public long getGroupEnd() {
+        return groupEnd;
+    }
+
+    public long getServerTime() {
+        return serverTime;
+    }
+
+    public List<GroupMem> getGroupMems() {
+        return groupMems;
+    }
+}

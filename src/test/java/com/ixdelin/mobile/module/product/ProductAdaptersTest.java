@@ -1,0 +1,269 @@
+package com.ixdelin.mobile.module.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.ixdelin.mobile.TestSupport;
+import com.ixdelin.mobile.module.common.activities.CustomPageActivity;
+import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
+import com.ixdelin.mobile.module.common.helpers.ModuleRouter;
+import com.ixdelin.mobile.module.common.helpers.PriceFormatter;
+import com.ixdelin.mobile.module.product.activities.CartActivity;
+import com.ixdelin.mobile.module.product.activities.ProductAllTypeActivity;
+import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
+import com.ixdelin.mobile.module.product.activities.ProductsActivity;
+import com.ixdelin.mobile.module.product.activities.SearchActivity;
+import com.ixdelin.mobile.module.product.activities.SecondCategoryActivity;
+import com.ixdelin.mobile.module.product.adapter.CategoryGridAdapter;
+import com.ixdelin.mobile.module.product.adapter.ImagePagerAdapter;
+import com.ixdelin.mobile.module.product.adapter.ProductGridAdapter;
+import com.ixdelin.mobile.module.product.adapter.ProductListAdapter;
+import com.ixdelin.mobile.module.product.adapter.TypeListAdapter;
+import com.ixdelin.mobile.module.product.models.NewBanner;
+import com.ixdelin.mobile.module.product.models.Product;
+import com.ixdelin.mobile.module.product.models.ProductType;
+import com.ixdelin.mobile.module.product.models.Quick;
+import com.ixdelin.mobile.module.product.models.SecondCategory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Type;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class ProductAdaptersTest {
+
+    private static final String BANNERS = "[{bannerName:'Tee',bannerTypes:2,product:{id:'1001'}},"
+            + "{bannerName:'All',bannerTypes:1,category:{id:'0',jump:1}},"
+            + "{bannerName:'Coats',bannerTypes:1,category:{id:'16',jump:3}},"
+            + "{bannerName:'Tea',bannerTypes:3,custom:{urlStr:'http://www.mallapp.example/product/search/tea'}},"
+            + "{bannerName:'Page',bannerTypes:3,custom:{urlStr:'http://pages.example/spring'}},"
+            + "{bannerName:'Shop',bannerTypes:4,shop:{id:'s1'}}]";
+
+    private Activity activity;
+
+    static <T> T fromJson(String json, Type type) {
+        return new Gson().fromJson(json, type);
+    }
+
+    @Before
+    public void setUp() {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private RecyclerView host(RecyclerView.Adapter adapter) {
+        RecyclerView list = new RecyclerView(activity);
+        activity.setContentView(list);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        list.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idle();
+        return list;
+    }
+
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    private Intent next() {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private static String title(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void categoryGridRoutesBannerTapsAndCellsAndTapsTheShownBannerAfterARebind() {
+        List<NewBanner> banners = fromJson(BANNERS, new TypeToken<List<NewBanner>>() { }.getType());
+        List<SecondCategory> categories = fromJson("[{id:12,name:'Jackets',recommend:true,seq:4}]", new TypeToken<List<SecondCategory>>() { }.getType());
+        CategoryGridAdapter adapter = new CategoryGridAdapter(activity, banners, categories);
+        RecyclerView grid = host(adapter);
+        ViewPager pager = (ViewPager) grid.getChildAt(0).findViewById(R.id.head_view_pager);
+        tap(pager);
+        Intent intent = next();
+        assertEquals(ProductDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1001", intent.getStringExtra("id"));
+
+        // the banner row pages on (as its timer does), then the list is refreshed
+        pager.setCurrentItem(2);
+        tap(pager);
+        intent = next();
+        assertEquals(SecondCategoryActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(16, intent.getIntExtra("id", 0));
+        adapter.setData(banners, categories);
+        tap((ViewPager) grid.getChildAt(0).findViewById(R.id.head_view_pager));
+        assertEquals(ProductDetailActivity.class.getName(), next().getComponent().getClassName());
+
+        assertEquals("Jackets", title(grid.getChildAt(1), R.id.category_name));
+        grid.getChildAt(1).performClick();
+        intent = next();
+        assertEquals(ProductsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Jackets", intent.getStringExtra("title"));
+        assertEquals(12, intent.getIntExtra("id", 0));
+        assertTrue(intent.getBooleanExtra("recommend", false));
+        assertEquals(4, intent.getIntExtra("seq", 0));
+    }
+
+    @Test
+    public void productListHeaderPagesItselfRoutesBannersAndQuickEntriesAndOpensProducts() {
+        ArrayList<NewBanner> banners = fromJson(BANNERS, new TypeToken<ArrayList<NewBanner>>() { }.getType());
+        StringBuilder quicks = new StringBuilder("[");
+        for (int i = 0; i < 8; i++) {
+            quicks.append("{quickName:'Q").append(i).append("',quickTypes:1,category:{id:'1").append(i).append("',jump:2}},");
+        }
+        quicks.append("{quickName:'Spring',quickTypes:2,custom:{urlStr:'http://pages.example/spring'}}]");
+        List<Product> products = fromJson("[{id:'1004',title:'Longjing',price:12800}]", new TypeToken<List<Product>>() { }.getType());
+        RecyclerView list = host(new ProductListAdapter(products, banners, new ArrayList<NewBanner>(),
+                (ArrayList<Quick>) fromJson(quicks.toString(), new TypeToken<ArrayList<Quick>>() { }.getType())));
+        View head = list.getChildAt(0);
+        assertEquals(View.GONE, head.findViewById(R.id.middle_banner_layout).getVisibility());
+
+        ViewPager pager = (ViewPager) head.findViewById(R.id.head_view_pager);
+        Intent intent;
+        TestSupport.waitFor(() -> pager.getCurrentItem() == 1);
+        tap(pager);
+        intent = next();
+        assertEquals(ProductAllTypeActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("All", intent.getStringExtra("title"));
+        // endless: the page after the last banner is the first one again
+        pager.setCurrentItem(banners.size() + 3);
+        tap(pager);
+        intent = next();
+        assertEquals("ixdelinapp://module.product.search", intent.getData().toString());
+        assertEquals("tea", intent.getStringExtra("search"));
+        pager.setCurrentItem(4);
+        tap(pager);
+        intent = next();
+        assertEquals(CustomPageActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("http://pages.example/spring", intent.getStringExtra("url"));
+        assertEquals("Page", intent.getStringExtra("title"));
+        // no shop module in this app: the tap starts nothing
+        pager.setCurrentItem(5);
+        tap(pager);
+        assertNull(next());
+
+        ViewPager quickPager = (ViewPager) head.findViewById(R.id.product_type_view_pager);
+        GridView firstPage = (GridView) quickPager.getChildAt(0);
+        assertEquals(8, firstPage.getAdapter().getCount());
+        firstPage.performItemClick(null, 3, 3);
+        intent = next();
+        assertEquals(ProductsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("Q3", intent.getStringExtra("title"));
+        assertEquals(13, intent.getIntExtra("id", 0));
+        quickPager.setCurrentItem(1);
+        GridView secondPage = (GridView) quickPager.getChildAt(1);
+        assertEquals(1, secondPage.getAdapter().getCount());
+        secondPage.performItemClick(null, 0, 0);
+        assertEquals(CustomPageActivity.class.getName(), next().getComponent().getClassName());
+
+        View row = list.getChildAt(1);
+        assertEquals("Longjing", title(row, R.id.product_title));
+        assertEquals("¥128.00", title(row, R.id.product_price));
+        row.performClick();
+        intent = next();
+        assertEquals(ProductDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1004", intent.getStringExtra("id"));
+    }
+
+    @Test
+    public void productGridTogglesBetweenOneAndTwoColumnCells() {
+        List<Product> products = fromJson("[{id:'1004',title:'Longjing',price:12800}]", new TypeToken<List<Product>>() { }.getType());
+        ProductGridAdapter adapter = new ProductGridAdapter(products);
+        adapter.setTwoColumn(false);
+        RecyclerView grid = host(adapter);
+        assertEquals(PriceFormatter.dpToPx(activity, 100), grid.getChildAt(0).findViewById(R.id.product_image).getLayoutParams().height);
+        assertEquals(null, grid.getChildAt(0).findViewById(R.id.product_sell_count));
+        adapter.toggleLayout();
+        assertEquals(PriceFormatter.dpToPx(activity, 160), grid.getChildAt(0).findViewById(R.id.product_image).getLayoutParams().height);
+        assertTrue(grid.getChildAt(0).findViewById(R.id.product_sell_count) != null);
+        adapter.toggleLayout();
+        assertEquals(PriceFormatter.dpToPx(activity, 100), grid.getChildAt(0).findViewById(R.id.product_image).getLayoutParams().height);
+        grid.getChildAt(0).performClick();
+        assertEquals("1004", next().getStringExtra("id"));
+    }
+
+    @Test
+    public void galleryOpensTheSlideViewerAtTheTappedPicture() {
+        ViewPager gallery = new ViewPager(activity);
+        activity.setContentView(gallery);
+        gallery.setAdapter(new ImagePagerAdapter(activity, new ArrayList<>(Arrays.asList("a.png", "b.png", "c.png"))));
+        gallery.setCurrentItem(2);
+        shadowOf(Looper.getMainLooper()).idle();
+        for (int i = 0; i < gallery.getChildCount(); i++) {
+            if (gallery.getChildAt(i).getLeft() == 0) {
+                gallery.getChildAt(i).performClick();
+            }
+        }
+        Intent intent = next();
+        assertEquals(ImageSlideViewerActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(Arrays.asList("a.png", "b.png", "c.png"), intent.getStringArrayListExtra("pics"));
+        assertEquals(2, intent.getIntExtra("position", 0));
+    }
+
+    @Test
+    public void typeListHighlightsTheFirstTypeUnlessAnotherIsSelected() {
+        List<ProductType> types = fromJson("[{id:7,title:'Tea'},{id:9,title:'Toys'}]", new TypeToken<List<ProductType>>() { }.getType());
+        TypeListAdapter adapter = new TypeListAdapter(activity, types, 0);
+        ListView list = new ListView(activity);
+        activity.setContentView(list);
+        list.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.type_model_select_tag).getVisibility());
+        assertEquals(View.GONE, list.getChildAt(1).findViewById(R.id.type_model_select_tag).getVisibility());
+        adapter.setSelectedId(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.type_model_select_tag).getVisibility());
+        TextView selected = (TextView) list.getChildAt(1).findViewById(R.id.type_model_type_name);
+        assertEquals(activity.getResources().getColor(R.color.text_color_high_light), selected.getCurrentTextColor());
+    }
+
+    @Test
+    public void linksOfTheOtherModulesLandOnTheProductScreens() {
+        String[][] routes = {{"detail", ProductDetailActivity.class.getName()}, {"cart", CartActivity.class.getName()},
+                {"search", SearchActivity.class.getName()}, {"category", ProductsActivity.class.getName()},
+                {"second.category", SecondCategoryActivity.class.getName()}};
+        for (String[] route : routes) {
+            Intent link = new Intent("ixdelin.action.goto", Uri.parse("ixdelinapp://module.product." + route[0]));
+            assertEquals(route[1], activity.getPackageManager().resolveActivity(link, 0).activityInfo.name);
+        }
+        // the order module sends the product id as an int, a category link the id of its URL
+        Intent detail = new Intent("ixdelin.action.goto", Uri.parse("ixdelinapp://module.product.detail")).putExtra("id", 1006);
+        assertEquals("Product 1006", toolbarTitle(Robolectric.buildActivity(ProductDetailActivity.class, detail).setup().get()));
+        assertEquals("Category 12", toolbarTitle(Robolectric.buildActivity(ProductsActivity.class, new Intent().putExtra("id", "12")).setup().get()));
+        ModuleRouter.handleUrl(activity, "http://www.mallapp.example/product/search/green%20tea");
+        assertEquals("Search green tea", toolbarTitle(Robolectric.buildActivity(SearchActivity.class, next()).setup().get()));
+    }
+
+    private static String toolbarTitle(Activity page) {
+        return ((Toolbar) page.findViewById(R.id.toolbar)).getTitle().toString();
+    }
+}

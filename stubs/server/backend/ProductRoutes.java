@@ -1,0 +1,255 @@
+// Stand-in for the app's REST server, written for this project: the product module's routes
+// (product.api.ProductService): product types, their second-category banners, second categories
+// and products, freight templates and the order fee.
+// Data: stubs/server/data/product.json ("productTypes", "secondCategoryBanners",
+// "secondCategories", "products", "freights", "wallets", "vouchers", "integralForOneYuan").
+// Money is in cents. A type lists its second categories and banners by their "typeId", its
+// products by their "typeIds"; a type's secondCount is counted from the shown second categories.
+package backend;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+public final class ProductRoutes implements Routes {
+
+    private static final int DEFAULT_LIMIT = 100;
+    private static final int MAX_LIMIT = 1000;
+
+    @Override
+    public void register(Router router) {
+        router.get("productTypes", ProductRoutes::types);
+        router.get("productTypes/{typeId}/banners", ProductRoutes::banners);
+        router.get("productTypes/{typeId}/secondCategories", ProductRoutes::secondCategories);
+        router.get("productTypes/{typeId}/products", ProductRoutes::products);
+        router.get("freights/{freightId}", ProductRoutes::freight);
+        router.post("orderFee/{userId}", ProductRoutes::orderFee);
+    }
+
+    private static Reply types(Request request) {
+        JsonObject page = JsonQuery.page(request.store().list("productTypes"), new JsonObject(), "seq",
+                request.intQuery("skip", 0), limit(request));
+        for (JsonElement type : page.getAsJsonArray("results")) {
+            JsonObject where = new JsonObject();
+            where.add("typeId", type.getAsJsonObject().get("id"));
+            where.addProperty("status", 0);
+            int count = 0;
+            for (JsonObject category : request.store().list("secondCategories")) {
+                if (JsonQuery.matches(category, where)) {
+                    count++;
+                }
+            }
+            type.getAsJsonObject().addProperty("secondCount", count);
+        }
+        return Reply.json(page);
+    }
+
+    /** The type's banners by their "sort". */
+    private static Reply banners(Request request) {
+        JsonObject where = new JsonObject();
+        where.addProperty("typeId", type(request));
+        return Reply.json(JsonQuery.page(request.store().list("secondCategoryBanners"), where, "sort", 0, MAX_LIMIT).get("results"));
+    }
+
+    /** The type's second categories in the asked status (0: shown). */
+    private static Reply secondCategories(Request request) {
+        JsonObject where = new JsonObject();
+        where.addProperty("typeId", type(request));
+        where.addProperty("status", request.intQuery("status", 0));
+        return Reply.json(JsonQuery.page(request.store().list("secondCategories"), where, order(request),
+                request.intQuery("skip", 0), limit(request)));
+    }
+
+    /** The type's products, each with the server's time (promotions are timed by it). */
+    private static Reply products(Request request) {
+        JsonObject where = new JsonObject();
+        where.addProperty("typeIds", type(request));
+        JsonObject page = JsonQuery.page(request.store().list("products"), where, order(request),
+                request.intQuery("skip", 0), limit(request));
+        for (JsonElement product : page.getAsJsonArray("results")) {
+            product.getAsJsonObject().addProperty("serverTime", System.currentTimeMillis());
+        }
+        return Reply.json(page);
+    }
+
+    private static Reply freight(Request request) {
+        JsonObject freight = request.store().find("freights", request.param("freightId"));
+        if (freight == null) {
+            throw HttpError.notFound("no freight template " + request.param("freightId"));
+        }
+        return Reply.json(freight.deepCopy());
+    }
+
+    /**
+     * Prices each freight group of the body (a JSON array of fee requests) in turn: its goods,
+     * freight by its template for the zone and express chosen, its voucher, then the member's points
+     * and balance where switched on (what one group uses is gone for the next). User id "0" is a
+     * guest, who has no vouchers, points or balance.
+     */
+    private static Reply orderFee(Request request) {
+        JsonElement body = request.bodyJson();
+        if (!body.isJsonArray() || body.getAsJsonArray().size() == 0) {
+            throw HttpError.badRequest("body must be a non-empty JSON array of fee requests");
+        }
+        DataStore store = request.store();
+        String memberId = request.param("userId");
+        if (!memberId.equals("0") && store.find("members", memberId) == null) {
+            throw HttpError.notFound("no member " + memberId);
+        }
+        JsonObject wallet = store.findBy("wallets", "memberId", memberId);
+        long points = wallet == null ? 0 : number(wallet, "integral");
+        long balance = wallet == null ? 0 : number(wallet, "balance");
+        long pointsPerYuan = store.value("integralForOneYuan").getAsLong();
+        long pointsLeft = points;
+        Set<String> vouchersTaken = new HashSet<>();
+        JsonArray results = new JsonArray();
+        for (JsonElement element : body.getAsJsonArray()) {
+            JsonObject fee = element.getAsJsonObject();
+            long goods = 0;
+            int count = 0;
+            String freightId = null;
+            for (JsonElement itemElement : fee.getAsJsonArray("items")) {
+                JsonObject item = itemElement.getAsJsonObject();
+                JsonObject product = store.find("products", item.get("productId").getAsString());
+                if (product == null) {
+                    throw HttpError.badRequest("no product " + item.get("productId"));
+                }
+                boolean panic = item.has("panic") && item.get("panic").getAsBoolean() && product.has("panicPrice");
+                int itemCount = item.get("count").getAsInt();
+                goods += number(product, panic ? "panicPrice" : "price") * itemCount;
+                count += itemCount;
+                if (freightId == null && product.has("freightId")) {
+                    freightId = product.get("freightId").getAsString();
+                }
+            }
+            long freightFee = freightFee(store, freightId, fee.get("express").getAsInt(), String.valueOf(fee.get("zoneCode").getAsInt()), count);
+
+            long voucherFee = 0;
+            int voucherCount = 0;
+            String voucherId = fee.has("voucherId") ? fee.get("voucherId").getAsString() : "";
+            for (JsonObject voucher : store.list("vouchers")) {
+                if (memberId.equals(voucher.get("memberId").getAsString()) && !voucher.get("used").getAsBoolean()
+                        && number(voucher, "minPrice") <= goods) {
+                    voucherCount++;
+                    if (voucher.get("id").getAsString().equals(voucherId) && vouchersTaken.add(voucherId)) {
+                        voucherFee = Math.min(number(voucher, "fee"), goods);
+                    }
+                }
+            }
+            if (!voucherId.isEmpty() && voucherFee == 0) {
+                throw HttpError.badRequest("voucher " + voucherId + " can't be used here");
+            }
+
+            long toPay = goods + freightFee - voucherFee;
+            long availableIntegral = Math.min(pointsLeft, toPay * pointsPerYuan / 100);
+            long usedIntegral = fee.get("integralSwitch").getAsBoolean() ? availableIntegral : 0;
+            pointsLeft -= usedIntegral;
+            toPay -= usedIntegral * 100 / pointsPerYuan;
+            long usedBalance = fee.get("balanceSwitch").getAsBoolean() ? Math.min(balance, toPay) : 0;
+            balance -= usedBalance;
+            toPay -= usedBalance;
+
+            JsonObject result = new JsonObject();
+            result.addProperty("maxIntegral", usedIntegral);
+            result.addProperty("availableIntegral", availableIntegral);
+            result.addProperty("maxBalance", usedBalance);
+            result.addProperty("availableVoucherCount", voucherCount);
+            result.addProperty("maxVoucherFee", voucherFee);
+            result.addProperty("realPrice", toPay);
+            result.addProperty("freightFee", freightFee);
+            results.add(result);
+        }
+        JsonObject answer = new JsonObject();
+        answer.add("itemsResult", results);
+        answer.addProperty("totalIntegral", points);
+        answer.addProperty("integralForOneYuan", pointsPerYuan);
+        return Reply.json(answer);
+    }
+
+    /**
+     * The freight of count pieces: nothing without a template, for a free one or when the template
+     * has no mode of this express code; else the mode's fee table for the zone (a region table
+     * covering it, or the default table): defaultFee for the first defaultCount pieces, incFee for
+     * each incCount begun after them.
+     */
+    private static long freightFee(DataStore store, String freightId, int express, String zone, int count) {
+        JsonObject freight = freightId == null || freightId.isEmpty() ? null : store.find("freights", freightId);
+        if (freight == null || freight.get("free").getAsBoolean()) {
+            return 0;
+        }
+        for (JsonElement modeElement : freight.getAsJsonArray("freightModes")) {
+            JsonObject mode = modeElement.getAsJsonObject();
+            if (mode.get("express").getAsInt() != express) {
+                continue;
+            }
+            JsonObject table = mode.getAsJsonObject("defExpress");
+            if (freight.get("regionSupport").getAsBoolean() && mode.has("expressTables")) {
+                for (JsonElement tableElement : mode.getAsJsonArray("expressTables")) {
+                    if (covers(tableElement.getAsJsonObject(), zone)) {
+                        table = tableElement.getAsJsonObject();
+                        break;
+                    }
+                }
+            }
+            long extra = Math.max(0, count - number(table, "defaultCount"));
+            long steps = number(table, "incCount") > 0 ? (extra + number(table, "incCount") - 1) / number(table, "incCount") : 0;
+            return number(table, "defaultFee") + steps * number(table, "incFee");
+        }
+        return 0;
+    }
+
+    /** Whether a fee table's zones cover a district code: "xx0000" is a province, "xxxx00" a city. */
+    private static boolean covers(JsonObject table, String zone) {
+        if (!table.has("zones") || zone.length() < 6) {
+            return false;
+        }
+        for (JsonElement element : table.getAsJsonArray("zones")) {
+            String covered = element.getAsString();
+            if ((covered.endsWith("0000") && zone.startsWith(covered.substring(0, 2)))
+                    || (covered.endsWith("00") && zone.startsWith(covered.substring(0, 4)))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The {typeId} slot as a known type's id; 404 otherwise. */
+    private static int type(Request request) {
+        Integer id = request.intParam("typeId");
+        if (id == null || request.store().find("productTypes", String.valueOf(id)) == null) {
+            throw HttpError.notFound("no product type " + request.param("typeId"));
+        }
+        return id;
+    }
+
+    private static int limit(Request request) {
+        int limit = request.intQuery("limit", DEFAULT_LIMIT);
+        if (limit > MAX_LIMIT) {
+            throw HttpError.badRequest("limit must be at most " + MAX_LIMIT);
+        }
+        return limit;
+    }
+
+    /** The order text, where a leading '+' (ascending) is the same as none. */
+    private static String order(Request request) {
+        String order = request.query("order");
+        if (order == null) {
+            return null;
+        }
+        List<String> keys = new ArrayList<>();
+        for (String key : order.split(",")) {
+            keys.add(key.trim().startsWith("+") ? key.trim().substring(1) : key.trim());
+        }
+        return String.join(",", keys);
+    }
+
+    private static long number(JsonObject record, String field) {
+        JsonElement value = record.get(field);
+        return value == null || value.isJsonNull() ? 0 : value.getAsLong();
+    }
+}
