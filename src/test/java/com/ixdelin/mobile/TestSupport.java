@@ -8,6 +8,7 @@ import com.ixdelin.mobile.module.common.helpers.AccountManager;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -33,6 +34,11 @@ public final class TestSupport {
                 .putString(AccountManager.KEY_USER_ID, userId)
                 .putString(AccountManager.KEY_USER_NAME, userName)
                 .commit();
+    }
+
+    /** Makes the app's databases folder at the path a device has it (AddressDatabase opens its file there). */
+    public static void createDatabaseDir() {
+        new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/databases").mkdirs();
     }
 
     /** Runs the main looper until the condition holds; fails after about ten seconds. */

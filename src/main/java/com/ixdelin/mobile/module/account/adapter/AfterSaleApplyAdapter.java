@@ -91,7 +91,7 @@ public class AfterSaleApplyAdapter extends RecyclerView.Adapter {
     }
 
     private void applyAfterSale(final Order order, final Item item) {
-        String token = AccountManager.getInstance().getSessionToken(context);
+        String token = AccountManager.getInstance().getToken(context);
         // Posts status 4 for the order before opening the after-sale form; the form opens only
         // after the server accepts it.
         OrderApi.getInstance().updateOrderStatus(token, order.getId(), 4, new ApiResponses.ResponseCallback<ResponseBody>() {
@@ -199,7 +199,7 @@ public class AfterSaleApplyAdapter extends RecyclerView.Adapter {
             }
 
             ImageView iconView = (ImageView) productItemView.findViewById(R.id.item_sale_product_icon);
-            t.a(context).a(ImageUrlBuilder.build(context, item.getCoverIcon(), 60, 60)).a(R.drawable.def_item).a(iconView);
+            t.a(context).a(ImageUrlBuilder.buildUrl(context, item.getCoverIcon(), 60, 60)).a(R.drawable.def_item).a(iconView);
             TextView titleView = (TextView) productItemView.findViewById(R.id.item_sale_product_title);
             titleView.setText(item.getTitle());
             TextView countView = (TextView) productItemView.findViewById(R.id.item_sale_product_no);
@@ -212,22 +212,21 @@ public class AfterSaleApplyAdapter extends RecyclerView.Adapter {
                     // others go straight to the form.
                     if (order.getOrderStatus() == 3) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
-                        // The one-letter builder methods are used as they stand.
-                        builder.b(R.string.ac_activity_my_order_product_dialog_content);
-                        builder.a(R.string.ac_activity_my_order_product_dialog_ok, new DialogInterface.OnClickListener() {
+                        builder.setMessage(R.string.ac_activity_my_order_product_dialog_content);
+                        builder.setPositiveButton(R.string.ac_activity_my_order_product_dialog_ok, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 applyAfterSale(order, item);
                                 dialog.dismiss();
                             }
                         });
-                        builder.b(R.string.ac_activity_my_order_product_dialog_cancel, new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton(R.string.ac_activity_my_order_product_dialog_cancel, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 dialog.dismiss();
                             }
                         });
-                        builder.b().show();
+                        builder.create().show();
                     } else {
                         Intent intent = new Intent(context, AfterSaleApplyDetailActivity.class);
                         intent.putExtra("order_item", item);

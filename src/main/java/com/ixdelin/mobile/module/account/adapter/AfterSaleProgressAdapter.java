@@ -96,7 +96,7 @@ public class AfterSaleProgressAdapter extends RecyclerView.Adapter {
         }
 
         // The product info must be non-null, since both the icon and the title read from it.
-        t.a(context).a(ImageUrlBuilder.build(context, progress.getProductInfo().getCoverIcon(), 60, 60)).a(R.drawable.def_item).a(holder.iconView);
+        t.a(context).a(ImageUrlBuilder.buildUrl(context, progress.getProductInfo().getCoverIcon(), 60, 60)).a(R.drawable.def_item).a(holder.iconView);
         holder.titleView.setText(progress.getProductInfo().getTitle());
 
         // The timeView id names a product number field in the layout, but here it shows the apply

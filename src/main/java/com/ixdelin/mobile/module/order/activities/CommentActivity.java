@@ -99,14 +99,14 @@ public class CommentActivity extends OrderBaseActivity {
             return;
         }
 
-        ToastUtils.logDebug("start uploadFile");
+        ToastUtils.log("start uploadFile");
 
         ApiClient.getInstance().uploadFile(bitmapByte, new ApiClient.CategoryCallback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody t) {
                 try {
                     JSONObject jsonObject = new JSONObject(new String(t.bytes()));
-                    ToastUtils.logDebug("uploadFile jsonObject : " + jsonObject);
+                    ToastUtils.log("uploadFile jsonObject : " + jsonObject);
                     String uploadUrl = jsonObject.getString("url");
                     uploadUrl = ImageUrlBuilder.buildUrl(uploadUrl);
                     uploadedUrls.put(url, uploadUrl);
@@ -123,7 +123,7 @@ public class CommentActivity extends OrderBaseActivity {
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void onFailure(Throwable e) {
                 uploadedCount++;
                 finishUploads();
             }
@@ -205,7 +205,7 @@ public class CommentActivity extends OrderBaseActivity {
                     ToastUtils.showToast(CommentActivity.this, R.string.activity_comment_failed);
                 } else {
                     // The button is disabled until the request finishes, so a second tap cannot
-                    // start another upload pass. onError turns it back on.
+                    // start another upload pass. A failed upload or onError turns it back on.
                     confirmButton.setEnabled(false);
                     confirmButton.setText("");
                     progressBar.setVisibility(View.VISIBLE);
@@ -289,8 +289,11 @@ public class CommentActivity extends OrderBaseActivity {
                             comment.getPics().remove(j + 1);
                         } else {
                             // If any image has no uploaded URL, the submit is abandoned for this
-                            // pass.
+                            // pass and the button comes back for another.
                             ToastUtils.showToast(this, R.string.mproduct_order_comment_upload_img_failed);
+                            confirmButton.setEnabled(true);
+                            confirmButton.setText(R.string.activity_comment_confirm);
+                            progressBar.setVisibility(View.GONE);
                             return;
                         }
                     }

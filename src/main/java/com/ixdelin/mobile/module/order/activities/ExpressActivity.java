@@ -60,7 +60,7 @@ public class ExpressActivity extends OrderBaseActivity {
             @Override
             public void onSuccess(ExpressInfo expressInfo) {
                 progressBar.setVisibility(View.GONE);
-                ToastUtils.logDebug("fetch express success" + expressInfo.getCom() + "  " + expressInfo.getState());
+                ToastUtils.log("fetch express success" + expressInfo.getCom() + "  " + expressInfo.getState());
                 // The application context is passed instead of the activity, so the adapter does
                 // not hold on to the activity.
                 ExpressAdapter adapter = new ExpressAdapter(expressInfo.getData(), appContext);
@@ -70,7 +70,7 @@ public class ExpressActivity extends OrderBaseActivity {
 
             @Override
             public void onError(Throwable e) {
-                ToastUtils.logDebug("fetch express onFail");
+                ToastUtils.log("fetch express onFail");
                 progressBar.setVisibility(View.GONE);
                 // The error is shown through the application context. The list simply stays empty.
                 ToastUtils.showToast(appContext, R.string.server_error);

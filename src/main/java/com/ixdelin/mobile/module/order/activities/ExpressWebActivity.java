@@ -37,7 +37,7 @@ public class ExpressWebActivity extends OrderBaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                ToastUtils.logDebug("url  " + url);
+                ToastUtils.log("url  " + url);
                 // This is a plain substring test on the whole URL, so "baidu" anywhere, including
                 // in query parameters, is blocked too.
                 if (url.contains("baidustatic") || url.contains("googleads") || url.contains("baidu") || url.contains("doubleclick")) {
@@ -74,7 +74,7 @@ public class ExpressWebActivity extends OrderBaseActivity {
         initViews();
         // The type and id extras are joined into the query without encoding.
         String url = "http://m.kuaidi100.com/index_all.html?type=" + expressType + "&postid=" + postId;
-        ToastUtils.logDebug("ExpressWebActivity " + url);
+        ToastUtils.log("ExpressWebActivity " + url);
         webView.loadUrl(url);
     }
 

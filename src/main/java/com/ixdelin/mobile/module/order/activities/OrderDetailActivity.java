@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.a.e;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -87,9 +87,9 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
         order.setOrderStatus(status);
         progressDialog.show();
         // The local status is set before the request so showOrder() on success renders the new
-        // state; onFail restores currentState, so the screen never keeps a status the server
+        // state; onError restores currentState, so the screen never keeps a status the server
         // rejected.
-        OrderRequests.getInstance().changeOrderStatus(token, String.valueOf(order.getId()), status, new OrderRequests.ResultCallback<ResponseBody>() {
+        OrderRequests.getInstance().updateOrderStatus(token, String.valueOf(order.getId()), status, new OrderRequests.ResultCallback<ResponseBody>() {
             @Override
             public void onSuccess(ResponseBody result) {
                 progressDialog.dismiss();
@@ -131,7 +131,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onFail(Throwable e) {
+            public void onError(Throwable e) {
                 ToastUtils.showToast(OrderDetailActivity.this, R.string.toast_update_order_error);
                 progressDialog.dismiss();
                 // This only reverts the field. The view is not redrawn, so it still shows whatever
@@ -177,23 +177,23 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
     // Button actions are chosen by the button's current label
     private void handleAction(String content) {
         if (content.equals(getString(R.string.morder_delete_order))) {
-            e.a_2 builder = new e.a_2(this, R.style.AppCompatAlertDialogStyle);
-            builder.b(R.string.ord_dialog_delete_content).a(R.string.ord_dialog_confirm, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
+            builder.setMessage(R.string.ord_dialog_delete_content).setPositiveButton(R.string.ord_dialog_confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     deleteOrder();
                     dialogInterface.dismiss();
                 }
-            }).b(R.string.ord_dialog_cancel, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(R.string.ord_dialog_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
             });
-            builder.b().show();
+            builder.create().show();
         } else if (content.equals(getString(R.string.morder_cancel_order))) {
-            e.a_2 builder = new e.a_2(this, R.style.AppCompatAlertDialogStyle);
-            builder.b(R.string.ord_dialog_cancel_content).a(R.string.ord_dialog_confirm, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
+            builder.setMessage(R.string.ord_dialog_cancel_content).setPositiveButton(R.string.ord_dialog_confirm, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     // The cancel request is sent only after the user confirms in the dialog;
@@ -201,13 +201,13 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
                     updateOrderStatus(6);
                     dialogInterface.dismiss();
                 }
-            }).b(R.string.ord_dialog_cancel, new DialogInterface.OnClickListener() {
+            }).setNegativeButton(R.string.ord_dialog_cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
             });
-            builder.b().show();
+            builder.create().show();
         } else if (content.equals(getString(R.string.pay_button_title))) {
             Intent intent = new Intent(this, PayActivity.class);
             // PayActivity receives the bill number rather than the numeric id, and the amount
@@ -280,8 +280,8 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
     private void initToolbar() {
         final Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
         mToolbar.setTitle(R.string.activity_order_detail_title);
-        a(mToolbar);
-        b().a(true);
+        setSupportActionBar(mToolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -445,8 +445,8 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
 
         // Amounts are in cents. The figure shown is the goods total without freight; for example,
         // a total of 1500 with a freight fee of 500 shows 10.00.
-        totalPriceText.setText(String.format(getString(R.string.activity_my_order_total), PriceFormatter.format(order.getTotal() - order.getFreightFee())));
-        PriceFormatter.formatView(totalPriceText);
+        totalPriceText.setText(String.format(getString(R.string.activity_my_order_total), PriceFormatter.formatPrice(order.getTotal() - order.getFreightFee())));
+        PriceFormatter.applyPriceStyle(totalPriceText);
 
         totalPriceLabel.setText(String.format(getString(R.string.activity_my_order_total_label), order.getItems().size()));
 
@@ -454,22 +454,22 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
         // Freight is divided by 100 by hand and not passed through PriceFormatter. For example,
         // 500 cents is shown as 5.0 under the format string.
         freightPriceText.setText(String.format(getString(R.string.activity_my_order_freight), ((float) order.getFreightFee()) / 100));
-        PriceFormatter.formatView(freightPriceText);
+        PriceFormatter.applyPriceStyle(freightPriceText);
 
-        voucherFeeText.setText(String.format(getString(R.string.activity_my_order_vip), PriceFormatter.format(order.getVoucherFee())));
-        PriceFormatter.formatView(voucherFeeText);
+        voucherFeeText.setText(String.format(getString(R.string.activity_my_order_vip), PriceFormatter.formatPrice(order.getVoucherFee())));
+        PriceFormatter.applyPriceStyle(voucherFeeText);
 
-        integralFeeText.setText(String.format(getString(R.string.activity_my_order_vip), PriceFormatter.format((long) order.getIntegralActualFee())));
-        PriceFormatter.formatView(integralFeeText);
+        integralFeeText.setText(String.format(getString(R.string.activity_my_order_vip), PriceFormatter.formatPrice((long) order.getIntegralActualFee())));
+        PriceFormatter.applyPriceStyle(integralFeeText);
 
-        balanceFeeText.setText(String.format(getString(R.string.activity_my_order_vip), PriceFormatter.format(order.getBalanceFee())));
-        PriceFormatter.formatView(balanceFeeText);
+        balanceFeeText.setText(String.format(getString(R.string.activity_my_order_vip), PriceFormatter.formatPrice(order.getBalanceFee())));
+        PriceFormatter.applyPriceStyle(balanceFeeText);
 
-        discountPriceText.setText(String.format(getString(R.string.activity_my_order_vip), PriceFormatter.format(order.getDiscountFee())));
-        PriceFormatter.formatView(discountPriceText);
+        discountPriceText.setText(String.format(getString(R.string.activity_my_order_vip), PriceFormatter.formatPrice(order.getDiscountFee())));
+        PriceFormatter.applyPriceStyle(discountPriceText);
 
-        payMoneyText.setText(String.format(getString(R.string.activity_my_order_total), PriceFormatter.format(order.getRealPrice())));
-        PriceFormatter.formatView(payMoneyText);
+        payMoneyText.setText(String.format(getString(R.string.activity_my_order_total), PriceFormatter.formatPrice(order.getRealPrice())));
+        PriceFormatter.applyPriceStyle(payMoneyText);
 
         if (order.getIntegralActualFee() == 0) {
             integralLayout.setVisibility(View.GONE);
@@ -540,7 +540,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
         productListView.setVisibility(View.GONE);
         Intent testIntent = getIntent();
         String orderId = testIntent.getStringExtra("intent_order_id_key");
-        OrderRequests.getInstance().fetchOrder(token, orderId, new OrderRequests.ResultCallback<Order>() {
+        OrderRequests.getInstance().getOrder(token, orderId, new OrderRequests.ResultCallback<Order>() {
             @Override
             public void onSuccess(Order result) {
                 order = result;
@@ -557,7 +557,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
             }
 
             @Override
-            public void onFail(Throwable e) {
+            public void onError(Throwable e) {
                 ToastUtils.showToast(OrderDetailActivity.this, R.string.toast_get_order_error);
                 progressBar.setVisibility(View.GONE);
             }
@@ -565,7 +565,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
     }
 
     private void loadGroupPurchase() {
-        OrderRequests.getInstance().fetchGroupPurchase(order.getItems().get(0).getProductId(),
+        OrderRequests.getInstance().getGroupInfo(order.getItems().get(0).getProductId(),
                 order.getItems().get(0).getGroupId(),
                 new OrderRequests.ResultCallback<GroupPurchase>() {
                     @Override
@@ -578,7 +578,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void onFail(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
                 });
@@ -595,9 +595,9 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
     }
 
     private void deleteOrder() {
-        OrderRequests.getInstance().removeOrder(token, order.getId(), new OrderRequests.ResultCallback<ResponseBody>() {
+        OrderRequests.getInstance().deleteOrder(token, order.getId(), new OrderRequests.ResultCallback<ResponseBody>() {
             @Override
-            public void onFail(Throwable e) {
+            public void onError(Throwable e) {
                 progressBar.setVisibility(View.GONE);
             }
 

@@ -161,13 +161,14 @@ public class CommentAdapter extends BaseAdapter {
         }
 
         ProductData productData = products.get(position);
-        t.a(context).a(ImageUrlBuilder.buildResizedUrl(context, productData.getImageUrl(), 86, 86))
+        t.a(context).a(ImageUrlBuilder.buildUrl(context, productData.getImageUrl(), 86, 86))
                 .a(R.mipmap.def_item).a(holder.productIcon);
         holder.productTitle.setText(productData.getTitle());
         holder.productNo.setText(String.format(context.getString(R.string.activity_my_order_product_no),
                 productData.getCount()));
-        // Set before the new listener is attached, so the old row's listener (still attached on a
-        // recycled view) receives this value.
+        // The old row's listener (still attached on a recycled view) is dropped first, so it does
+        // not receive this value.
+        holder.ratingBar.setOnRatingBarChangeListener(null);
         holder.ratingBar.setRating(scores[position]);
         holder.ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
@@ -184,7 +185,7 @@ public class CommentAdapter extends BaseAdapter {
         holder.productAttr.setText(productData.getAttrContent());
         holder.productPrice.setText(String.format(context.getString(R.string.activity_my_order_total),
                 PriceFormatter.formatPrice(productData.getPrice())));
-        PriceFormatter.stylePriceText(holder.productPrice);
+        PriceFormatter.applyPriceStyle(holder.productPrice);
 
         // Runs before the focus listener is replaced; the watcher is only attached while focused,
         // so this setText does not write into another position's content.

@@ -102,7 +102,7 @@ public class ImageGridAdapter extends BaseAdapter {
                 // Files ending in ".ixdelin" are decoded from disk, others are read as content
                 // URIs; both are scaled to 60dp square.
                 if (picPaths.get(position).endsWith(".ixdelin")) {
-                    Bitmap bitmap = BitmapUtils.decodeScaledFile(new File(path).getAbsolutePath()
+                    Bitmap bitmap = BitmapUtils.decodeSampledBitmap(new File(path).getAbsolutePath()
                             , PriceFormatter.dpToPx(context, 60), PriceFormatter.dpToPx(context, 60));
                     bitmapCache.put(path, bitmap);
                 } else {

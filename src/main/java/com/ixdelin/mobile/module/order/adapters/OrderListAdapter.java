@@ -44,7 +44,7 @@ public class OrderListAdapter extends BaseAdapter {
 
         loadingDialog = ProgressDialogFactory.createProgressDialog(context);
 
-        userToken = AccountManager.getInstance().getUserToken(context);
+        userToken = AccountManager.getInstance().getToken(context);
     }
 
     /**
@@ -281,7 +281,7 @@ public class OrderListAdapter extends BaseAdapter {
             }
 
             ImageView iconView = (ImageView) productView.findViewById(R.id.item_order_product_icon);
-            t.a(context).a(ImageUrlBuilder.buildImageUrl(context, item.getCoverIcon(), 86, 86))
+            t.a(context).a(ImageUrlBuilder.buildUrl(context, item.getCoverIcon(), 86, 86))
                     .a(R.drawable.def_item).a(iconView);
 
             ((TextView) productView.findViewById(R.id.item_order_product_title)).setText(item.getTitle());

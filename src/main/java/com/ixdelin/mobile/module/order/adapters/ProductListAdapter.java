@@ -110,7 +110,7 @@ public class ProductListAdapter extends BaseAdapter {
             vh.groupTagView.setVisibility(View.GONE);
         }
 
-        t.a(context).a(ImageUrlBuilder.buildImageUrl(context, iconUrl, 86, 86)).a(R.drawable.def_item).a(vh.iconView);
+        t.a(context).a(ImageUrlBuilder.buildUrl(context, iconUrl, 86, 86)).a(R.drawable.def_item).a(vh.iconView);
         vh.titleView.setText(title);
         vh.countView.setText(String.format(context.getString(R.string.activity_my_order_product_no), count));
         vh.priceView.setVisibility(View.VISIBLE);
@@ -137,7 +137,7 @@ public class ProductListAdapter extends BaseAdapter {
                 // printed, so a failed tap does not crash the list.
                 try {
                     //open the product detail page
-                    Intent intent = ProductIntentFactory.createIntent(context, id);
+                    Intent intent = ProductIntentFactory.createDetailIntent(context, id);
                     context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

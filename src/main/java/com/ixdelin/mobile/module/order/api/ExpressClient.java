@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.module.order.api;
 
+import com.ixdelin.mobile.module.common.CommonApiManager;
 import com.ixdelin.mobile.module.order.models.ExpressInfo;
 
 import okhttp3.OkHttpClient;
@@ -16,11 +17,17 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ExpressClient {
 
+    /**
+     * System property naming the tracking service's address; the public service when unset.
+     */
+    public static final String BASE_URL_PROPERTY = "express.base.url";
+
     private OkHttpClient httpClient = new OkHttpClient();
     private Retrofit retrofit = new Retrofit.Builder()
-            .baseUrl("http://www.kuaidi100.com")
+            .baseUrl(System.getProperty(BASE_URL_PROPERTY, "http://www.kuaidi100.com"))
             .client(httpClient)
             .addConverterFactory(GsonConverterFactory.create())
+            .callbackExecutor(CommonApiManager.MAIN_THREAD)
             .build();
     private ExpressApi expressApi = retrofit.create(ExpressApi.class);
     /**

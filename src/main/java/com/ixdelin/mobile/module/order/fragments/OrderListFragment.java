@@ -147,12 +147,14 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
 
             @Override
             public void onError(Throwable error) {
+                // A failed page may be asked for again when the footer shows next.
+                loadingMore = false;
                 listView.setEmptyView(emptyView);
                 progressBar.setVisibility(View.GONE);
                 // The toast is skipped once the fragment is no longer active, since context may be
                 // gone.
                 if (isActive())
-                    ToastUtils.show(context, R.string.toast_get_order_error);
+                    ToastUtils.showToast(context, R.string.toast_get_order_error);
             }
         });
     }
@@ -455,7 +457,7 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
     }
 
     private void refreshOrders() {
-        accessToken = AccountManager.getInstance().getAccessToken(context);
+        accessToken = AccountManager.getInstance().getToken(context);
         // A missing or invalid token shows the sign-in layout as the list's empty view instead of
         // fetching.
         if (accessToken == null || AccountManager.getInstance().isTokenInvalid(context)) {
@@ -481,7 +483,7 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
     }
 
     private void initViews(View view) {
-        accessToken = AccountManager.getInstance().getAccessToken(context);
+        accessToken = AccountManager.getInstance().getToken(context);
         progressBar = (ProgressBar) view.findViewById(R.id.my_order_progress_bar);
         listView = (ListView) view.findViewById(R.id.my_order_list);
         emptyView = (TextView) view.findViewById(R.id.my_order_empty_view);
@@ -515,7 +517,7 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
                                 if (orders.size() > firstVisibleItem - 1) {
                                     if (!noMoreShown) {
                                         noMoreShown = true;
-                                        ToastUtils.show(context, R.string.toast_no_more);
+                                        ToastUtils.showToast(context, R.string.toast_no_more);
                                     }
                                 }
                             }
@@ -529,7 +531,7 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
         signInLayout.findViewById(R.id.do_sign_in).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                LoginNavigator.toLogin(context);
+                LoginNavigator.navigateToLogin(context);
             }
         });
     }

@@ -1,6 +1,7 @@
 package com.ixdelin.mobile.module.order.models;
 
 import com.google.a.a.c;
+import com.ixdelin.mobile.module.common.models.Address;
 
 import java.util.List;
 

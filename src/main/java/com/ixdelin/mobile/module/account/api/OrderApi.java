@@ -1,0 +1,64 @@
+package com.ixdelin.mobile.module.account.api;
+
+import com.ixdelin.mobile.module.common.CommonApiManager;
+import com.ixdelin.mobile.module.common.helpers.ToastUtils;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.http.PUT;
+import retrofit2.http.Path;
+
+/**
+ * The member's orders as the account module changes them. Lazily created singleton, used from the
+ * main thread.
+ */
+public class OrderApi {
+
+    private static OrderApi instance;
+
+    public static OrderApi getInstance() {
+        if (instance == null) {
+            instance = new OrderApi();
+        }
+        return instance;
+    }
+
+    private interface OrderService {
+        /**
+         * The new status is a path segment, not a body, so the request carries no payload.
+         */
+        @PUT("mems/{memid}/orders/{orderId}/{status}")
+        Call<ResponseBody> updateOrderStatus(@Path("memid") String uid, @Path("orderId") String orderId, @Path("status") int status);
+    }
+
+    private OrderService orderService;
+
+    private OrderApi() {
+        orderService = CommonApiManager.getInstance().createApi(OrderService.class);
+    }
+
+    /**
+     * The token is the member's session token. A failed or empty reply goes to onError.
+     */
+    public void updateOrderStatus(String token, String orderId, int status, final ApiResponses.ResponseCallback<ResponseBody> callback) {
+        orderService.updateOrderStatus(token, orderId, status).enqueue(new Callback<ResponseBody>() {
+            @Override
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                ToastUtils.log("response failure : " + t.getMessage());
+                callback.onError(t);
+            }
+
+            @Override
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (!response.isSuccessful() || response.body() == null) {
+                    callback.onError(new Throwable(" error code : " + response.code()));
+                } else {
+                    callback.onSuccess(response.body());
+                }
+            }
+        });
+    }
+}
