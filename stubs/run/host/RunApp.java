@@ -8,6 +8,7 @@ package host;
 
 import android.app.Application;
 import android.content.Context;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -64,7 +65,7 @@ public class RunApp {
                 ShadowLooper.idleMainLooper();
                 Thread.sleep(20);
             }
-            print(activity.findViewById(R.id.main_container), "");
+            print(activity.findViewById(R.id.main_container));
             StringBuilder bar = new StringBuilder("tabs:");
             for (int i = 0; i < tabs.getChildCount(); i++) {
                 TextView tab = (TextView) tabs.getChildAt(i);
@@ -74,17 +75,18 @@ public class RunApp {
             server.stop();
         }
 
-        private static void print(View view, String indent) {
-            if (view.getVisibility() != View.VISIBLE) {
+        /** Prints the texts of the views on screen (pages beside the shown one are off it). */
+        private static void print(View view) {
+            if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
                 return;
             }
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
                 String kind = view instanceof Button ? "<" + ((TextView) view).getText() + ">" : ((TextView) view).getText().toString();
-                System.out.println(indent + kind);
+                System.out.println(kind);
             } else if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;
                 for (int i = 0; i < group.getChildCount(); i++) {
-                    print(group.getChildAt(i), indent);
+                    print(group.getChildAt(i));
                 }
             }
         }
