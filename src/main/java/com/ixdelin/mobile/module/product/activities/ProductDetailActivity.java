@@ -12,14 +12,12 @@ import com.ixdelin.mobile.module.product.R;
  */
 public class ProductDetailActivity extends BaseActivity {
 
-    private String productId;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mproduct_activity_page);
         Object id = getIntent().getExtras() == null ? null : getIntent().getExtras().get("id");
-        productId = id == null ? null : String.valueOf(id);
+        String productId = id == null ? null : String.valueOf(id);
         ((Toolbar) findViewById(R.id.toolbar)).setTitle(String.format(getString(R.string.mproduct_activity_detail_title), productId));
     }
 }

@@ -11,13 +11,11 @@ import com.ixdelin.mobile.module.product.R;
  */
 public class SearchActivity extends BaseActivity {
 
-    private String search;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mproduct_activity_page);
-        search = getIntent().hasExtra("search") ? getIntent().getStringExtra("search") : "";
+        String search = getIntent().hasExtra("search") ? getIntent().getStringExtra("search") : "";
         ((Toolbar) findViewById(R.id.toolbar)).setTitle(String.format(getString(R.string.mproduct_activity_search_title), search));
     }
 }

@@ -7,21 +7,17 @@ import com.ixdelin.mobile.module.common.activities.BaseActivity;
 import com.ixdelin.mobile.module.product.R;
 
 /**
- * The second-level categories of a category: extras title, id (an int, or a String from a link)
- * and banner. A link without a title shows the category's id.
+ * The second-level categories of a category: extras title and id (an int, or a String from a
+ * link). A link without a title shows the category's id.
  */
 public class SecondCategoryActivity extends BaseActivity {
-
-    private String categoryId;
-    private boolean banner;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.mproduct_activity_page);
         Object id = getIntent().getExtras() == null ? null : getIntent().getExtras().get("id");
-        categoryId = id == null ? null : String.valueOf(id);
-        banner = getIntent().getBooleanExtra("banner", false);
+        String categoryId = id == null ? null : String.valueOf(id);
         String title = getIntent().getStringExtra("title");
         ((Toolbar) findViewById(R.id.toolbar)).setTitle(title != null ? title : String.format(getString(R.string.mproduct_activity_category_title), categoryId));
     }

@@ -71,12 +71,12 @@ public class ProductGridAdapter extends RecyclerView.Adapter {
             case 10:
                  // Single-column rows use 100 px images, two-column cells use 160 px.
                  imageSize = 100;
-                itemBinder.setImageSize(imageSize);
+                itemBinder.setItemHeight(imageSize);
                 convertView = inflater.inflate(ResIds.LayoutRes.mproduct_item_product_small_one, parent, false);
                 break;
             case 20:
                  imageSize = 160;
-                 itemBinder.setImageSize(imageSize);
+                 itemBinder.setItemHeight(imageSize);
                 convertView = inflater.inflate(ResIds.LayoutRes.mproduct_item_product_two, parent, false);
                 break;
         }

@@ -38,10 +38,6 @@ public class ProductItemBinder {
         imageHeight = itemHeight;
     }
 
-    public void setImageSize(int imageSize) {
-        imageHeight = imageSize;
-    }
-
     public void bind(ProductViewHolder holder, final Product product) {
         int spacing = config.getSpacing();
         holder.itemView.setPadding(spacing, spacing, spacing, spacing);
