@@ -3,15 +3,14 @@ package com.ixdelin.mobile.module.common;
 import android.view.View;
 
 /**
- * The main screen's unread state: the badge on its tab bar and the unread counts behind it.
+ * The main screen's unread state: the badge on its tab bar. The IM and support modules that keep
+ * unread counts are not part of this build, so there are none to clear.
  */
 public class MainTabManager {
 
     private static MainTabManager instance;
 
     private View unreadView;
-    private int imUnread;
-    private int supportUnread;
 
     public static MainTabManager getInstance() {
         if (instance == null) {
@@ -29,10 +28,8 @@ public class MainTabManager {
     }
 
     public void clearImUnread() {
-        imUnread = 0;
     }
 
     public void clearSupportUnread() {
-        supportUnread = 0;
     }
 }
