@@ -6,8 +6,6 @@
  */
 package host;
 
-import android.app.Application;
-import android.content.Context;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,8 +13,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.ixdelin.mobile.TestSupport;
 import com.ixdelin.mobile.appmaker.MainActivity;
-import com.ixdelin.mobile.module.common.helpers.AccountManager;
 import com.kzt.pj.R;
 
 import org.junit.Test;
@@ -26,10 +24,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
-
-import java.io.File;
 
 import backend.BackendServer;
 
@@ -48,14 +43,12 @@ public class RunApp {
 
         @Test
         public void show() throws InterruptedException {
-            Application app = RuntimeEnvironment.getApplication();
-            BackendServer server = BackendServer.start(app.getString(R.string.api_base_url));
+            BackendServer server = TestSupport.startServer();
             System.setProperty("express.base.url", server.baseUrl());
-            // the app's own folder, as a device has it
-            new File("/data/data/" + app.getPackageName() + "/databases").mkdirs();
+            TestSupport.createDatabaseDir();
             String token = System.getProperty("token", "");
             if (!token.isEmpty()) {
-                app.getSharedPreferences(AccountManager.PREFS, Context.MODE_PRIVATE).edit().putString(AccountManager.KEY_TOKEN, token).commit();
+                TestSupport.signIn(token, null, null);
             }
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             LinearLayout tabs = activity.findViewById(R.id.main_tabs);
