@@ -210,6 +210,7 @@ public class CommentActivity extends OrderBaseActivity {
                     confirmButton.setText("");
                     progressBar.setVisibility(View.VISIBLE);
 
+                    pendingPics.clear();
                     for (int i = 0; i < comments.size(); i++) {
                         if (comments.get(i).getPics() != null) {
                             pendingPics.addAll(comments.get(i).getPics());

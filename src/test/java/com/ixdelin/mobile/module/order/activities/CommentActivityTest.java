@@ -162,5 +162,6 @@ public class CommentActivityTest {
         submit();
         TestSupport.waitFor(() -> activity.isFinishing());
         assertEquals(1, server.collection("comments").size());
+        assertEquals(1, server.uploadedFiles().size());
     }
 }
