@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toolbar;
 
 import com.ixdelin.mobile.TestSupport;
+import com.ixdelin.mobile.module.common.helpers.ModuleRouter;
+import com.ixdelin.mobile.module.product.activities.ProductAllTypeActivity;
 import com.ixdelin.mobile.module.product.activities.CartActivity;
 import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.product.activities.SearchActivity;
@@ -129,5 +133,18 @@ public class TypeModuleFragmentTest {
         assertEquals(CartActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.search).performClick();
         assertEquals(SearchActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theCategoryModulesLinkOpensAllTypesUnderTheModulesTitle() {
+        TestSupport.startServer();
+        FragmentActivity page = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        assertTrue(ModuleRouter.handleUrl(page, "http://www.mallapp.example/pcategory"));
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertEquals(ProductAllTypeActivity.class.getName(), intent.getComponent().getClassName());
+        activity = Robolectric.buildActivity(ProductAllTypeActivity.class, intent).setup().get();
+        assertEquals("Categories", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        types = (ListView) activity.findViewById(R.id.type_module_types_listview);
+        TestSupport.waitFor(() -> types.getCount() == 5);
     }
 }

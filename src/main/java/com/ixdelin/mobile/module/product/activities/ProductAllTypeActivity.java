@@ -5,16 +5,22 @@ import android.support.v7.widget.Toolbar;
 
 import com.ixdelin.mobile.module.common.activities.BaseActivity;
 import com.ixdelin.mobile.module.product.R;
+import com.ixdelin.mobile.module.product.fragments.TypeModuleFragment;
 
 /**
- * All product types, under the title of extra "title".
+ * All product types (TypeModuleFragment), under the title of extra "title".
  */
 public class ProductAllTypeActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.mproduct_activity_page);
+        setContentView(R.layout.mproduct_activity_all_type);
         ((Toolbar) findViewById(R.id.toolbar)).setTitle(getIntent().getStringExtra("title"));
+        // On recreation the fragment manager restores the fragment.
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.fragment_container, new TypeModuleFragment()).commit();
+        }
     }
 }
