@@ -34,6 +34,7 @@ public final class BackendServer {
     private static final List<Routes> MODULES = Arrays.asList(
             new CommonRoutes(),
             new OrderRoutes(),
+            new AccountRoutes(),
             new ProductRoutes());
 
     /** System property naming the data folder; by default stubs/server/data is looked up from the working directory upwards. */

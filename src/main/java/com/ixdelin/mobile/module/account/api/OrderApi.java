@@ -1,19 +1,24 @@
 package com.ixdelin.mobile.module.account.api;
 
+import com.ixdelin.mobile.module.account.models.Order;
+import com.ixdelin.mobile.module.account.models.SaleServiceProgress;
 import com.ixdelin.mobile.module.common.CommonApiManager;
 import com.ixdelin.mobile.module.common.helpers.ToastUtils;
+import com.ixdelin.mobile.module.common.models.MaxResponse;
 
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
+import retrofit2.http.GET;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
+import retrofit2.http.Query;
 
 /**
- * The member's orders as the account module changes them. Lazily created singleton, used from the
- * main thread.
+ * The member's orders and after-sale requests as the account module reads and changes them. Lazily
+ * created singleton, used from the main thread.
  */
 public class OrderApi {
 
@@ -32,6 +37,12 @@ public class OrderApi {
          */
         @PUT("mems/{memid}/orders/{orderId}/{status}")
         Call<ResponseBody> updateOrderStatus(@Path("memid") String uid, @Path("orderId") String orderId, @Path("status") int status);
+
+        @GET("mems/{memid}/saleServiceOrders")
+        Call<MaxResponse<Order>> getSaleServiceOrders(@Path("memid") String uid, @Query("keyword") String keyword);
+
+        @GET("mems/{memid}/saleServices")
+        Call<MaxResponse<SaleServiceProgress>> getSaleServices(@Path("memid") String uid);
     }
 
     private OrderService orderService;
@@ -60,5 +71,20 @@ public class OrderApi {
                 }
             }
         });
+    }
+
+    /**
+     * The member's orders open to after-sale service whose bill number or a product title holds
+     * the keyword (all for ""), newest first, each item with its saleServiceStatus.
+     */
+    public void getSaleServiceOrders(String token, String keyword, ApiResponses.ResponseCallback<MaxResponse<Order>> callback) {
+        ApiResponses.enqueue(orderService.getSaleServiceOrders(token, keyword), callback);
+    }
+
+    /**
+     * The member's after-sale requests, newest first.
+     */
+    public void getSaleServices(String token, ApiResponses.ResponseCallback<MaxResponse<SaleServiceProgress>> callback) {
+        ApiResponses.enqueue(orderService.getSaleServices(token), callback);
     }
 }
