@@ -1,8 +1,9 @@
 // Stand-in for the app's REST server, written for this project: the product module's routes
 // (product.api.ProductService): product types, their second-category banners, second categories
-// and products, freight templates and the order fee.
+// and products, a product, freight templates, the order fee, a member's vouchers and address.
 // Data: stubs/server/data/product.json ("productTypes", "secondCategoryBanners",
-// "secondCategories", "products", "freights", "wallets", "vouchers", "integralForOneYuan").
+// "secondCategories", "products", "freights", "wallets", "vouchers", "integralForOneYuan");
+// the members' "address" in stubs/server/data/order.json.
 // Money is in cents. A type lists its second categories and banners by their "typeId", its
 // products by their "typeIds"; a type's secondCount is counted from the shown second categories.
 package backend;
@@ -27,8 +28,11 @@ public final class ProductRoutes implements Routes {
         router.get("productTypes/{typeId}/banners", ProductRoutes::banners);
         router.get("productTypes/{typeId}/secondCategories", ProductRoutes::secondCategories);
         router.get("productTypes/{typeId}/products", ProductRoutes::products);
+        router.get("products/{productId}", ProductRoutes::product);
         router.get("freights/{freightId}", ProductRoutes::freight);
         router.post("orderFee/{userId}", ProductRoutes::orderFee);
+        router.post("vouchers/{userId}", ProductRoutes::vouchers);
+        router.get("mems/{memid}/address", ProductRoutes::address);
     }
 
     private static Reply types(Request request) {
@@ -75,6 +79,14 @@ public final class ProductRoutes implements Routes {
             product.getAsJsonObject().addProperty("serverTime", System.currentTimeMillis());
         }
         return Reply.json(page);
+    }
+
+    private static Reply product(Request request) {
+        JsonObject product = request.store().find("products", request.param("productId"));
+        if (product == null) {
+            throw HttpError.notFound("no product " + request.param("productId"));
+        }
+        return Reply.json(product.deepCopy());
     }
 
     private static Reply freight(Request request) {
@@ -169,6 +181,49 @@ public final class ProductRoutes implements Routes {
         answer.addProperty("totalIntegral", points);
         answer.addProperty("integralForOneYuan", pointsPerYuan);
         return Reply.json(answer);
+    }
+
+    /**
+     * The member's unused vouchers whose minPrice the goods of the body's items (a JSON array of fee
+     * request items) reach, as the order fee counts them; a guest ("0") has none.
+     */
+    private static Reply vouchers(Request request) {
+        JsonElement body = request.bodyJson();
+        if (!body.isJsonArray()) {
+            throw HttpError.badRequest("body must be a JSON array of items");
+        }
+        DataStore store = request.store();
+        String memberId = request.param("userId");
+        if (!memberId.equals("0") && store.find("members", memberId) == null) {
+            throw HttpError.notFound("no member " + memberId);
+        }
+        long goods = 0;
+        for (JsonElement itemElement : body.getAsJsonArray()) {
+            JsonObject item = itemElement.getAsJsonObject();
+            JsonObject product = store.find("products", item.get("productId").getAsString());
+            if (product == null) {
+                throw HttpError.badRequest("no product " + item.get("productId"));
+            }
+            boolean panic = item.has("panic") && item.get("panic").getAsBoolean() && product.has("panicPrice");
+            goods += number(product, panic ? "panicPrice" : "price") * item.get("count").getAsInt();
+        }
+        JsonArray vouchers = new JsonArray();
+        for (JsonObject voucher : store.list("vouchers")) {
+            if (memberId.equals(voucher.get("memberId").getAsString()) && !voucher.get("used").getAsBoolean()
+                    && number(voucher, "minPrice") <= goods) {
+                vouchers.add(voucher.deepCopy());
+            }
+        }
+        return Reply.json(vouchers);
+    }
+
+    /** The delivery address of the member of the session token; 404 when the member has none. */
+    private static Reply address(Request request) {
+        JsonElement address = request.member().get("address");
+        if (address == null) {
+            throw HttpError.notFound("no address for member " + request.member().get("id").getAsString());
+        }
+        return Reply.json(address.deepCopy());
     }
 
     /**

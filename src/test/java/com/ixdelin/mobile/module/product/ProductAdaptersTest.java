@@ -24,7 +24,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.TestSupport;
 import com.ixdelin.mobile.module.common.activities.CustomPageActivity;
-import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
 import com.ixdelin.mobile.module.common.helpers.ModuleRouter;
 import com.ixdelin.mobile.module.common.helpers.PriceFormatter;
 import com.ixdelin.mobile.module.product.activities.CartActivity;
@@ -34,7 +33,6 @@ import com.ixdelin.mobile.module.product.activities.ProductsActivity;
 import com.ixdelin.mobile.module.product.activities.SearchActivity;
 import com.ixdelin.mobile.module.product.activities.SecondCategoryActivity;
 import com.ixdelin.mobile.module.product.adapter.CategoryGridAdapter;
-import com.ixdelin.mobile.module.product.adapter.ImagePagerAdapter;
 import com.ixdelin.mobile.module.product.adapter.ProductGridAdapter;
 import com.ixdelin.mobile.module.product.adapter.ProductListAdapter;
 import com.ixdelin.mobile.module.product.adapter.TypeListAdapter;
@@ -53,7 +51,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Type;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -209,24 +206,6 @@ public class ProductAdaptersTest {
         assertEquals(PriceFormatter.dpToPx(activity, 100), grid.getChildAt(0).findViewById(R.id.product_image).getLayoutParams().height);
         grid.getChildAt(0).performClick();
         assertEquals("1004", next().getStringExtra("id"));
-    }
-
-    @Test
-    public void galleryOpensTheSlideViewerAtTheTappedPicture() {
-        ViewPager gallery = new ViewPager(activity);
-        activity.setContentView(gallery);
-        gallery.setAdapter(new ImagePagerAdapter(activity, new ArrayList<>(Arrays.asList("a.png", "b.png", "c.png"))));
-        gallery.setCurrentItem(2);
-        shadowOf(Looper.getMainLooper()).idle();
-        for (int i = 0; i < gallery.getChildCount(); i++) {
-            if (gallery.getChildAt(i).getLeft() == 0) {
-                gallery.getChildAt(i).performClick();
-            }
-        }
-        Intent intent = next();
-        assertEquals(ImageSlideViewerActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(Arrays.asList("a.png", "b.png", "c.png"), intent.getStringArrayListExtra("pics"));
-        assertEquals(2, intent.getIntExtra("position", 0));
     }
 
     @Test

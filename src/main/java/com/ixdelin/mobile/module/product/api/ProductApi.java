@@ -2,6 +2,7 @@ package com.ixdelin.mobile.module.product.api;
 
 import com.ixdelin.mobile.module.common.CommonApiManager;
 import com.ixdelin.mobile.module.common.helpers.ToastUtils;
+import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.product.models.Freight;
 import com.ixdelin.mobile.module.product.models.NewBanner;
@@ -10,6 +11,7 @@ import com.ixdelin.mobile.module.product.models.Product;
 import com.ixdelin.mobile.module.product.models.ProductType;
 import com.ixdelin.mobile.module.product.models.ReqOrderFee;
 import com.ixdelin.mobile.module.product.models.SecondCategory;
+import com.ixdelin.mobile.module.product.models.Voucher;
 
 import java.util.List;
 
@@ -81,11 +83,23 @@ public class ProductApi {
         enqueue(service.getProducts(typeId, skip, limit, order), callback);
     }
 
+    public void fetchProduct(String productId, Callback2<Product> callback) {
+        enqueue(service.getProduct(productId), callback);
+    }
+
     public void getFreightTemplate(String freightId, Callback2<Freight> callback) {
         enqueue(service.getFreightTemplate(freightId), callback);
     }
 
     public void calculateOrderFee(String userId, List<ReqOrderFee> fees, Callback2<OrderFee> callback) {
         enqueue(service.calculateOrderFee(userId, fees), callback);
+    }
+
+    public void fetchVouchers(String userId, List<ReqOrderFee.Item> items, Callback2<List<Voucher>> callback) {
+        enqueue(service.getVouchers(userId, items), callback);
+    }
+
+    public void fetchAddress(String token, Callback2<Address> callback) {
+        enqueue(service.getAddress(token), callback);
     }
 }

@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.module.product.api;
 
+import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.product.models.Freight;
 import com.ixdelin.mobile.module.product.models.NewBanner;
@@ -8,6 +9,7 @@ import com.ixdelin.mobile.module.product.models.Product;
 import com.ixdelin.mobile.module.product.models.ProductType;
 import com.ixdelin.mobile.module.product.models.ReqOrderFee;
 import com.ixdelin.mobile.module.product.models.SecondCategory;
+import com.ixdelin.mobile.module.product.models.Voucher;
 
 import java.util.List;
 
@@ -38,6 +40,9 @@ public interface ProductService {
     @GET("productTypes/{typeId}/products")
     Call<MaxResponse<Product>> getProducts(@Path("typeId") int typeId, @Query("skip") int skip, @Query("limit") int limit, @Query("order") String order);
 
+    @GET("products/{productId}")
+    Call<Product> getProduct(@Path("productId") String productId);
+
     @GET("freights/{freightId}")
     Call<Freight> getFreightTemplate(@Path("freightId") String freightId);
 
@@ -46,4 +51,16 @@ public interface ProductService {
      */
     @POST("orderFee/{userId}")
     Call<OrderFee> calculateOrderFee(@Path("userId") String userId, @Body List<ReqOrderFee> fees);
+
+    /**
+     * The member's vouchers that can be used on the items.
+     */
+    @POST("vouchers/{userId}")
+    Call<List<Voucher>> getVouchers(@Path("userId") String userId, @Body List<ReqOrderFee.Item> items);
+
+    /**
+     * The delivery address of the member whose session token is memid.
+     */
+    @GET("mems/{memid}/address")
+    Call<Address> getAddress(@Path("memid") String token);
 }

@@ -1,11 +1,14 @@
 package com.ixdelin.mobile.module.product.models;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A product as lists show it. Prices are in cents and times in milliseconds. A panic (flash sale,
  * promotionType 0) runs from panicBegin to panicEnd at panicPrice while panicCount is left; a
  * group promotion (promotionType 1) runs from groupBegin to groupEnd, measured by serverTime.
+ * Its page shows its pictures; ordering needs its freight template (none without freightId) and
+ * whether it is posted.
  */
 public class Product {
     private String id;
@@ -23,6 +26,9 @@ public class Product {
     private long groupEnd;
     private long serverTime;
     private List<GroupMem> groupMems;
+    private ArrayList<String> pictures;
+    private String freightId;
+    private boolean needPost;
 
     /**
      * A member already in one of the product's groups.
@@ -97,5 +103,17 @@ public class Product {
 
     public List<GroupMem> getGroupMems() {
         return groupMems;
+    }
+
+    public ArrayList<String> getPictures() {
+        return pictures;
+    }
+
+    public String getFreightId() {
+        return freightId;
+    }
+
+    public boolean isNeedPost() {
+        return needPost;
     }
 }

@@ -33,6 +33,20 @@ public class ProductData implements Serializable {
     private boolean limitBuy;
     private int limitBuyNumber;
 
+    /**
+     * count pieces of a product, to order; a product without a freight template gets an empty
+     * freightId, as the order confirmation groups by it.
+     */
+    public ProductData(Product product, int count) {
+        id = product.getId();
+        imageUrl = product.getCoverIcon();
+        title = product.getTitle();
+        price = product.getPrice();
+        this.count = count;
+        freightId = product.getFreightId() == null ? "" : product.getFreightId();
+        needPost = product.isNeedPost();
+    }
+
     public String getId() {
         return id;
     }
