@@ -1,7 +1,8 @@
 // Stand-in for the app's REST server, written for this project: the server's data, in memory.
 // Loaded from every *.json file of the data folder: each file is one JSON object whose arrays of
 // objects are collections ("orders": [...]) and whose other members are single values
-// ("domain": {...}). The text "${baseUrl}" in a file is replaced by the server's base URL. The
+// ("domain": {...}). The text "${baseUrl}" in a file is replaced by the server's base URL, the
+// string "${now}" by the load time in milliseconds (times that must stay ahead of the clock). The
 // reserved member "files" preloads stored files: {"name": {"contentType": "...", "base64": "..."}}.
 // Members whose name starts with "_" are comments and are skipped.
 package backend;
@@ -56,7 +57,8 @@ public final class DataStore {
         }
         paths.sort(null);
         for (Path path : paths) {
-            String text = new String(Files.readAllBytes(path), StandardCharsets.UTF_8).replace("${baseUrl}", baseUrl);
+            String text = new String(Files.readAllBytes(path), StandardCharsets.UTF_8).replace("${baseUrl}", baseUrl)
+                    .replace("\"${now}\"", String.valueOf(System.currentTimeMillis()));
             JsonElement root;
             try {
                 root = new JsonParser().parse(text);

@@ -108,6 +108,7 @@ public final class OrderRoutes implements Routes {
         return Reply.json(answer);
     }
 
+    /** The group with the server's clock (currentSystemTime), by which its time left is counted. */
     private static Reply group(Request request) {
         Integer productId = request.intParam("productId");
         Integer groupId = request.intParam("groupId");
@@ -115,7 +116,9 @@ public final class OrderRoutes implements Routes {
             for (JsonObject group : request.store().list("orderGroups")) {
                 Long p = whole(group, "productId"), g = whole(group, "groupId");
                 if (p != null && g != null && p.longValue() == productId && g.longValue() == groupId) {
-                    return Reply.json(group.deepCopy());
+                    JsonObject answer = group.deepCopy();
+                    answer.addProperty("currentSystemTime", System.currentTimeMillis());
+                    return Reply.json(answer);
                 }
             }
         }

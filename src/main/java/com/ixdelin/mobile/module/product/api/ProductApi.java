@@ -5,6 +5,7 @@ import com.ixdelin.mobile.module.common.helpers.ToastUtils;
 import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.product.models.Freight;
+import com.ixdelin.mobile.module.product.models.GroupPurchase;
 import com.ixdelin.mobile.module.product.models.NewBanner;
 import com.ixdelin.mobile.module.product.models.OrderFee;
 import com.ixdelin.mobile.module.product.models.Product;
@@ -85,6 +86,10 @@ public class ProductApi {
 
     public void fetchProduct(String productId, Callback2<Product> callback) {
         enqueue(service.getProduct(productId), callback);
+    }
+
+    public void fetchGroupPurchase(int productId, int groupId, Callback2<GroupPurchase> callback) {
+        enqueue(service.getGroupPurchase(productId, groupId), callback);
     }
 
     public void getFreightTemplate(String freightId, Callback2<Freight> callback) {

@@ -3,6 +3,7 @@ package com.ixdelin.mobile.module.product.api;
 import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.product.models.Freight;
+import com.ixdelin.mobile.module.product.models.GroupPurchase;
 import com.ixdelin.mobile.module.product.models.NewBanner;
 import com.ixdelin.mobile.module.product.models.OrderFee;
 import com.ixdelin.mobile.module.product.models.Product;
@@ -42,6 +43,9 @@ public interface ProductService {
 
     @GET("products/{productId}")
     Call<Product> getProduct(@Path("productId") String productId);
+
+    @GET("orderGroups/{productId}/{groupId}")
+    Call<GroupPurchase> getGroupPurchase(@Path("productId") int productId, @Path("groupId") int groupId);
 
     @GET("freights/{freightId}")
     Call<Freight> getFreightTemplate(@Path("freightId") String freightId);

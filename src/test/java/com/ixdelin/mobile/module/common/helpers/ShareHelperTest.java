@@ -70,6 +70,8 @@ public class ShareHelperTest {
         assertEquals(Intent.ACTION_CHOOSER, started[0].getAction());
         assertTrue((started[0].getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
         assertEquals(DOMAIN + "/product/7", ((Intent) started[0].getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        // frees the next test's share: ShareHelper takes one a second later
+        shadowOf(app.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test

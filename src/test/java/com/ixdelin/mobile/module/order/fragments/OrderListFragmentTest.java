@@ -35,6 +35,7 @@ import com.ixdelin.mobile.module.order.activities.CommentActivity;
 import com.ixdelin.mobile.module.order.activities.OrderActivity;
 import com.ixdelin.mobile.module.order.activities.OrderDetailActivity;
 import com.ixdelin.mobile.module.order.models.Order;
+import com.ixdelin.mobile.module.product.activities.GroupPurchaseDetailActivity;
 import com.maxleap.MLAnalytics2;
 
 import org.junit.Before;
@@ -322,6 +323,7 @@ public class OrderListFragmentTest {
         ListView groups = tab(2);
         press(groups, "3025", "Group details");
         Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GroupPurchaseDetailActivity.class.getName(), activity.getPackageManager().resolveActivity(detail, 0).activityInfo.name);
         press(groups, "3025", "Invite friends");
         Intent invite = shadowOf(activity).getNextStartedActivity();
         for (Intent group : new Intent[]{detail, invite}) {
