@@ -1,9 +1,10 @@
 // Stand-in for the app's REST server, written for this project: the product module's routes
 // (product.api.ProductService): product types, their second-category banners, second categories
-// and products, a product, freight templates, the order fee, a member's vouchers and address.
-// Data: stubs/server/data/product.json ("productTypes", "secondCategoryBanners",
-// "secondCategories", "products", "freights", "wallets", "vouchers", "integralForOneYuan");
-// the members' "address" in stubs/server/data/order.json.
+// and products, a product, the home banners, quick entries and products, freight templates, the
+// order fee, a member's vouchers and address.
+// Data: stubs/server/data/product.json ("productTypes", "secondCategoryBanners", "banners",
+// "quicks", "secondCategories", "products", "freights", "wallets", "vouchers",
+// "integralForOneYuan"); the members' "address" in stubs/server/data/order.json.
 // Money is in cents. A type lists its second categories and banners by their "typeId", its
 // products by their "typeIds"; a type's secondCount is counted from the shown second categories.
 package backend;
@@ -29,6 +30,9 @@ public final class ProductRoutes implements Routes {
         router.get("productTypes/{typeId}/secondCategories", ProductRoutes::secondCategories);
         router.get("productTypes/{typeId}/products", ProductRoutes::products);
         router.get("products/{productId}", ProductRoutes::product);
+        router.get("banners", ProductRoutes::homeBanners);
+        router.get("quicks", ProductRoutes::quicks);
+        router.get("products", ProductRoutes::homeProducts);
         router.get("freights/{freightId}", ProductRoutes::freight);
         router.post("orderFee/{userId}", ProductRoutes::orderFee);
         router.post("vouchers/{userId}", ProductRoutes::vouchers);
@@ -87,6 +91,28 @@ public final class ProductRoutes implements Routes {
             throw HttpError.notFound("no product " + request.param("productId"));
         }
         return Reply.json(product.deepCopy());
+    }
+
+    /** The home banners of the asked position (0: the top, 1: the middle) by their "sort". */
+    private static Reply homeBanners(Request request) {
+        JsonObject where = new JsonObject();
+        where.addProperty("position", request.intQuery("position", 0));
+        return Reply.json(JsonQuery.page(request.store().list("banners"), where, "sort", 0, MAX_LIMIT).get("results"));
+    }
+
+    /** The home quick entries by their "sort". */
+    private static Reply quicks(Request request) {
+        return Reply.json(JsonQuery.page(request.store().list("quicks"), new JsonObject(), "sort", 0, MAX_LIMIT).get("results"));
+    }
+
+    /** The home list: the products of every type, each with the server's time. */
+    private static Reply homeProducts(Request request) {
+        JsonObject page = JsonQuery.page(request.store().list("products"), new JsonObject(), order(request),
+                request.intQuery("skip", 0), limit(request));
+        for (JsonElement product : page.getAsJsonArray("results")) {
+            product.getAsJsonObject().addProperty("serverTime", System.currentTimeMillis());
+        }
+        return Reply.json(page);
     }
 
     private static Reply freight(Request request) {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -37,26 +38,32 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(new File(AddressDatabase.dbDirectory, AddressDatabase.dbName).exists());
         LinearLayout tabs = activity.findViewById(R.id.main_tabs);
-        assertEquals(3, tabs.getChildCount());
-        assertEquals("Orders", ((TextView) tabs.getChildAt(0)).getText().toString());
-        assertEquals("Categories", ((TextView) tabs.getChildAt(1)).getText().toString());
-        assertEquals("More", ((TextView) tabs.getChildAt(2)).getText().toString());
+        assertEquals(4, tabs.getChildCount());
+        assertEquals("Home", ((TextView) tabs.getChildAt(0)).getText().toString());
+        assertEquals("Orders", ((TextView) tabs.getChildAt(1)).getText().toString());
+        assertEquals("Categories", ((TextView) tabs.getChildAt(2)).getText().toString());
+        assertEquals("More", ((TextView) tabs.getChildAt(3)).getText().toString());
+
+        // the home tab shows the server's products
+        assertTrue(tabs.getChildAt(0).isSelected());
+        RecyclerView home = activity.findViewById(R.id.product_module_recyclerview);
+        TestSupport.waitFor(() -> home.getChildCount() > 1);
 
         // the order tab shows the member's orders from the server
-        assertTrue(tabs.getChildAt(0).isSelected());
+        tabs.getChildAt(1).performClick();
         ListView orders = activity.findViewById(R.id.my_order_list);
         TestSupport.waitFor(() -> orders.getAdapter().getCount() > 10);
 
         // the category tab shows the types
-        tabs.getChildAt(1).performClick();
-        assertTrue(tabs.getChildAt(1).isSelected());
+        tabs.getChildAt(2).performClick();
+        assertTrue(tabs.getChildAt(2).isSelected());
         ListView types = activity.findViewById(R.id.type_module_types_listview);
         TestSupport.waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() > 0);
         assertTrue(types.isShown());
-        assertTrue(!orders.isShown());
+        assertTrue(!orders.isShown() && !home.isShown());
 
         // More lists the custom module and opens its page
-        tabs.getChildAt(2).performClick();
+        tabs.getChildAt(3).performClick();
         ListView more = activity.findViewById(R.id.listview);
         assertEquals(1, more.getAdapter().getCount());
         more.performItemClick(more.getAdapter().getView(0, null, more), 0, 0);
@@ -76,6 +83,6 @@ public class MainActivityTest {
             System.setOut(out);
         }
         String screen = printed.toString("UTF-8");
-        assertTrue(screen, screen.contains("tabs:  [Orders]  Categories  More"));
+        assertTrue(screen, screen.contains("tabs:  [Home]  Orders  Categories  More"));
     }
 }

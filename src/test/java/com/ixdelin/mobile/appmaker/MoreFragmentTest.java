@@ -36,7 +36,7 @@ public class MoreFragmentTest {
         container.setId(R.id.listview + 1);
         activity.setContentView(container);
         ArrayList<Module> modules = new ArrayList<>();
-        modules.add(ModuleRouter.buildModules(activity).get(1));
+        modules.add(ModuleRouter.buildModules(activity).get(2));
         modules.add(new Module("im", 5, "", CustomPageActivity.class.getName(), "im", "Messages", R.mipmap.btn_im_normal, false));
         Bundle arguments = new Bundle();
         arguments.putSerializable("key", modules);

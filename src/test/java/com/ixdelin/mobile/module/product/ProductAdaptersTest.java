@@ -1,7 +1,6 @@
 package com.ixdelin.mobile.module.product;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,30 +15,24 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.ixdelin.mobile.TestSupport;
-import com.ixdelin.mobile.module.common.activities.CustomPageActivity;
 import com.ixdelin.mobile.module.common.helpers.ModuleRouter;
 import com.ixdelin.mobile.module.common.helpers.PriceFormatter;
 import com.ixdelin.mobile.module.product.activities.CartActivity;
-import com.ixdelin.mobile.module.product.activities.ProductAllTypeActivity;
 import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.product.activities.ProductsActivity;
 import com.ixdelin.mobile.module.product.activities.SearchActivity;
 import com.ixdelin.mobile.module.product.activities.SecondCategoryActivity;
 import com.ixdelin.mobile.module.product.adapter.CategoryGridAdapter;
 import com.ixdelin.mobile.module.product.adapter.ProductGridAdapter;
-import com.ixdelin.mobile.module.product.adapter.ProductListAdapter;
 import com.ixdelin.mobile.module.product.adapter.TypeListAdapter;
 import com.ixdelin.mobile.module.product.models.NewBanner;
 import com.ixdelin.mobile.module.product.models.Product;
 import com.ixdelin.mobile.module.product.models.ProductType;
-import com.ixdelin.mobile.module.product.models.Quick;
 import com.ixdelin.mobile.module.product.models.SecondCategory;
 
 import org.junit.Before;
@@ -83,7 +76,7 @@ public class ProductAdaptersTest {
         return list;
     }
 
-    private static void tap(View view) {
+    static void tap(View view) {
         long now = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
@@ -128,67 +121,6 @@ public class ProductAdaptersTest {
         assertEquals(12, intent.getIntExtra("id", 0));
         assertTrue(intent.getBooleanExtra("recommend", false));
         assertEquals(4, intent.getIntExtra("seq", 0));
-    }
-
-    @Test
-    public void productListHeaderPagesItselfRoutesBannersAndQuickEntriesAndOpensProducts() {
-        ArrayList<NewBanner> banners = fromJson(BANNERS, new TypeToken<ArrayList<NewBanner>>() { }.getType());
-        StringBuilder quicks = new StringBuilder("[");
-        for (int i = 0; i < 8; i++) {
-            quicks.append("{quickName:'Q").append(i).append("',quickTypes:1,category:{id:'1").append(i).append("',jump:2}},");
-        }
-        quicks.append("{quickName:'Spring',quickTypes:2,custom:{urlStr:'http://pages.example/spring'}}]");
-        List<Product> products = fromJson("[{id:'1004',title:'Longjing',price:12800}]", new TypeToken<List<Product>>() { }.getType());
-        RecyclerView list = host(new ProductListAdapter(products, banners, new ArrayList<NewBanner>(),
-                (ArrayList<Quick>) fromJson(quicks.toString(), new TypeToken<ArrayList<Quick>>() { }.getType())));
-        View head = list.getChildAt(0);
-        assertEquals(View.GONE, head.findViewById(R.id.middle_banner_layout).getVisibility());
-
-        ViewPager pager = (ViewPager) head.findViewById(R.id.head_view_pager);
-        Intent intent;
-        TestSupport.waitFor(() -> pager.getCurrentItem() == 1);
-        tap(pager);
-        intent = next();
-        assertEquals(ProductAllTypeActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("All", intent.getStringExtra("title"));
-        // endless: the page after the last banner is the first one again
-        pager.setCurrentItem(banners.size() + 3);
-        tap(pager);
-        intent = next();
-        assertEquals("ixdelinapp://module.product.search", intent.getData().toString());
-        assertEquals("tea", intent.getStringExtra("search"));
-        pager.setCurrentItem(4);
-        tap(pager);
-        intent = next();
-        assertEquals(CustomPageActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("http://pages.example/spring", intent.getStringExtra("url"));
-        assertEquals("Page", intent.getStringExtra("title"));
-        // no shop module in this app: the tap starts nothing
-        pager.setCurrentItem(5);
-        tap(pager);
-        assertNull(next());
-
-        ViewPager quickPager = (ViewPager) head.findViewById(R.id.product_type_view_pager);
-        GridView firstPage = (GridView) quickPager.getChildAt(0);
-        assertEquals(8, firstPage.getAdapter().getCount());
-        firstPage.performItemClick(null, 3, 3);
-        intent = next();
-        assertEquals(ProductsActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("Q3", intent.getStringExtra("title"));
-        assertEquals(13, intent.getIntExtra("id", 0));
-        quickPager.setCurrentItem(1);
-        GridView secondPage = (GridView) quickPager.getChildAt(1);
-        assertEquals(1, secondPage.getAdapter().getCount());
-        secondPage.performItemClick(null, 0, 0);
-        assertEquals(CustomPageActivity.class.getName(), next().getComponent().getClassName());
-
-        View row = list.getChildAt(1);
-        assertEquals("Longjing", title(row, R.id.product_title));
-        assertEquals("¥128.00", title(row, R.id.product_price));
-        row.performClick();
-        intent = next();
-        assertEquals(ProductDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("1004", intent.getStringExtra("id"));
     }
 
     @Test

@@ -100,10 +100,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         @Override
         public void run() {
             middleBannerPosition++;
-            // The posted runnable does nothing, so the middle banner does not scroll by itself.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    pager.setCurrentItem(middleBannerPosition);
                 }
             });
         }
@@ -237,8 +237,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * Mirrors bindBanners for the middle strip, without the half-width height rule, and with a
-     * timer that only advances its counter.
+     * Mirrors bindBanners for the middle strip, without the half-width height rule.
      */
     private void bindMiddleBanners(ProductViewHolder viewHolder) {
         View v = viewHolder.itemView;

@@ -10,6 +10,7 @@ import com.ixdelin.mobile.module.product.models.NewBanner;
 import com.ixdelin.mobile.module.product.models.OrderFee;
 import com.ixdelin.mobile.module.product.models.Product;
 import com.ixdelin.mobile.module.product.models.ProductType;
+import com.ixdelin.mobile.module.product.models.Quick;
 import com.ixdelin.mobile.module.product.models.ReqOrderFee;
 import com.ixdelin.mobile.module.product.models.SecondCategory;
 import com.ixdelin.mobile.module.product.models.Voucher;
@@ -90,6 +91,18 @@ public class ProductApi {
 
     public void fetchGroupPurchase(int productId, int groupId, Callback2<GroupPurchase> callback) {
         enqueue(service.getGroupPurchase(productId, groupId), callback);
+    }
+
+    public void fetchBanners(int position, Callback2<List<NewBanner>> callback) {
+        enqueue(service.getBanners(position), callback);
+    }
+
+    public void fetchQuicks(Callback2<List<Quick>> callback) {
+        enqueue(service.getQuicks(), callback);
+    }
+
+    public void fetchHomeProducts(int skip, int limit, String order, Callback2<MaxResponse<Product>> callback) {
+        enqueue(service.getHomeProducts(skip, limit, order), callback);
     }
 
     public void getFreightTemplate(String freightId, Callback2<Freight> callback) {

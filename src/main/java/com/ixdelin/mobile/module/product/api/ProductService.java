@@ -8,6 +8,7 @@ import com.ixdelin.mobile.module.product.models.NewBanner;
 import com.ixdelin.mobile.module.product.models.OrderFee;
 import com.ixdelin.mobile.module.product.models.Product;
 import com.ixdelin.mobile.module.product.models.ProductType;
+import com.ixdelin.mobile.module.product.models.Quick;
 import com.ixdelin.mobile.module.product.models.ReqOrderFee;
 import com.ixdelin.mobile.module.product.models.SecondCategory;
 import com.ixdelin.mobile.module.product.models.Voucher;
@@ -46,6 +47,18 @@ public interface ProductService {
 
     @GET("orderGroups/{productId}/{groupId}")
     Call<GroupPurchase> getGroupPurchase(@Path("productId") int productId, @Path("groupId") int groupId);
+
+    /**
+     * The home banners in the given position (0: the top, 1: the middle).
+     */
+    @GET("banners")
+    Call<List<NewBanner>> getBanners(@Query("position") int position);
+
+    @GET("quicks")
+    Call<List<Quick>> getQuicks();
+
+    @GET("products")
+    Call<MaxResponse<Product>> getHomeProducts(@Query("skip") int skip, @Query("limit") int limit, @Query("order") String order);
 
     @GET("freights/{freightId}")
     Call<Freight> getFreightTemplate(@Path("freightId") String freightId);

@@ -45,10 +45,10 @@ public class ModuleRouterTest {
     @Test
     public void buildModules() {
         ArrayList<Module> modules = ModuleRouter.buildModules(app);
-        assertEquals("[order(1), help(1000), pcategory(2)]", modules.toString());
-        assertEquals(R.mipmap.btn_order_normal, modules.get(0).getDrawableResID());
-        assertEquals("com.ixdelin.mobile.module.order.fragments.OrderFragment", modules.get(0).getFragmentClassFullName());
-        CustomModule help = (CustomModule) modules.get(1);
+        assertEquals("[product(0), order(1), help(1000), pcategory(2)]", modules.toString());
+        assertEquals(R.mipmap.btn_order_normal, modules.get(1).getDrawableResID());
+        assertEquals("com.ixdelin.mobile.module.order.fragments.OrderFragment", modules.get(1).getFragmentClassFullName());
+        CustomModule help = (CustomModule) modules.get(2);
         assertEquals(R.mipmap.btn_custom_normal, help.getDrawableResID());
         assertEquals("http://www.mallapp.example/help.html", help.getContent());
         assertEquals(CustomPageActivity.class.getName(), help.getActivityClassFullName());

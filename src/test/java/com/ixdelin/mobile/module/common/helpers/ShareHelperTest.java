@@ -78,20 +78,18 @@ public class ShareHelperTest {
     public void productLinksOpenTheProduct() {
         BaseActivity activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         TextView text = new TextView(activity);
-        new ProductLinkSpan(activity, DOMAIN + "/product/42?from=share").onClick(text);
+        // the home product module is on, so a product link on the share domain becomes a product link
+        ShareHelper.saveShareDomain(activity, DOMAIN);
+        SpannableString message = new SpannableString("Look: tea");
+        message.setSpan(new URLSpan(DOMAIN + "/product/42?from=share"), 6, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        text.setText(message, TextView.BufferType.SPANNABLE);
+        ProductLinkSpan.highlightProductLinks(activity, text);
+        ((Spanned) text.getText()).getSpans(0, text.length(), ProductLinkSpan.class)[0].onClick(text);
         Intent product = shadowOf(activity).getNextStartedActivity();
         assertEquals("ixdelinapp://module.product.detail", product.getDataString());
         assertEquals("42", product.getStringExtra("id"));
         new ProductLinkSpan(activity, DOMAIN + "/mall/product/9").onClick(text);
         assertEquals("ixdelinapp://module.business.detail", shadowOf(activity).getNextStartedActivity().getDataString());
-
-        // this build has neither the home product module nor the malls on, so links stay plain
-        ShareHelper.saveShareDomain(activity, DOMAIN);
-        SpannableString message = new SpannableString("Look: tea");
-        message.setSpan(new URLSpan(DOMAIN + "/product/42"), 6, 9, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-        text.setText(message);
-        ProductLinkSpan.highlightProductLinks(activity, text);
-        assertEquals(0, ((Spanned) text.getText()).getSpans(0, text.length(), ProductLinkSpan.class).length);
     }
 
     @Test
