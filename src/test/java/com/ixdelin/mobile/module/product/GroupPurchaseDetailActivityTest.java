@@ -42,7 +42,7 @@ public class GroupPurchaseDetailActivityTest {
         TestSupport.startServer();
     }
 
-    /** Opens the link as OrderListFragment sends it; waits for the group and the first recommended type's 3 products. */
+    /** Opens the link as OrderListFragment sends it; waits for the group and the 10 newest products. */
     private void open(int productId, int groupId, boolean share) {
         Intent link = new Intent("ixdelin.action.goto", Uri.parse("ixdelinapp://module.product.group.detail"))
                 .putExtra("group_id", groupId).putExtra("product_id", productId);
@@ -51,7 +51,7 @@ public class GroupPurchaseDetailActivityTest {
         }
         activity = Robolectric.buildActivity(GroupPurchaseDetailActivity.class, link).setup().get();
         list = (RecyclerView) activity.findViewById(R.id.group_purchase_list);
-        TestSupport.waitFor(() -> list.getChildCount() == 5);
+        TestSupport.waitFor(() -> list.getChildCount() == 12);
     }
 
     private static void idle(Duration duration) {
@@ -88,9 +88,13 @@ public class GroupPurchaseDetailActivityTest {
         assertEquals(3, avatars());
         assertTrue(text(1, R.id.group_timer_countdown).matches("01:00:00|00:5\\d:\\d\\d"));
         assertEquals(View.VISIBLE, shown(1, R.id.group_hot_recommend));
-        assertEquals("Linen Shirt", text(2, R.id.product_title));
-        assertEquals("¥159.00", text(2, R.id.product_price));
-        assertEquals("Organic Cotton T-Shirt", text(4, R.id.product_title));
+        assertEquals("USB-C Charger 65W", text(2, R.id.product_title));
+        // a group promotion with its members, a flash sale at its price
+        assertEquals(View.VISIBLE, shown(3, R.id.group_layout));
+        assertEquals(View.VISIBLE, shown(3, R.id.group_member2));
+        assertEquals("¥99.00", text(7, R.id.product_price));
+        assertEquals("Flash sale", text(7, R.id.limit_buy));
+        assertEquals(View.VISIBLE, shown(7, R.id.timer_layout));
 
         list.getChildAt(1).findViewById(R.id.group_control_layout).performClick();
         idle(Duration.ZERO);
@@ -103,10 +107,12 @@ public class GroupPurchaseDetailActivityTest {
         list.getChildAt(1).findViewById(R.id.group_control_layout).performClick();
         assertEquals(View.GONE, partakers.getVisibility());
 
-        list.getChildAt(2).performClick();
+        list.getChildAt(3).findViewById(R.id.group_purchase_go).performClick();
         Intent product = shadowOf(activity).getNextStartedActivity();
         assertEquals(ProductDetailActivity.class.getName(), product.getComponent().getClassName());
-        assertEquals("1008", product.getStringExtra("id"));
+        assertEquals("1009", product.getStringExtra("id"));
+        list.getChildAt(2).performClick();
+        assertEquals("1010", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
 
         idle(Duration.ofHours(1));
         assertEquals("The group failed", text(1, R.id.group_pic_desc));

@@ -16,15 +16,13 @@ import com.ixdelin.mobile.module.product.adapter.GroupPurchaseAdapter;
 import com.ixdelin.mobile.module.product.api.ProductApi;
 import com.ixdelin.mobile.module.product.models.GroupPurchase;
 import com.ixdelin.mobile.module.product.models.Product;
-import com.ixdelin.mobile.module.product.models.ProductType;
 
 import java.util.ArrayList;
 
 /**
  * A group of a group purchase, opened by the link module.product.group.detail with the int extras
- * group_id and product_id: the group's product, people and status, and below them the products of
- * the first recommended type. Extra show_share_dialog opens the share for the group once it is
- * loaded.
+ * group_id and product_id: the group's product, people and status, and below them the newest
+ * products. Extra show_share_dialog opens the share for the group once it is loaded.
  */
 public class GroupPurchaseDetailActivity extends BaseActivity {
     private RecyclerView recyclerView;
@@ -70,28 +68,10 @@ public class GroupPurchaseDetailActivity extends BaseActivity {
     }
 
     /**
-     * Without a recommended type, or when a request fails, the group is shown alone.
+     * When the request fails, the group is shown alone.
      */
     private void loadRecommendedProducts() {
-        ProductApi.getInstance().fetchProductTypes(0, 100, new ProductApi.Callback2<MaxResponse<ProductType>>() {
-            @Override
-            public void onSuccess(MaxResponse<ProductType> productTypeMaxResponse) {
-                for (ProductType productType : productTypeMaxResponse.getResults()) {
-                    if (productType.isRecommend()) {
-                        loadProducts(productType.getId());
-                        return;
-                    }
-                }
-            }
-
-            @Override
-            public void onFailure(Throwable t) {
-            }
-        });
-    }
-
-    private void loadProducts(int typeId) {
-        ProductApi.getInstance().fetchProducts(typeId, 0, 10, "-onlineTime", new ProductApi.Callback2<MaxResponse<Product>>() {
+        ProductApi.getInstance().fetchHomeProducts(0, 10, "-onlineTime", new ProductApi.Callback2<MaxResponse<Product>>() {
             @Override
             public void onSuccess(MaxResponse<Product> productMaxResponse) {
                 products.addAll(productMaxResponse.getResults());
