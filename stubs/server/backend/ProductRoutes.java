@@ -73,10 +73,15 @@ public final class ProductRoutes implements Routes {
                 request.intQuery("skip", 0), limit(request)));
     }
 
-    /** The type's products, each with the server's time (promotions are timed by it). */
+    /** The type's products. */
     private static Reply products(Request request) {
         JsonObject where = new JsonObject();
         where.addProperty("typeIds", type(request));
+        return productPage(request, where);
+    }
+
+    /** A page of the products that match where, each with the server's time (promotions are timed by it). */
+    private static Reply productPage(Request request, JsonObject where) {
         JsonObject page = JsonQuery.page(request.store().list("products"), where, order(request),
                 request.intQuery("skip", 0), limit(request));
         for (JsonElement product : page.getAsJsonArray("results")) {
@@ -105,14 +110,9 @@ public final class ProductRoutes implements Routes {
         return Reply.json(JsonQuery.page(request.store().list("quicks"), new JsonObject(), "sort", 0, MAX_LIMIT).get("results"));
     }
 
-    /** The home list: the products of every type, each with the server's time. */
+    /** The home list: the products of every type. */
     private static Reply homeProducts(Request request) {
-        JsonObject page = JsonQuery.page(request.store().list("products"), new JsonObject(), order(request),
-                request.intQuery("skip", 0), limit(request));
-        for (JsonElement product : page.getAsJsonArray("results")) {
-            product.getAsJsonObject().addProperty("serverTime", System.currentTimeMillis());
-        }
-        return Reply.json(page);
+        return productPage(request, new JsonObject());
     }
 
     private static Reply freight(Request request) {
@@ -135,10 +135,7 @@ public final class ProductRoutes implements Routes {
             throw HttpError.badRequest("body must be a non-empty JSON array of fee requests");
         }
         DataStore store = request.store();
-        String memberId = request.param("userId");
-        if (!memberId.equals("0") && store.find("members", memberId) == null) {
-            throw HttpError.notFound("no member " + memberId);
-        }
+        String memberId = memberId(request);
         JsonObject wallet = store.findBy("wallets", "memberId", memberId);
         long points = wallet == null ? 0 : number(wallet, "integral");
         long balance = wallet == null ? 0 : number(wallet, "balance");
@@ -153,14 +150,9 @@ public final class ProductRoutes implements Routes {
             String freightId = null;
             for (JsonElement itemElement : fee.getAsJsonArray("items")) {
                 JsonObject item = itemElement.getAsJsonObject();
-                JsonObject product = store.find("products", item.get("productId").getAsString());
-                if (product == null) {
-                    throw HttpError.badRequest("no product " + item.get("productId"));
-                }
-                boolean panic = item.has("panic") && item.get("panic").getAsBoolean() && product.has("panicPrice");
-                int itemCount = item.get("count").getAsInt();
-                goods += number(product, panic ? "panicPrice" : "price") * itemCount;
-                count += itemCount;
+                JsonObject product = itemProduct(store, item);
+                goods += itemGoods(product, item);
+                count += item.get("count").getAsInt();
                 if (freightId == null && product.has("freightId")) {
                     freightId = product.get("freightId").getAsString();
                 }
@@ -170,13 +162,10 @@ public final class ProductRoutes implements Routes {
             long voucherFee = 0;
             int voucherCount = 0;
             String voucherId = fee.has("voucherId") ? fee.get("voucherId").getAsString() : "";
-            for (JsonObject voucher : store.list("vouchers")) {
-                if (memberId.equals(voucher.get("memberId").getAsString()) && !voucher.get("used").getAsBoolean()
-                        && number(voucher, "minPrice") <= goods) {
-                    voucherCount++;
-                    if (voucher.get("id").getAsString().equals(voucherId) && vouchersTaken.add(voucherId)) {
-                        voucherFee = Math.min(number(voucher, "fee"), goods);
-                    }
+            for (JsonObject voucher : usableVouchers(store, memberId, goods)) {
+                voucherCount++;
+                if (voucher.get("id").getAsString().equals(voucherId) && vouchersTaken.add(voucherId)) {
+                    voucherFee = Math.min(number(voucher, "fee"), goods);
                 }
             }
             if (!voucherId.isEmpty() && voucherFee == 0) {
@@ -219,28 +208,53 @@ public final class ProductRoutes implements Routes {
             throw HttpError.badRequest("body must be a JSON array of items");
         }
         DataStore store = request.store();
-        String memberId = request.param("userId");
-        if (!memberId.equals("0") && store.find("members", memberId) == null) {
-            throw HttpError.notFound("no member " + memberId);
-        }
+        String memberId = memberId(request);
         long goods = 0;
         for (JsonElement itemElement : body.getAsJsonArray()) {
             JsonObject item = itemElement.getAsJsonObject();
-            JsonObject product = store.find("products", item.get("productId").getAsString());
-            if (product == null) {
-                throw HttpError.badRequest("no product " + item.get("productId"));
-            }
-            boolean panic = item.has("panic") && item.get("panic").getAsBoolean() && product.has("panicPrice");
-            goods += number(product, panic ? "panicPrice" : "price") * item.get("count").getAsInt();
+            goods += itemGoods(itemProduct(store, item), item);
         }
         JsonArray vouchers = new JsonArray();
+        for (JsonObject voucher : usableVouchers(store, memberId, goods)) {
+            vouchers.add(voucher.deepCopy());
+        }
+        return Reply.json(vouchers);
+    }
+
+    /** The user id of the path, "0" for a guest; 404 for an unknown member. */
+    private static String memberId(Request request) {
+        String memberId = request.param("userId");
+        if (!memberId.equals("0") && request.store().find("members", memberId) == null) {
+            throw HttpError.notFound("no member " + memberId);
+        }
+        return memberId;
+    }
+
+    /** The product of a fee request item; 400 when there is none. */
+    private static JsonObject itemProduct(DataStore store, JsonObject item) {
+        JsonObject product = store.find("products", item.get("productId").getAsString());
+        if (product == null) {
+            throw HttpError.badRequest("no product " + item.get("productId"));
+        }
+        return product;
+    }
+
+    /** What an item's goods cost: the product's price (its panic price for a panic item) times the count. */
+    private static long itemGoods(JsonObject product, JsonObject item) {
+        boolean panic = item.has("panic") && item.get("panic").getAsBoolean() && product.has("panicPrice");
+        return number(product, panic ? "panicPrice" : "price") * item.get("count").getAsInt();
+    }
+
+    /** The member's unused vouchers whose minPrice goods of this cost reach. */
+    private static List<JsonObject> usableVouchers(DataStore store, String memberId, long goods) {
+        List<JsonObject> usable = new ArrayList<>();
         for (JsonObject voucher : store.list("vouchers")) {
             if (memberId.equals(voucher.get("memberId").getAsString()) && !voucher.get("used").getAsBoolean()
                     && number(voucher, "minPrice") <= goods) {
-                vouchers.add(voucher.deepCopy());
+                usable.add(voucher);
             }
         }
-        return Reply.json(vouchers);
+        return usable;
     }
 
     /** The delivery address of the member of the session token; 404 when the member has none. */

@@ -3,14 +3,11 @@ package com.ixdelin.mobile.module.account.api;
 import com.ixdelin.mobile.module.account.models.Order;
 import com.ixdelin.mobile.module.account.models.SaleServiceProgress;
 import com.ixdelin.mobile.module.common.CommonApiManager;
-import com.ixdelin.mobile.module.common.helpers.ToastUtils;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
 import retrofit2.http.GET;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
@@ -54,23 +51,8 @@ public class OrderApi {
     /**
      * The token is the member's session token. A failed or empty reply goes to onError.
      */
-    public void updateOrderStatus(String token, String orderId, int status, final ApiResponses.ResponseCallback<ResponseBody> callback) {
-        orderService.updateOrderStatus(token, orderId, status).enqueue(new Callback<ResponseBody>() {
-            @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {
-                ToastUtils.log("response failure : " + t.getMessage());
-                callback.onError(t);
-            }
-
-            @Override
-            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
-                if (!response.isSuccessful() || response.body() == null) {
-                    callback.onError(new Throwable(" error code : " + response.code()));
-                } else {
-                    callback.onSuccess(response.body());
-                }
-            }
-        });
+    public void updateOrderStatus(String token, String orderId, int status, ApiResponses.ResponseCallback<ResponseBody> callback) {
+        ApiResponses.enqueue(orderService.updateOrderStatus(token, orderId, status), callback);
     }
 
     /**
