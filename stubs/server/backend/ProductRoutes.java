@@ -1,7 +1,7 @@
 // Stand-in for the app's REST server, written for this project: the product module's routes
 // (product.api.ProductService): product types, their second-category banners, second categories
 // and products, a product, the home banners, quick entries and products, freight templates, the
-// order fee, a member's vouchers and address.
+// order fee, a member's vouchers and address, and a member's new order (kept with order.json's).
 // Data: stubs/server/data/product.json ("productTypes", "secondCategoryBanners", "banners",
 // "quicks", "secondCategories", "products", "freights", "wallets", "vouchers",
 // "integralForOneYuan"); the members' "address" in stubs/server/data/order.json.
@@ -13,7 +13,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -37,6 +39,7 @@ public final class ProductRoutes implements Routes {
         router.post("orderFee/{userId}", ProductRoutes::orderFee);
         router.post("vouchers/{userId}", ProductRoutes::vouchers);
         router.get("mems/{memid}/address", ProductRoutes::address);
+        router.post("mems/{memid}/orders", ProductRoutes::submitOrder);
     }
 
     private static Reply types(Request request) {
@@ -124,18 +127,23 @@ public final class ProductRoutes implements Routes {
     }
 
     /**
-     * Prices each freight group of the body (a JSON array of fee requests) in turn: its goods,
-     * freight by its template for the zone and express chosen, its voucher, then the member's points
-     * and balance where switched on (what one group uses is gone for the next). User id "0" is a
-     * guest, who has no vouchers, points or balance.
+     * Prices each freight group of the body (a JSON array of fee requests), as priceFees does.
      */
     private static Reply orderFee(Request request) {
         JsonElement body = request.bodyJson();
         if (!body.isJsonArray() || body.getAsJsonArray().size() == 0) {
             throw HttpError.badRequest("body must be a non-empty JSON array of fee requests");
         }
-        DataStore store = request.store();
-        String memberId = memberId(request);
+        return Reply.json(priceFees(request.store(), memberId(request), body.getAsJsonArray()));
+    }
+
+    /**
+     * Prices each freight group of the fee requests in turn: its goods, freight by its template for
+     * the zone and express chosen, its voucher, then the member's points and balance where switched
+     * on (what one group uses is gone for the next). Member id "0" is a guest, who has no vouchers,
+     * points or balance.
+     */
+    private static JsonObject priceFees(DataStore store, String memberId, JsonArray fees) {
         JsonObject wallet = store.findBy("wallets", "memberId", memberId);
         long points = wallet == null ? 0 : number(wallet, "integral");
         long balance = wallet == null ? 0 : number(wallet, "balance");
@@ -143,7 +151,7 @@ public final class ProductRoutes implements Routes {
         long pointsLeft = points;
         Set<String> vouchersTaken = new HashSet<>();
         JsonArray results = new JsonArray();
-        for (JsonElement element : body.getAsJsonArray()) {
+        for (JsonElement element : fees) {
             JsonObject fee = element.getAsJsonObject();
             long goods = 0;
             int count = 0;
@@ -195,7 +203,92 @@ public final class ProductRoutes implements Routes {
         answer.add("itemsResult", results);
         answer.addProperty("totalIntegral", points);
         answer.addProperty("integralForOneYuan", pointsPerYuan);
-        return Reply.json(answer);
+        return answer;
+    }
+
+    /**
+     * Makes the member's order from the body {"fees": [...], "groups": [[...], ...]}: the fee
+     * requests of the order confirmation and their product groups (cart lines, in the order of the
+     * requests' items). It is priced as priceFees prices it and goes to the member's address, to pay
+     * (status 1); the answer is the order.
+     */
+    private static Reply submitOrder(Request request) {
+        JsonObject member = request.member();
+        JsonElement body = request.bodyJson();
+        if (!body.isJsonObject() || !body.getAsJsonObject().has("groups") || !body.getAsJsonObject().has("fees")
+                || body.getAsJsonObject().getAsJsonArray("fees").size() == 0) {
+            throw HttpError.badRequest("body must be an object with fees (not empty) and groups");
+        }
+        if (!member.has("address")) {
+            throw HttpError.badRequest("member " + member.get("id").getAsString() + " has no address");
+        }
+        DataStore store = request.store();
+        JsonArray fees = body.getAsJsonObject().getAsJsonArray("fees");
+        JsonArray groups = body.getAsJsonObject().getAsJsonArray("groups");
+        JsonObject priced = priceFees(store, member.get("id").getAsString(), fees);
+        long pointsPerYuan = priced.get("integralForOneYuan").getAsLong();
+        JsonArray items = new JsonArray();
+        long pay = 0, freight = 0, voucher = 0, balance = 0, integral = 0;
+        String voucherId = "";
+        for (int i = 0; i < fees.size(); i++) {
+            JsonObject fee = fees.get(i).getAsJsonObject();
+            JsonArray feeItems = fee.getAsJsonArray("items");
+            for (int j = 0; j < feeItems.size(); j++) {
+                JsonObject feeItem = feeItems.get(j).getAsJsonObject();
+                JsonObject product = itemProduct(store, feeItem);
+                JsonObject item = new JsonObject();
+                item.add("productId", product.get("id"));
+                item.add("count", feeItem.get("count"));
+                item.addProperty("price", itemPrice(product, feeItem));
+                item.add("title", product.get("title"));
+                item.add("coverIcon", product.get("coverIcon"));
+                item.add("customAttrKey", feeItem.get("customAttrKey"));
+                item.add("customAttrInfo", groups.get(i).getAsJsonArray().get(j).getAsJsonObject().get("attrContent"));
+                item.add("groupId", feeItem.get("groupId"));
+                items.add(item);
+            }
+            JsonObject result = priced.getAsJsonArray("itemsResult").get(i).getAsJsonObject();
+            pay += number(result, "realPrice");
+            freight += number(result, "freightFee");
+            voucher += number(result, "maxVoucherFee");
+            balance += number(result, "maxBalance");
+            integral += number(result, "maxIntegral") * 100 / pointsPerYuan;
+            if (number(result, "maxVoucherFee") > 0) {
+                voucherId = fee.get("voucherId").getAsString();
+            }
+        }
+
+        long now = System.currentTimeMillis();
+        String id = store.newId("order-");
+        JsonObject address = member.getAsJsonObject("address");
+        String title = items.get(0).getAsJsonObject().get("title").getAsString();
+        JsonObject order = new JsonObject();
+        order.addProperty("id", id);
+        order.add("memberId", member.get("id"));
+        order.addProperty("billNum", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(now)) + id.substring("order-".length()));
+        order.addProperty("status", 1);
+        order.addProperty("hidden", false);
+        order.addProperty("createdAt", now);
+        order.addProperty("updatedAt", now);
+        order.addProperty("title", items.size() > 1 ? title + " and more" : title);
+        order.add("items", items);
+        order.addProperty("totalPrice", pay + voucher + balance + integral);
+        order.addProperty("freightFee", freight);
+        order.addProperty("discountFee", 0);
+        order.addProperty("voucherFee", voucher);
+        order.addProperty("voucherId", voucherId);
+        order.addProperty("balanceFee", balance);
+        order.addProperty("integralActualFee", integral);
+        order.addProperty("payPrice", pay);
+        order.addProperty("payType", 0);
+        order.addProperty("remarks", "");
+        order.add("name", member.get("name"));
+        order.add("tel", member.get("tel"));
+        order.addProperty("street", address.get("street").getAsString() + ", " + address.get("building").getAsString());
+        order.add("zoneCode", address.get("zoneCode"));
+        order.add("receiverAddress", address.deepCopy());
+        store.insert("orders", order);
+        return Reply.json(order.deepCopy());
     }
 
     /**
@@ -239,10 +332,15 @@ public final class ProductRoutes implements Routes {
         return product;
     }
 
-    /** What an item's goods cost: the product's price (its panic price for a panic item) times the count. */
+    /** What an item's goods cost: its price times the count. */
     private static long itemGoods(JsonObject product, JsonObject item) {
+        return itemPrice(product, item) * item.get("count").getAsInt();
+    }
+
+    /** What one piece of an item costs: the product's price, its panic price for a panic item. */
+    private static long itemPrice(JsonObject product, JsonObject item) {
         boolean panic = item.has("panic") && item.get("panic").getAsBoolean() && product.has("panicPrice");
-        return number(product, panic ? "panicPrice" : "price") * item.get("count").getAsInt();
+        return number(product, panic ? "panicPrice" : "price");
     }
 
     /** The member's unused vouchers whose minPrice goods of this cost reach. */

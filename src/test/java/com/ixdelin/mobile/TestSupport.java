@@ -4,11 +4,14 @@ import android.content.Context;
 
 import com.ixdelin.mobile.module.common.R;
 import com.ixdelin.mobile.module.common.helpers.AccountManager;
+import com.ixdelin.mobile.module.order.utils.CartStore;
+import com.ixdelin.mobile.module.product.utils.CartManager;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -39,6 +42,19 @@ public final class TestSupport {
     /** Makes the app's databases folder at the path a device has it (AddressDatabase opens its file there). */
     public static void createDatabaseDir() {
         new File("/data/data/" + RuntimeEnvironment.getApplication().getPackageName() + "/databases").mkdirs();
+    }
+
+    /** A fresh cart reader and writer for this test's application, as on a fresh start of the app. */
+    public static void resetCart() {
+        try {
+            for (Class<?> cart : new Class<?>[]{CartManager.class, CartStore.class}) {
+                Field instance = cart.getDeclaredField("instance");
+                instance.setAccessible(true);
+                instance.set(null, null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after about ten seconds. */

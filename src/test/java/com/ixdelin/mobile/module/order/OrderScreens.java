@@ -7,8 +7,14 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v4.app.Fragment;
+import android.widget.ListView;
 
 import com.ixdelin.mobile.TestSupport;
+import com.ixdelin.mobile.module.order.activities.OrderActivity;
+import com.ixdelin.mobile.module.order.fragments.OrderFragment;
+import com.ixdelin.mobile.module.order.models.Order;
 import com.ixdelin.mobile.module.order.api.ExpressClient;
 import com.maxleap.MLAnalytics2;
 
@@ -30,13 +36,14 @@ public final class OrderScreens {
     private OrderScreens() {
     }
 
-    /** The backend with fresh data (express route included), Li Lei signed in, no events yet. */
+    /** The backend with fresh data (express route included), Li Lei signed in, no events yet, a fresh cart. */
     public static BackendServer signedIn() {
         BackendServer server = TestSupport.startServer();
         TestSupport.signIn("tok-lilei-0001", "10001", "Li Lei");
         TestSupport.createDatabaseDir();
         System.setProperty(ExpressClient.BASE_URL_PROPERTY, server.baseUrl());
         MLAnalytics2.clearLoggedEvents();
+        TestSupport.resetCart();
         return server;
     }
 
@@ -47,6 +54,32 @@ public final class OrderScreens {
         ShadowActivity answered = shadowOf(Robolectric.buildActivity(screen, started.intent).setup().get());
         shadowOf(host).receiveResult(started.intent, answered.getResultCode(), answered.getResultIntent());
         return started.intent;
+    }
+
+    /** The list of the orders page on show. */
+    public static ListView list(OrderActivity activity) {
+        OrderFragment orders = (OrderFragment) activity.getSupportFragmentManager().getFragments().get(0);
+        for (Fragment page : orders.getChildFragmentManager().getFragments()) {
+            if (page.getUserVisibleHint() && page.getView() != null) {
+                return page.getView().findViewById(R.id.my_order_list);
+            }
+        }
+        return null;
+    }
+
+    /** Taps tab i and waits for its first page of orders. */
+    public static ListView tab(OrderActivity activity, int i) {
+        ((TabLayout) activity.findViewById(R.id.tabs)).getChildAt(i).performClick();
+        TestSupport.waitFor(() -> list(activity) != null && !shown(list(activity)).isEmpty());
+        return list(activity);
+    }
+
+    public static List<Order> shown(ListView list) {
+        List<Order> orders = new ArrayList<>();
+        for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
+            orders.add((Order) list.getItemAtPosition(i));
+        }
+        return orders;
     }
 
     /** Taps the given button of the dialog on screen. */

@@ -1,6 +1,7 @@
 package com.ixdelin.mobile.module.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,11 @@ import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
 import com.ixdelin.mobile.TestSupport;
+import com.ixdelin.mobile.module.common.activities.PayActivity;
+import com.ixdelin.mobile.module.common.activities.SignInActivity;
+import com.ixdelin.mobile.module.order.OrderScreens;
+import com.ixdelin.mobile.module.order.activities.OrderActivity;
+import com.ixdelin.mobile.module.order.models.Order;
 import com.ixdelin.mobile.module.product.activities.OrderConfirmActivity;
 import com.ixdelin.mobile.module.product.activities.OrderVoucherListActivity;
 import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
@@ -31,16 +37,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 
+import backend.BackendServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmActivityTest {
 
+    private BackendServer server;
     private Activity activity;
     private ListView list;
     private OrderConfirmAdapter adapter;
 
     @Before
     public void setUp() {
-        TestSupport.startServer();
+        server = TestSupport.startServer();
     }
 
     /** The confirmation of two freight groups: Tee and Skillet by template f1, Longjing by f2. */
@@ -140,6 +149,46 @@ public class OrderConfirmActivityTest {
         awaitFooter(R.id.product_detail_info, "2 items, to pay ¥307.00 (freight ¥0.00)");
         teeGroupFooter().findViewById(R.id.freight_layout).performClick();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+    }
+
+    /** The confirmation that buying the product from its page opens, once its amount to pay shows. */
+    private void buy(String productId, String toPay) {
+        ProductDetailActivity page = Robolectric.buildActivity(ProductDetailActivity.class, new Intent().putExtra("id", productId)).setup().get();
+        TestSupport.waitFor(() -> page.findViewById(R.id.product_detail_buy).hasOnClickListeners());
+        page.findViewById(R.id.product_detail_buy).performClick();
+        activity = Robolectric.buildActivity(OrderConfirmActivity.class, shadowOf(page).getNextStartedActivityForResult().intent).setup().get();
+        TestSupport.waitFor(() -> text(activity, R.id.order_confirm_total).equals(toPay));
+    }
+
+    @Test
+    public void submitMakesTheOrderToPayAndHandsItToPayment() throws Exception {
+        OrderScreens.signedIn();
+        buy("1001", "To pay ¥71.00");
+        activity.findViewById(R.id.order_confirm_submit).performClick();
+        TestSupport.waitFor(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        // the payment stand-in answers unpaid
+        Intent pay = OrderScreens.answer(activity);
+        assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+        assertEquals(7100L, pay.getLongExtra("order_price", 0));
+        assertEquals("Organic Cotton T-Shirt x1", pay.getStringExtra("order_subject"));
+        assertEquals(0, pay.getIntExtra("payType", -1));
+        assertTrue(activity.isFinishing());
+
+        OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
+        Order order = OrderScreens.shown(OrderScreens.tab(orders, 1)).get(0);
+        assertEquals(pay.getStringExtra("order_id"), order.getBillNum());
+        assertEquals(7100L, order.getRealPrice());
+        assertEquals(1200, order.getFreightFee());
+        assertEquals("1000 Century Avenue, Pudong New Area, Shanghai, Lujiazui Plaza, 18F", order.getStreet());
+    }
+
+    @Test
+    public void submitWhileSignedOutOpensSignIn() {
+        confirm();
+        activity.findViewById(R.id.order_confirm_submit).performClick();
+        assertEquals(SignInActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertFalse(activity.isFinishing());
+        assertTrue(server.requests().stream().noneMatch(r -> r.startsWith("POST") && r.endsWith("/orders")));
     }
 
     /** No screen lists an order's items through the adapter: it is hosted here. */

@@ -1,6 +1,7 @@
 package com.ixdelin.mobile.module.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -62,5 +63,19 @@ public class ProductDetailActivityTest {
         assertEquals("1001", products.get(0).getId());
         assertEquals(1, products.get(0).getCount());
         assertEquals("f1", products.get(0).getFreightId());
+    }
+
+    @Test
+    public void aRunningFlashSaleIsShownAndSoldAtItsPanicPrice() {
+        TestSupport.startServer();
+        page = Robolectric.buildActivity(ProductDetailActivity.class, new Intent().putExtra("id", "1005")).setup().get();
+        TestSupport.waitFor(() -> text(R.id.product_detail_title).equals("Bluetooth Earbuds"));
+        assertEquals("¥99.00", text(R.id.product_detail_price));
+        page.findViewById(R.id.product_detail_buy).performClick();
+        Intent intent = shadowOf(page).getNextStartedActivity();
+        assertTrue(((ArrayList<ProductData>) intent.getSerializableExtra("products")).get(0).isPanic());
+        OrderConfirmActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
+        // the panic price and the flat rate's express freight, ¥10.00
+        TestSupport.waitFor(() -> ((TextView) confirm.findViewById(R.id.order_confirm_total)).getText().toString().equals("To pay ¥109.00"));
     }
 }

@@ -20,7 +20,6 @@ import com.ixdelin.mobile.module.product.activities.CartActivity;
 import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.product.activities.SearchActivity;
 import com.ixdelin.mobile.module.product.fragments.TypeModuleFragment;
-import com.ixdelin.mobile.module.product.utils.CartManager;
 import com.maxleap.MLAnalytics2;
 
 import org.junit.Before;
@@ -31,7 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class TypeModuleFragmentTest {
@@ -40,20 +38,13 @@ public class TypeModuleFragmentTest {
     private ListView types;
     private RecyclerView grid;
 
-    /** A fresh cart reader for this test's application, as on a fresh start of the app. */
-    static void resetCart() throws Exception {
-        Field instance = CartManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
-
     static void putCart(String items) {
         RuntimeEnvironment.getApplication().getSharedPreferences("cart", 0).edit().putString("items", "{\"items\":[" + items + "]}").commit();
     }
 
     @Before
-    public void setUp() throws Exception {
-        resetCart();
+    public void setUp() {
+        TestSupport.resetCart();
         MLAnalytics2.clearLoggedEvents();
     }
 

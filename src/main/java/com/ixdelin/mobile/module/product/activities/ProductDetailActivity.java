@@ -20,8 +20,8 @@ import java.util.ArrayList;
 
 /**
  * A product's page, opened with the product's id as extra "id": a String from this module, an int
- * from the order module's links. It shows the product's pictures, title and price from the server;
- * buy opens the order confirmation with one piece of it.
+ * from the order module's links. It shows the product's pictures, title and price from the server,
+ * at its panic price while the panic runs; buy opens the order confirmation with one piece of it.
  */
 public class ProductDetailActivity extends BaseActivity {
 
@@ -38,7 +38,7 @@ public class ProductDetailActivity extends BaseActivity {
                 ((ViewPager) findViewById(R.id.product_detail_pictures)).setAdapter(new ImagePagerAdapter(ProductDetailActivity.this, product.getPictures()));
                 ((TextView) findViewById(R.id.product_detail_title)).setText(product.getTitle());
                 TextView price = (TextView) findViewById(R.id.product_detail_price);
-                price.setText(String.format(getString(R.string.product_price), PriceFormatter.formatPrice(product.getPrice())));
+                price.setText(String.format(getString(R.string.product_price), PriceFormatter.formatPrice(product.isPanicRunning() ? product.getPanicPrice() : product.getPrice())));
                 PriceFormatter.applyPriceStyle(price);
                 findViewById(R.id.product_detail_buy).setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.module.product.api;
 
+import com.google.gson.JsonObject;
 import com.ixdelin.mobile.module.common.CommonApiManager;
 import com.ixdelin.mobile.module.common.helpers.ToastUtils;
 import com.ixdelin.mobile.module.common.models.Address;
@@ -9,13 +10,16 @@ import com.ixdelin.mobile.module.product.models.GroupPurchase;
 import com.ixdelin.mobile.module.product.models.NewBanner;
 import com.ixdelin.mobile.module.product.models.OrderFee;
 import com.ixdelin.mobile.module.product.models.Product;
+import com.ixdelin.mobile.module.product.models.ProductData;
 import com.ixdelin.mobile.module.product.models.ProductType;
 import com.ixdelin.mobile.module.product.models.Quick;
 import com.ixdelin.mobile.module.product.models.ReqOrderFee;
 import com.ixdelin.mobile.module.product.models.SecondCategory;
 import com.ixdelin.mobile.module.product.models.Voucher;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -119,5 +123,12 @@ public class ProductApi {
 
     public void fetchAddress(String token, Callback2<Address> callback) {
         enqueue(service.getAddress(token), callback);
+    }
+
+    public void submitOrder(String token, List<ReqOrderFee> fees, List<List<ProductData>> groups, Callback2<JsonObject> callback) {
+        Map<String, Object> order = new HashMap<>();
+        order.put("fees", fees);
+        order.put("groups", groups);
+        enqueue(service.submitOrder(token, order), callback);
     }
 }

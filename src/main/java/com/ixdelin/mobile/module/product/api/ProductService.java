@@ -1,5 +1,6 @@
 package com.ixdelin.mobile.module.product.api;
 
+import com.google.gson.JsonObject;
 import com.ixdelin.mobile.module.common.models.Address;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.product.models.Freight;
@@ -14,6 +15,7 @@ import com.ixdelin.mobile.module.product.models.SecondCategory;
 import com.ixdelin.mobile.module.product.models.Voucher;
 
 import java.util.List;
+import java.util.Map;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -80,4 +82,11 @@ public interface ProductService {
      */
     @GET("mems/{memid}/address")
     Call<Address> getAddress(@Path("memid") String token);
+
+    /**
+     * Makes the order of the member whose session token is memid, to pay, from {"fees": the fee
+     * requests, "groups": their products}; the answer is the order, with its billNum and payPrice.
+     */
+    @POST("mems/{memid}/orders")
+    Call<JsonObject> submitOrder(@Path("memid") String token, @Body Map<String, Object> order);
 }

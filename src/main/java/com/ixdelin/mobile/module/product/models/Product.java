@@ -89,6 +89,15 @@ public class Product {
         return panicPrice;
     }
 
+    /**
+     * Whether the panic runs now, so the product sells at panicPrice: switched on, a flash sale not
+     * ended (panicStatus 2), pieces left, and the clock between panicBegin and panicEnd.
+     */
+    public boolean isPanicRunning() {
+        long now = System.currentTimeMillis();
+        return panicSwitch && promotionType == 0 && panicStatus != 2 && panicCount > 0 && panicBegin <= now && now < panicEnd;
+    }
+
     public long getGroupBegin() {
         return groupBegin;
     }

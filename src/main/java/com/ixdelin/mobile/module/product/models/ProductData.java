@@ -34,14 +34,15 @@ public class ProductData implements Serializable {
     private int limitBuyNumber;
 
     /**
-     * count pieces of a product, to order; a product without a freight template gets an empty
-     * freightId, as the order confirmation groups by it.
+     * count pieces of a product, to order, at its panic price while the panic runs; a product
+     * without a freight template gets an empty freightId, as the order confirmation groups by it.
      */
     public ProductData(Product product, int count) {
         id = product.getId();
         imageUrl = product.getCoverIcon();
         title = product.getTitle();
-        price = product.getPrice();
+        panic = product.isPanicRunning();
+        price = panic ? product.getPanicPrice() : product.getPrice();
         this.count = count;
         freightId = product.getFreightId() == null ? "" : product.getFreightId();
         needPost = product.isNeedPost();
@@ -81,6 +82,10 @@ public class ProductData implements Serializable {
 
     public String getFreightId() {
         return freightId;
+    }
+
+    public void setFreightId(String freightId) {
+        this.freightId = freightId;
     }
 
     public boolean isPanic() {

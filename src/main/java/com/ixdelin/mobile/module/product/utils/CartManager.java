@@ -60,11 +60,21 @@ public class CartManager {
     }
 
     /**
-     * The products in the cart; null when nothing was ever put in it.
+     * The products in the cart; null when nothing was ever put in it. A line without a freight
+     * template (the order module writes none) gets an empty freightId, as the order confirmation
+     * groups by it.
      */
     public List<ProductData> getCartItems() {
         CartItems items = gson.fromJson(preferences.getString("items", null), CartItems.class);
-        return items == null ? null : items.items;
+        if (items == null) {
+            return null;
+        }
+        for (ProductData item : items.items) {
+            if (item.getFreightId() == null) {
+                item.setFreightId("");
+            }
+        }
+        return items.items;
     }
 
     private static class CartItems {

@@ -48,9 +48,7 @@ public class ProductItemBinder {
                 .a(holder.productImage);
         holder.productTitle.setText(product.getTitle());
 
-        boolean panic = product.isPanicSwitch() && product.getPromotionType() == 0 && product.getPanicStatus() != 2
-                && product.getPanicCount() > 0 && product.getPanicBegin() <= System.currentTimeMillis()
-                && System.currentTimeMillis() < product.getPanicEnd();
+        boolean panic = product.isPanicRunning();
         holder.productPrice.setText(String.format(context.getString(R.string.product_price),
                 PriceFormatter.formatPrice(panic ? product.getPanicPrice() : product.getPrice())));
         PriceFormatter.applyPriceStyle(holder.productPrice);

@@ -3,6 +3,7 @@ package com.ixdelin.mobile.module.order.fragments;
 import static com.ixdelin.mobile.module.order.OrderScreens.answer;
 import static com.ixdelin.mobile.module.order.OrderScreens.confirm;
 import static com.ixdelin.mobile.module.order.OrderScreens.events;
+import static com.ixdelin.mobile.module.order.OrderScreens.shown;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -16,7 +17,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -47,7 +47,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
@@ -78,28 +77,11 @@ public class OrderListFragmentTest {
 
     /** The list of the page on show. */
     private ListView list() {
-        OrderFragment orders = (OrderFragment) activity.getSupportFragmentManager().getFragments().get(0);
-        for (Fragment page : orders.getChildFragmentManager().getFragments()) {
-            if (page.getUserVisibleHint() && page.getView() != null) {
-                return page.getView().findViewById(R.id.my_order_list);
-            }
-        }
-        return null;
+        return OrderScreens.list(activity);
     }
 
-    /** Taps tab i and waits for its first page of orders. */
     private ListView tab(int i) {
-        ((TabLayout) activity.findViewById(R.id.tabs)).getChildAt(i).performClick();
-        TestSupport.waitFor(() -> list() != null && !shown(list()).isEmpty());
-        return list();
-    }
-
-    private static List<Order> shown(ListView list) {
-        List<Order> orders = new ArrayList<>();
-        for (int i = 0; i < list.getCount() - list.getFooterViewsCount(); i++) {
-            orders.add((Order) list.getItemAtPosition(i));
-        }
-        return orders;
+        return OrderScreens.tab(activity, i);
     }
 
     private static void settle() {
