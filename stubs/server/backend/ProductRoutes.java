@@ -1,12 +1,14 @@
 // Stand-in for the app's REST server, written for this project: the product module's routes
 // (product.api.ProductService): product types, their second-category banners, second categories
-// and products, a product, the home banners, quick entries and products, freight templates, the
-// order fee, a member's vouchers and address, and a member's new order (kept with order.json's).
+// and products, a category's products, a product, the home banners, quick entries and products
+// (searched by keyword), freight templates, the order fee, a member's vouchers and address, and a
+// member's new order (kept with order.json's).
 // Data: stubs/server/data/product.json ("productTypes", "secondCategoryBanners", "banners",
 // "quicks", "secondCategories", "products", "freights", "wallets", "vouchers",
 // "integralForOneYuan"); the members' "address" in stubs/server/data/order.json.
 // Money is in cents. A type lists its second categories and banners by their "typeId", its
 // products by their "typeIds"; a type's secondCount is counted from the shown second categories.
+// A product names its second categories in "secondCategoryIds"; a top category's id is its type's.
 package backend;
 
 import com.google.gson.JsonArray;
@@ -19,6 +21,7 @@ import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Predicate;
 
 public final class ProductRoutes implements Routes {
 
@@ -32,6 +35,7 @@ public final class ProductRoutes implements Routes {
         router.get("productTypes/{typeId}/secondCategories", ProductRoutes::secondCategories);
         router.get("productTypes/{typeId}/products", ProductRoutes::products);
         router.get("products/{productId}", ProductRoutes::product);
+        router.get("categories/{categoryId}/products", ProductRoutes::categoryProducts);
         router.get("banners", ProductRoutes::homeBanners);
         router.get("quicks", ProductRoutes::quicks);
         router.get("products", ProductRoutes::homeProducts);
@@ -80,12 +84,31 @@ public final class ProductRoutes implements Routes {
     private static Reply products(Request request) {
         JsonObject where = new JsonObject();
         where.addProperty("typeIds", type(request));
-        return productPage(request, where);
+        return productPage(request, product -> JsonQuery.matches(product, where));
     }
 
-    /** A page of the products that match where, each with the server's time (promotions are timed by it). */
-    private static Reply productPage(Request request, JsonObject where) {
-        JsonObject page = JsonQuery.page(request.store().list("products"), where, order(request),
+    /** A category's products: those in the second category of that id, and those of the type of that id. */
+    private static Reply categoryProducts(Request request) {
+        Integer id = request.intParam("categoryId");
+        if (id == null) {
+            throw HttpError.notFound("no category " + request.param("categoryId"));
+        }
+        JsonObject inType = new JsonObject();
+        inType.addProperty("typeIds", id);
+        JsonObject inSecond = new JsonObject();
+        inSecond.addProperty("secondCategoryIds", id);
+        return productPage(request, product -> JsonQuery.matches(product, inType) || JsonQuery.matches(product, inSecond));
+    }
+
+    /** A page of the products that pass the test, each with the server's time (promotions are timed by it). */
+    private static Reply productPage(Request request, Predicate<JsonObject> test) {
+        List<JsonObject> products = new ArrayList<>();
+        for (JsonObject product : request.store().list("products")) {
+            if (test.test(product)) {
+                products.add(product);
+            }
+        }
+        JsonObject page = JsonQuery.page(products, new JsonObject(), order(request),
                 request.intQuery("skip", 0), limit(request));
         for (JsonElement product : page.getAsJsonArray("results")) {
             product.getAsJsonObject().addProperty("serverTime", System.currentTimeMillis());
@@ -113,9 +136,17 @@ public final class ProductRoutes implements Routes {
         return Reply.json(JsonQuery.page(request.store().list("quicks"), new JsonObject(), "sort", 0, MAX_LIMIT).get("results"));
     }
 
-    /** The home list: the products of every type. */
+    /** The home list: the products of every type; with a keyword, those whose title holds each of its words (any case). */
     private static Reply homeProducts(Request request) {
-        return productPage(request, new JsonObject());
+        String keyword = request.query("keyword") == null ? "" : request.query("keyword").trim().toLowerCase();
+        return productPage(request, product -> {
+            for (String word : keyword.split("\\s+")) {
+                if (!product.get("title").getAsString().toLowerCase().contains(word)) {
+                    return false;
+                }
+            }
+            return true;
+        });
     }
 
     private static Reply freight(Request request) {

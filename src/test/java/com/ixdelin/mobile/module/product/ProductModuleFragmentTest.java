@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductModuleFragmentTest {
@@ -54,7 +55,8 @@ public class ProductModuleFragmentTest {
         tap(pager);
         Intent intent = next();
         assertEquals(ProductAllTypeActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("All categories", intent.getStringExtra("title"));
+        ProductAllTypeActivity allTypes = Robolectric.buildActivity(ProductAllTypeActivity.class, intent).setup().get();
+        assertEquals("All categories", ((TextView) allTypes.findViewById(R.id.title)).getText().toString());
         // endless: the page after the last banner is the first one again
         pager.setCurrentItem(5 + 2);
         tap(pager);
@@ -94,5 +96,13 @@ public class ProductModuleFragmentTest {
         intent = next();
         assertEquals(ProductDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1010", intent.getStringExtra("id"));
+    }
+
+    @Test
+    public void aFailedLoadTellsTheUser() {
+        TestSupport.startServer().stop();
+        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProductModuleFragment()).commit();
+        TestSupport.waitFor(() -> activity.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
     }
 }

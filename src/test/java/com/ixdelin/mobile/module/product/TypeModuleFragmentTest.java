@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toolbar;
@@ -57,6 +58,14 @@ public class TypeModuleFragmentTest {
 
     private String text(int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static int toolbars(View view) {
+        int count = view instanceof Toolbar ? 1 : 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += toolbars(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
     }
 
     private String rowTitle(int position) {
@@ -134,7 +143,9 @@ public class TypeModuleFragmentTest {
         Intent intent = shadowOf(page).getNextStartedActivity();
         assertEquals(ProductAllTypeActivity.class.getName(), intent.getComponent().getClassName());
         activity = Robolectric.buildActivity(ProductAllTypeActivity.class, intent).setup().get();
-        assertEquals("Categories", ((Toolbar) activity.findViewById(R.id.toolbar)).getTitle());
+        // one title bar: the category tab's, with the screen's title
+        assertEquals(1, toolbars(activity.getWindow().getDecorView()));
+        assertEquals("Categories", text(R.id.title));
         types = (ListView) activity.findViewById(R.id.type_module_types_listview);
         TestSupport.waitFor(() -> types.getCount() == 5);
     }

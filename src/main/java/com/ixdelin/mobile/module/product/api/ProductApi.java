@@ -89,6 +89,10 @@ public class ProductApi {
         enqueue(service.getProducts(typeId, skip, limit, order), callback);
     }
 
+    public void fetchCategoryProducts(String categoryId, int skip, int limit, String order, Callback2<MaxResponse<Product>> callback) {
+        enqueue(service.getCategoryProducts(categoryId, skip, limit, order), callback);
+    }
+
     public void fetchProduct(String productId, Callback2<Product> callback) {
         enqueue(service.getProduct(productId), callback);
     }
@@ -107,6 +111,10 @@ public class ProductApi {
 
     public void fetchHomeProducts(int skip, int limit, String order, Callback2<MaxResponse<Product>> callback) {
         enqueue(service.getHomeProducts(skip, limit, order), callback);
+    }
+
+    public void searchProducts(String keyword, int skip, int limit, String order, Callback2<MaxResponse<Product>> callback) {
+        enqueue(service.searchProducts(keyword, skip, limit, order), callback);
     }
 
     public void getFreightTemplate(String freightId, Callback2<Freight> callback) {

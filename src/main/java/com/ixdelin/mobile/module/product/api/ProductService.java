@@ -44,6 +44,13 @@ public interface ProductService {
     @GET("productTypes/{typeId}/products")
     Call<MaxResponse<Product>> getProducts(@Path("typeId") int typeId, @Query("skip") int skip, @Query("limit") int limit, @Query("order") String order);
 
+    /**
+     * The products of a category: those in the second category of that id and those of the type
+     * of that id.
+     */
+    @GET("categories/{categoryId}/products")
+    Call<MaxResponse<Product>> getCategoryProducts(@Path("categoryId") String categoryId, @Query("skip") int skip, @Query("limit") int limit, @Query("order") String order);
+
     @GET("products/{productId}")
     Call<Product> getProduct(@Path("productId") String productId);
 
@@ -61,6 +68,12 @@ public interface ProductService {
 
     @GET("products")
     Call<MaxResponse<Product>> getHomeProducts(@Query("skip") int skip, @Query("limit") int limit, @Query("order") String order);
+
+    /**
+     * The products whose title holds each word of the keyword.
+     */
+    @GET("products")
+    Call<MaxResponse<Product>> searchProducts(@Query("keyword") String keyword, @Query("skip") int skip, @Query("limit") int limit, @Query("order") String order);
 
     @GET("freights/{freightId}")
     Call<Freight> getFreightTemplate(@Path("freightId") String freightId);

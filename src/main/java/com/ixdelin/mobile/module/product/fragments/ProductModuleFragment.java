@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ixdelin.mobile.module.common.fragments.BaseFragment;
+import com.ixdelin.mobile.module.common.helpers.ToastUtils;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.adapter.ProductListAdapter;
@@ -57,6 +58,14 @@ public class ProductModuleFragment extends BaseFragment {
             }
         });
         return v;
+    }
+
+    /**
+     * Tells the user that a list of the page failed to load.
+     */
+    @Override
+    protected void onLoadFailed() {
+        ToastUtils.showToast(getActivity(), R.string.server_error);
     }
 
     /**
