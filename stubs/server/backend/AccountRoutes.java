@@ -1,6 +1,7 @@
 // Stand-in for the app's REST server, written for this project: the account module's routes
 // (account.api.OrderApi, BalanceApi): the orders open to after-sale service, the after-sale
-// requests and the balance history of the member whose session token is the {memid} slot.
+// requests (and a new one) and the balance history of the member whose session token is the
+// {memid} slot.
 // Data: stubs/server/data/account.json ("saleServices", "balanceDetails", each record with its
 // "memberId"); the orders are order.json's. A request names its order item by "orderId" and
 // "productId".
@@ -9,8 +10,10 @@ package backend;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.List;
 
 public final class AccountRoutes implements Routes {
@@ -22,6 +25,7 @@ public final class AccountRoutes implements Routes {
     public void register(Router router) {
         router.get("mems/{memid}/saleServiceOrders", AccountRoutes::saleServiceOrders);
         router.get("mems/{memid}/saleServices", request -> ownPage(request, "saleServices"));
+        router.post("mems/{memid}/saleServices", AccountRoutes::applySaleService);
         router.get("mems/{memid}/balanceDetails", request -> ownPage(request, "balanceDetails"));
     }
 
@@ -73,6 +77,58 @@ public final class AccountRoutes implements Routes {
         }
         int progress = latest.get("applyProgress").getAsInt();
         return progress == 2 ? "2" : progress == 3 ? "3" : "1";
+    }
+
+    /**
+     * Adds the member's request for after-sale service on an item of the member's order, from the
+     * body {orderId, productId, payType, mallId, reason}: waiting (applyProgress 1), with a new
+     * request number; the answer is the request.
+     */
+    private static Reply applySaleService(Request request) {
+        JsonObject member = request.member();
+        JsonElement body = request.bodyJson();
+        if (!body.isJsonObject() || !body.getAsJsonObject().has("orderId") || !body.getAsJsonObject().has("productId")) {
+            throw HttpError.badRequest("body must name the orderId and productId");
+        }
+        JsonObject apply = body.getAsJsonObject();
+        String reason = apply.has("reason") ? apply.get("reason").getAsString().trim() : "";
+        if (reason.isEmpty()) {
+            throw HttpError.badRequest("a reason is required");
+        }
+        JsonObject order = request.store().find("orders", apply.get("orderId").getAsString());
+        if (order == null || !member.get("id").getAsString().equals(order.get("memberId").getAsString())) {
+            throw HttpError.notFound("no order " + apply.get("orderId").getAsString());
+        }
+        JsonObject item = null;
+        for (JsonElement element : order.getAsJsonArray("items")) {
+            if (element.getAsJsonObject().get("productId").getAsLong() == apply.get("productId").getAsLong()) {
+                item = element.getAsJsonObject();
+            }
+        }
+        if (item == null) {
+            throw HttpError.badRequest("order " + order.get("id").getAsString() + " has no product " + apply.get("productId"));
+        }
+        long now = System.currentTimeMillis();
+        String id = request.store().newId("sale-new-");
+        JsonObject service = new JsonObject();
+        service.addProperty("id", id);
+        service.add("memberId", member.get("id"));
+        service.addProperty("applyNumber", "AS" + new SimpleDateFormat("yyyyMMdd").format(new Date(now)) + id.substring("sale-new-".length()));
+        service.add("orderId", order.get("id"));
+        service.add("billNum", order.get("billNum"));
+        service.add("productId", item.get("productId"));
+        service.addProperty("applyProgress", 1);
+        service.addProperty("createdAt", now);
+        JsonObject productInfo = new JsonObject();
+        productInfo.add("title", item.get("title"));
+        productInfo.add("coverIcon", item.get("coverIcon"));
+        productInfo.add("count", item.get("count"));
+        service.add("productInfo", productInfo);
+        service.add("payType", apply.get("payType"));
+        service.add("mallId", apply.get("mallId"));
+        service.addProperty("reason", reason);
+        request.store().insert("saleServices", service);
+        return Reply.json(service.deepCopy());
     }
 
     /** The member's records of the collection, newest first. */

@@ -27,7 +27,7 @@ import java.util.List;
 
 /**
  * After-sale service: the member's orders to ask it for (a search row first) and the member's
- * requests, as two tabs.
+ * requests, as two tabs, both read again each time the screen shows.
  */
 public class AfterSaleActivity extends BaseActivity {
 
@@ -35,6 +35,7 @@ public class AfterSaleActivity extends BaseActivity {
     private final List<SaleServiceProgress> progresses = new ArrayList<>();
     private AfterSaleApplyAdapter applyAdapter;
     private AfterSaleProgressAdapter progressAdapter;
+    private String keyword = "";
 
     private void initToolbar() {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -76,6 +77,7 @@ public class AfterSaleActivity extends BaseActivity {
         OrderApi.getInstance().getSaleServices(AccountManager.getInstance().getToken(this), new ApiResponses.ResponseCallback<MaxResponse<SaleServiceProgress>>() {
             @Override
             public void onSuccess(MaxResponse<SaleServiceProgress> response) {
+                progresses.clear();
                 progresses.addAll(response.getResults());
                 progressAdapter.notifyDataSetChanged();
             }
@@ -95,6 +97,7 @@ public class AfterSaleActivity extends BaseActivity {
         applyAdapter = new AfterSaleApplyAdapter(orders, new AfterSaleApplyAdapter.SearchListener() {
             @Override
             public void onSearch(String keyword) {
+                AfterSaleActivity.this.keyword = keyword;
                 getOrders(keyword);
             }
         });
@@ -130,7 +133,13 @@ public class AfterSaleActivity extends BaseActivity {
             }
         });
         ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(viewPager);
-        getOrders("");
-        getProgresses();
+    }
+
+    @Override
+    protected void onVisibilityChanged(boolean isVisible) {
+        if (isVisible) {
+            getOrders(keyword);
+            getProgresses();
+        }
     }
 }

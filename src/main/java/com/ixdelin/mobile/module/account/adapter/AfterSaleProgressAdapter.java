@@ -76,24 +76,30 @@ public class AfterSaleProgressAdapter extends RecyclerView.Adapter {
         return new ProgressViewHolder(rootView);
     }
 
+    /**
+     * Shows a request's state. Progress values 1 and 4 both show as waiting; any other value leaves
+     * the recycled row's previous text.
+     */
+    public static void showState(TextView stateView, int applyProgress) {
+        switch (applyProgress) {
+            case 1:
+            case 4:
+                stateView.setText(R.string.ac_activity_after_sale_progress_type_wait);
+                break;
+            case 2:
+                stateView.setText(R.string.ac_activity_after_sale_progress_type_unpass);
+                break;
+            case 3:
+                stateView.setText(R.string.ac_activity_after_sale_progress_type_pass);
+                break;
+        }
+    }
+
     public void bindHolder(ProgressViewHolder holder, int position) {
         final SaleServiceProgress progress = progresses.get(position);
         holder.applyNumberView.setText(String.format(context.getString(R.string.ac_activity_after_sale_progress_apply_num), progress.getApplyNumber()));
         holder.orderNoView.setText(String.format(context.getString(R.string.ac_activity_my_order_no), progress.getBillNum()));
-        // Progress values 1 and 4 both show as waiting; any other value leaves the recycled row's
-        // previous text.
-        switch (progress.getApplyProgress()) {
-            case 1:
-            case 4:
-                holder.stateView.setText(R.string.ac_activity_after_sale_progress_type_wait);
-                break;
-            case 2:
-                holder.stateView.setText(R.string.ac_activity_after_sale_progress_type_unpass);
-                break;
-            case 3:
-                holder.stateView.setText(R.string.ac_activity_after_sale_progress_type_pass);
-                break;
-        }
+        showState(holder.stateView, progress.getApplyProgress());
 
         // The product info must be non-null, since both the icon and the title read from it.
         t.a(context).a(ImageUrlBuilder.buildUrl(context, progress.getProductInfo().getCoverIcon(), 60, 60)).a(R.drawable.def_item).a(holder.iconView);

@@ -5,10 +5,15 @@ import com.ixdelin.mobile.module.account.models.SaleServiceProgress;
 import com.ixdelin.mobile.module.common.CommonApiManager;
 import com.ixdelin.mobile.module.common.models.MaxResponse;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import okhttp3.ResponseBody;
 
 import retrofit2.Call;
+import retrofit2.http.Body;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Path;
 import retrofit2.http.Query;
@@ -40,6 +45,9 @@ public class OrderApi {
 
         @GET("mems/{memid}/saleServices")
         Call<MaxResponse<SaleServiceProgress>> getSaleServices(@Path("memid") String uid);
+
+        @POST("mems/{memid}/saleServices")
+        Call<ResponseBody> applySaleService(@Path("memid") String uid, @Body Map<String, Object> request);
     }
 
     private OrderService orderService;
@@ -61,6 +69,20 @@ public class OrderApi {
      */
     public void getSaleServiceOrders(String token, String keyword, ApiResponses.ResponseCallback<MaxResponse<Order>> callback) {
         ApiResponses.enqueue(orderService.getSaleServiceOrders(token, keyword), callback);
+    }
+
+    /**
+     * Asks for after-sale service on the product of the order, for the reason; the request waits
+     * for the mall.
+     */
+    public void applySaleService(String token, int orderId, int productId, int payType, String mallId, String reason, ApiResponses.ResponseCallback<ResponseBody> callback) {
+        Map<String, Object> request = new HashMap<>();
+        request.put("orderId", String.valueOf(orderId));
+        request.put("productId", productId);
+        request.put("payType", payType);
+        request.put("mallId", mallId);
+        request.put("reason", reason);
+        ApiResponses.enqueue(orderService.applySaleService(token, request), callback);
     }
 
     /**

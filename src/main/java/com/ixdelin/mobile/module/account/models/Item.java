@@ -9,6 +9,8 @@ import java.io.Serializable;
  */
 public class Item implements Serializable {
 
+    @c(a = "productId")
+    private int productId;
     @c(a = "coverIcon")
     private String coverIcon;
     @c(a = "title")
@@ -20,6 +22,10 @@ public class Item implements Serializable {
      */
     @c(a = "saleServiceStatus")
     private String saleServiceStatus;
+
+    public int getProductId() {
+        return productId;
+    }
 
     public String getCoverIcon() {
         return coverIcon;

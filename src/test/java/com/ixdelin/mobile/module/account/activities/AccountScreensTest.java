@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Instrumentation;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -23,6 +24,9 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.gson.JsonObject;
 import com.ixdelin.mobile.TestSupport;
 import com.ixdelin.mobile.module.account.R;
 import com.ixdelin.mobile.module.common.activities.CustomPageActivity;
@@ -131,8 +135,9 @@ public class AccountScreensTest {
         Intent intent = started(activity);
         assertEquals(4, server.find("orders", "3013").get("status").getAsInt());
         assertEquals("Receipt confirmed", ShadowToast.getTextOfLatestToast());
+        AfterSaleApplyDetailActivity form = Robolectric.buildActivity(AfterSaleApplyDetailActivity.class, intent).setup().get();
         assertEquals("Cast Iron Skillet 26cm x1\nOrder no. 2024080219471013 (id 3013, status 3)\nPay type 1, mall mall-5a1f01",
-                screenText(AfterSaleApplyDetailActivity.class, intent));
+                text(form.getWindow().getDecorView(), R.id.after_sale_apply_detail));
         // Any other order opens it directly, the server untouched.
         int served = server.requests().size();
         tapSale(list, 2, false);
@@ -140,6 +145,54 @@ public class AccountScreensTest {
         assertEquals(served, server.requests().size());
         assertEquals("2024079348381002", intent.getStringExtra("order_bill_num"));
         assertEquals(6, intent.getIntExtra("order_status", 0));
+    }
+
+    /** Runs the after-sale form the list opened: the reason typed, then submit. */
+    private static AfterSaleApplyDetailActivity submitForm(AfterSaleActivity activity, String reason) {
+        AfterSaleApplyDetailActivity form = Robolectric.buildActivity(AfterSaleApplyDetailActivity.class, started(activity)).setup().get();
+        ((EditText) form.findViewById(R.id.after_sale_apply_reason)).setText(reason);
+        form.findViewById(R.id.after_sale_apply_submit).performClick();
+        return form;
+    }
+
+    @Test
+    public void theFormSendsTheRequestWhichBothTabsShowOnReturn() {
+        AfterSaleActivity activity = follow("service", AfterSaleActivity.class);
+        RecyclerView orders = page(activity, 0, 13);
+        assertEquals("Shipped", text(orders.getChildAt(1), R.id.item_sale_state));
+        // the shipped order's receipt confirmed, then the form
+        tapSale(orders, 1, true);
+        AfterSaleApplyDetailActivity form = submitForm(activity, "The box arrived crushed");
+        TestSupport.waitFor(form::isFinishing);
+        JsonObject request = server.collection("saleServices").stream().filter(r -> r.get("orderId").getAsString().equals("3026")).findFirst().get();
+        assertEquals(1006, request.get("productId").getAsInt());
+        assertEquals(1, request.get("applyProgress").getAsInt());
+        assertEquals("The box arrived crushed", request.get("reason").getAsString());
+        assertEquals("mall-5a1f01", request.get("mallId").getAsString());
+
+        // back on the list: both tabs read again
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(activity);
+        instrumentation.callActivityOnResume(activity);
+        TestSupport.waitFor(() -> text(orders.getChildAt(1), R.id.item_sale_state).equals("Received"));
+        assertFalse(orders.getChildAt(1).findViewById(R.id.sale_btn).isEnabled());
+        RecyclerView requests = page(activity, 1, 4);
+        View row = requests.getChildAt(0);
+        assertEquals("Oolong Tea Gift Box", text(row, R.id.item_sale_product_title));
+        assertEquals("Waiting", text(row, R.id.item_sale_state));
+        row.performClick();
+        assertTrue(screenText(AfterSaleProgressDetailActivity.class, shadowOf(activity).getNextStartedActivity())
+                .startsWith("Waiting\n" + text(row, R.id.item_sale_no) + "\nOrder no. " + server.find("orders", "3026").get("billNum").getAsString()));
+    }
+
+    @Test
+    public void anEmptyReasonIsNotSent() {
+        AfterSaleActivity activity = follow("service", AfterSaleActivity.class);
+        tapSale(page(activity, 0, 13), 5, false);
+        AfterSaleApplyDetailActivity form = submitForm(activity, "  ");
+        assertEquals("Please give a reason", ShadowToast.getTextOfLatestToast());
+        assertFalse(form.isFinishing());
+        assertTrue(server.requests().stream().noneMatch(r -> r.startsWith("POST")));
     }
 
     @Test
@@ -172,7 +225,7 @@ public class AccountScreensTest {
         assertEquals("Accepted", text(list.getChildAt(3), R.id.item_sale_state));
 
         row.performClick();
-        assertEquals("Request no. AS2024022001\nOrder no. 2024080219471013\nOrganic Cotton T-Shirt\n" + time,
+        assertEquals("Waiting\nRequest no. AS2024022001\nOrder no. 2024080219471013\nOrganic Cotton T-Shirt\n" + time,
                 screenText(AfterSaleProgressDetailActivity.class, shadowOf(activity).getNextStartedActivity()));
     }
 
