@@ -99,7 +99,8 @@ public class OrderConfirmActivityTest {
         View footer = teeGroupFooter();
         assertEquals("EMS", text(footer, R.id.express_type));
         assertEquals("2 available", text(footer, R.id.order_voucher_count));
-        assertEquals("Free shipping", text(row("1004"), R.id.express_type));
+        // each group's freight template comes in its own reply
+        TestSupport.waitFor(() -> text(row("1004"), R.id.express_type).equals("Free shipping"));
 
         footer.findViewById(R.id.freight_layout).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
