@@ -241,7 +241,7 @@ public final class ProductRoutes implements Routes {
      * Makes the member's order from the body {"fees": [...], "groups": [[...], ...]}: the fee
      * requests of the order confirmation and their product groups (cart lines, in the order of the
      * requests' items). It is priced as priceFees prices it and goes to the member's address, to pay
-     * (status 1); the answer is the order.
+     * (status 1); the answer is the order. A group that can't be delivered (express -1) makes no order.
      */
     private static Reply submitOrder(Request request) {
         JsonObject member = request.member();
@@ -256,6 +256,13 @@ public final class ProductRoutes implements Routes {
         DataStore store = request.store();
         JsonArray fees = body.getAsJsonObject().getAsJsonArray("fees");
         JsonArray groups = body.getAsJsonObject().getAsJsonArray("groups");
+        for (int i = 0; i < fees.size(); i++) {
+            // express -1: the group's freight template does not deliver to the member's zone
+            if (fees.get(i).getAsJsonObject().get("express").getAsInt() == -1) {
+                throw HttpError.badRequest("group " + (i + 1) + " can't be delivered to zone "
+                        + fees.get(i).getAsJsonObject().get("zoneCode").getAsInt());
+            }
+        }
         JsonObject priced = priceFees(store, member.get("id").getAsString(), fees);
         long pointsPerYuan = priced.get("integralForOneYuan").getAsLong();
         JsonArray items = new JsonArray();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toolbar;
@@ -113,12 +114,19 @@ public class BrowsingScreensTest {
         ((EditText) search.findViewById(R.id.search_input)).setText("IRON cast");
         search.findViewById(R.id.search_button).performClick();
         TestSupport.waitFor(() -> titles(list(search)).equals(List.of("Cast Iron Skillet 26cm")));
+
+        // the keyboard's Search key searches as the button does
+        EditText field = (EditText) search.findViewById(R.id.search_input);
+        field.setText("cotton shirt");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        TestSupport.waitFor(() -> titles(list(search)).equals(List.of("Organic Cotton T-Shirt")));
     }
 
     @Test
     public void anEmptyFieldSearchesNothing() throws InterruptedException {
         Activity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         search.findViewById(R.id.search_button).performClick();
+        ((EditText) search.findViewById(R.id.search_input)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         // time for a reply, were a request sent
         Thread.sleep(300);
         ShadowLooper.idleMainLooper();

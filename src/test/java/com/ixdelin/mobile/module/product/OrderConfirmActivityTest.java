@@ -34,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -150,6 +151,13 @@ public class OrderConfirmActivityTest {
         awaitFooter(R.id.product_detail_info, "2 items, to pay ¥307.00 (freight ¥0.00)");
         teeGroupFooter().findViewById(R.id.freight_layout).performClick();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        // an order that can't be delivered is refused and not made
+        int orders = server.collection("orders").size();
+        activity.findViewById(R.id.order_confirm_submit).performClick();
+        TestSupport.waitFor(() -> activity.getString(R.string.server_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(orders, server.collection("orders").size());
+        assertFalse(activity.isFinishing());
     }
 
     /** The confirmation that buying the product from its page opens, once its amount to pay shows. */

@@ -5,8 +5,11 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.ixdelin.mobile.module.common.activities.BaseActivity;
 import com.ixdelin.mobile.module.common.helpers.ToastUtils;
@@ -22,7 +25,7 @@ import java.util.List;
 /**
  * Product search, starting from the words of extra "search" when a link gives them: the products
  * whose title holds the words of the field, through ProductGridAdapter. An empty field searches
- * nothing.
+ * nothing. The keyboard's Search key searches as the button does.
  */
 public class SearchActivity extends BaseActivity {
 
@@ -47,6 +50,17 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 search();
+            }
+        });
+        searchInput.setOnEditorActionListener(new TextView.OnEditorActionListener() {
+            @Override
+            public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+                // Only the search IME action is consumed, as on the after-sale search row.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    search();
+                    return true;
+                }
+                return false;
             }
         });
         search();
