@@ -256,13 +256,6 @@ public final class ProductRoutes implements Routes {
         DataStore store = request.store();
         JsonArray fees = body.getAsJsonObject().getAsJsonArray("fees");
         JsonArray groups = body.getAsJsonObject().getAsJsonArray("groups");
-        for (int i = 0; i < fees.size(); i++) {
-            // express -1: the group's freight template does not deliver to the member's zone
-            if (fees.get(i).getAsJsonObject().get("express").getAsInt() == -1) {
-                throw HttpError.badRequest("group " + (i + 1) + " can't be delivered to zone "
-                        + fees.get(i).getAsJsonObject().get("zoneCode").getAsInt());
-            }
-        }
         JsonObject priced = priceFees(store, member.get("id").getAsString(), fees);
         long pointsPerYuan = priced.get("integralForOneYuan").getAsLong();
         JsonArray items = new JsonArray();
@@ -270,6 +263,10 @@ public final class ProductRoutes implements Routes {
         String voucherId = "";
         for (int i = 0; i < fees.size(); i++) {
             JsonObject fee = fees.get(i).getAsJsonObject();
+            // express -1: the group's freight template does not deliver to the member's zone
+            if (fee.get("express").getAsInt() == -1) {
+                throw HttpError.badRequest("group " + (i + 1) + " can't be delivered to zone " + fee.get("zoneCode").getAsInt());
+            }
             JsonArray feeItems = fee.getAsJsonArray("items");
             for (int j = 0; j < feeItems.size(); j++) {
                 JsonObject feeItem = feeItems.get(j).getAsJsonObject();
