@@ -74,9 +74,9 @@ public class CustomPageActivity extends BaseActivity {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         if (Build.VERSION.SDK_INT >= 21) {
-            // This setting only exists from API 21. Below that the platform default for mixed
-            // content stays in force.
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            // This setting only exists from API 21. A secure page loads no insecure subresources,
+            // since the page's URL carries the session token.
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         frameLayout.addView(webView);

@@ -55,8 +55,8 @@ public class AddressDatabase {
     public List<Province> queryProvinces(SQLiteDatabase db) {
         List<Province> provinces = new ArrayList<>();
         Cursor cursor = db.rawQuery("SELECT * FROM t_address_province ORDER BY id", null);
-        // The returned list is empty, never null, when there are no rows. Cursors here are not
-        // closed.
+        // The returned list is empty, never null, when there are no rows. Each cursor is closed
+        // once read.
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 Province province = new Province();
@@ -66,6 +66,7 @@ public class AddressDatabase {
                 provinces.add(province);
             }
         }
+        if (cursor != null) cursor.close();
         return provinces;
     }
 
@@ -86,6 +87,7 @@ public class AddressDatabase {
                 cities.add(city);
             }
         }
+        if (cursor != null) cursor.close();
         return cities;
     }
 
@@ -96,6 +98,8 @@ public class AddressDatabase {
         // bytesum is counted but never read.
         int bytesum = 0;
         int byteread = 0;
+        File fileoutpath = new File(outPath + File.separator + name);
+        FileOutputStream out = null;
 
         try {
 
@@ -104,7 +108,6 @@ public class AddressDatabase {
                 fileCatalog.mkdir();
             }
 
-            File fileoutpath = new File(outPath + File.separator + name);
             // An existing file is replaced; when the directory and file are new, FileOutputStream
             // creates the file.
             if (fileoutpath.exists()) {
@@ -113,7 +116,7 @@ public class AddressDatabase {
             }
 
             //获取目标文件的输出流
-            FileOutputStream out = new FileOutputStream(fileoutpath);
+            out = new FileOutputStream(fileoutpath);
 
             byte[] buffer = new byte[2048];
 
@@ -121,12 +124,19 @@ public class AddressDatabase {
                 bytesum += byteread;
                 out.write(buffer, 0, byteread);
             }
-            ins.close();
-            out.close();
 
         } catch (Exception e) {
             System.out.println("复制文件操作出错");
             e.printStackTrace();
+            // A partial copy is removed, so that the next start copies the file again.
+            fileoutpath.delete();
+        } finally {
+            try {
+                ins.close();
+                if (out != null) out.close();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -146,6 +156,7 @@ public class AddressDatabase {
                 cities.add(city);
             }
         }
+        if (cursor != null) cursor.close();
         return cities;
     }
 
@@ -164,6 +175,7 @@ public class AddressDatabase {
                 towns.add(town);
             }
         }
+        if (cursor != null) cursor.close();
         return towns;
     }
 
@@ -210,6 +222,9 @@ public class AddressDatabase {
                     zoneName += townName;
                 }
             }
+            if (proCur != null) proCur.close();
+            if (cityCur != null) cityCur.close();
+            if (townCur != null) townCur.close();
             return zoneName;
         }
     }

@@ -83,19 +83,6 @@ public class InputDialogs {
             countInput.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-                    try {
-                        int temp = Integer.valueOf(countInput.getText().toString());
-
-                        // Rewrites the text to its parsed form, capped at 999, before each edit,
-                        // which strips leading zeros. setText here calls the watcher again, which
-                        // stops once the text is unchanged.
-                        if (!s.toString().equals(String.valueOf(temp))) {
-                            if (temp > 999) countInput.setText(String.valueOf(999));
-                            else countInput.setText(String.valueOf(temp));
-                        }
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    }
                 }
 
                 @Override
@@ -105,6 +92,19 @@ public class InputDialogs {
 
                 @Override
                 public void afterTextChanged(Editable s) {
+                    try {
+                        int temp = Integer.valueOf(countInput.getText().toString());
+
+                        // Rewrites the text to its parsed form, capped at 999, after each edit,
+                        // which strips leading zeros. The replace calls the watcher again, which
+                        // stops once the text is unchanged.
+                        if (temp > 999 || !s.toString().equals(String.valueOf(temp))) {
+                            if (temp > 999) s.replace(0, s.length(), String.valueOf(999));
+                            else s.replace(0, s.length(), String.valueOf(temp));
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             });
         }

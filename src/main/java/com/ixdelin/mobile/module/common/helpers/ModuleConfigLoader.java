@@ -25,8 +25,8 @@ public class ModuleConfigLoader {
         // Read on every call, but it only affects hiddenTitle when the cache is first built.
         boolean isFullScreen = context.getResources().getInteger(ResIds.IntegerRes.main_layout) == 0;
         if (cachedModules == null) {
-            // Assigned before parsing, so after a parse failure this call returns null but later
-            // calls return the partial list.
+            // Assigned before parsing and dropped again after a parse failure, so every call
+            // then returns null.
             cachedModules = new ArrayList<>();
 
             String configString = StreamUtils.readString(context
@@ -91,6 +91,7 @@ public class ModuleConfigLoader {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                cachedModules = null;
                 return null;
             }
         }

@@ -381,9 +381,9 @@ public class ModuleRouter {
                         } else if (segments.get(0).contains("article")) {
                             if (segments.get(1).equals("search")) {
                                 intent.putExtra("intent_key_module_key", segments.get(0));
-                                // The search term comes percent-encoded in the path, so it is
-                                // decoded before use. For example, "%20" becomes a space.
-                                intent.putExtra("intent_key_search_key", Uri.decode(segments.get(2)));
+                                // Path segments come decoded already, so "%20" in the link is a
+                                // space here.
+                                intent.putExtra("intent_key_search_key", segments.get(2));
                                 intent.setData(Uri.parse(context.getString(ResIds.StringRes.app_id).concat("://module.cms.search")));
                                 context.startActivity(intent);
                             } else {
@@ -394,7 +394,7 @@ public class ModuleRouter {
                         } else if (segments.get(0).contains("product")) {
                             if (segments.get(1).equals("search")) {
                                 intent.setData(Uri.parse(context.getString(ResIds.StringRes.app_id).concat("://module.product.search")));
-                                intent.putExtra("search", Uri.decode(segments.get(2)));
+                                intent.putExtra("search", segments.get(2));
                                 context.startActivity(intent);
                             } else {
                                 try {
@@ -435,7 +435,7 @@ public class ModuleRouter {
                         } else if (segments.get(0).contains("mall")) {
                             if (segments.get(1).equals("search")) {
                                 intent.setData(Uri.parse(context.getString(ResIds.StringRes.app_id).concat("://module.business.search")));
-                                intent.putExtra("search", Uri.decode(segments.get(2)));
+                                intent.putExtra("search", segments.get(2));
                                 context.startActivity(intent);
                             } else if (segments.get(1).equals("product")) {
                                 intent.setData(Uri.parse(context.getString(ResIds.StringRes.app_id).concat("://module.business.detail")));

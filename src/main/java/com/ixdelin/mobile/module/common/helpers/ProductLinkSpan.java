@@ -51,9 +51,9 @@ public class ProductLinkSpan extends ClickableSpan {
                 // Only links beginning with the current share domain qualify.
                 if (onClick.indexOf(ShareHelper.getShareDomain(context)) == 0) {
                     // A resource value below 1001 for the business or product module enables
-                    // linking; any "mall/product" link also matches the plain product test.
+                    // linking; a "mall/product" link needs the business module.
                     if ((onClick.indexOf("mall/product") != -1 && context.getResources().getInteger(ResIds.IntegerRes.business) < 1001) ||
-                            (onClick.indexOf("product") != -1 && context.getResources().getInteger(ResIds.IntegerRes.product) < 1001)) {
+                            (onClick.indexOf("mall/product") == -1 && onClick.indexOf("product") != -1 && context.getResources().getInteger(ResIds.IntegerRes.product) < 1001)) {
                         ProductLinkSpan productSpan = new ProductLinkSpan(context, onClick);
                         ssb.setSpan(productSpan, sp.getSpanStart(us), sp.getSpanEnd(us), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         // Only the first qualifying link is turned into a product span.

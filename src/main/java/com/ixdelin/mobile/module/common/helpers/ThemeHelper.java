@@ -10,9 +10,9 @@ public class ThemeHelper {
      * sets none.
      */
     public static int getSingleChoiceItemLayout(Context context) {
-        // The TypedArray is not recycled after use.
         TypedArray a = context.obtainStyledAttributes(null, android.support.v7.appcompat.R.styleable.AlertDialog, android.support.v7.appcompat.R.attr.alertDialogStyle, 0);
         int singleChoiceItemLayout = a.getResourceId(android.support.v7.appcompat.R.styleable.AlertDialog_singleChoiceItemLayout, 0);
+        a.recycle();
         return singleChoiceItemLayout;
     }
 

@@ -11,6 +11,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Environment;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -186,7 +187,14 @@ public class AppUpdateServices extends Service{
                         if (apkFile.exists() && hasSameSignature(apkFile.getAbsolutePath())) {
                             Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
                             openFileIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            openFileIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+                            // From Android 7 a file URI may not leave the app, so the installer
+                            // gets the download's content URI and the right to read it.
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                                openFileIntent.setDataAndType(downloadManager.getUriForDownloadedFile(downloadId), "application/vnd.android.package-archive");
+                                openFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                            } else {
+                                openFileIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+                            }
                             startActivity(openFileIntent);
                         }
                     }

@@ -16,9 +16,9 @@ public class SquareViewPager extends ViewPager {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        // Height is forced to the measured width, making the pager square; children were measured
-        // with the original height spec.
+        super.onMeasure(widthMeasureSpec, widthMeasureSpec);
+        // Height is forced to the measured width, making the pager square; children are measured
+        // with the width spec as their height spec too.
         int squareSize = getMeasuredWidth();
         setMeasuredDimension(squareSize, squareSize);
     }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
@@ -41,6 +42,8 @@ public class CustomPageActivityTest {
         CustomPageActivity activity = open("url", "www.mallapp.example/help.html");
         WebView webView = webView(activity);
         assertEquals("http://www.mallapp.example/help.html", shadowOf(webView).getLastLoadedUrl());
+        // the page that carries the session loads no insecure parts into a secure page
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webView.getSettings().getMixedContentMode());
         WebViewClient client = shadowOf(webView).getWebViewClient();
         client.onPageStarted(webView, "http://www.mallapp.example/help.html", null);
         assertEquals("http://www.mallapp.example/help.html?maxleap_appid=ixdelinapp&maxleap_userid=10001&maxleap_sessiontoken=tok-lilei-0001",

@@ -87,6 +87,10 @@ public class CommonHelpersTest {
         dialog.findViewById(R.id.btn_minus).performClick();
         dialog.findViewById(R.id.btn_minus).performClick();
         assertEquals("0", input.getText().toString());
+        // typed digits are capped as the buttons cap them
+        input.setText("123");
+        input.append("4");
+        assertEquals("999", input.getText().toString());
         input.setText("12");
         dialog.findViewById(R.id.btn_confirm).performClick();
         assertEquals(12, confirmed[0]);

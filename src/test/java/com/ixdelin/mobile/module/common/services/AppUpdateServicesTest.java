@@ -45,8 +45,8 @@ public class AppUpdateServicesTest {
         @Override
         protected Cursor query(DownloadManager.Query query) {
             long id = ((long[]) ReflectionHelpers.getField(query, "mIds"))[0];
-            MatrixCursor cursor = new MatrixCursor(new String[]{DownloadManager.COLUMN_LOCAL_FILENAME});
-            cursor.addRow(new Object[]{shadowOf(getRequest(id)).getDestination().getPath()});
+            MatrixCursor cursor = new MatrixCursor(new String[]{DownloadManager.COLUMN_LOCAL_FILENAME, DownloadManager.COLUMN_STATUS});
+            cursor.addRow(new Object[]{shadowOf(getRequest(id)).getDestination().getPath(), DownloadManager.STATUS_SUCCESSFUL});
             return cursor;
         }
     }
@@ -94,7 +94,9 @@ public class AppUpdateServicesTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertTrue(install.getDataString().endsWith("mall-2.1.apk"));
+        // the installer reads the download through its content URI, as a file URI may not leave the app
+        assertEquals("content://downloads/all_downloads/" + second, install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
