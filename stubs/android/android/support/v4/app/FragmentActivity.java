@@ -1,5 +1,6 @@
 // Stand-in for the Android support library class android.support.v4.app.FragmentActivity, written
-// for this project: hosts support fragments and passes its lifecycle and activity results on.
+// for this project: hosts support fragments, passes its lifecycle and activity results on, and makes
+// its fragments again when it is recreated.
 package android.support.v4.app;
 
 import android.app.Activity;
@@ -10,6 +11,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class FragmentActivity extends Activity {
+
+    private static final String FRAGMENTS = "android:support:fragments";
 
     private final FragmentManager fragments = new FragmentManager(this, null);
     /** Fragments waiting for a result, by the index kept in the high bits of the request code. */
@@ -23,7 +26,16 @@ public class FragmentActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null && savedInstanceState.containsKey(FRAGMENTS)) {
+            fragments.restore(savedInstanceState.<Bundle>getParcelableArrayList(FRAGMENTS));
+        }
         fragments.dispatchCreate();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelableArrayList(FRAGMENTS, fragments.save());
     }
 
     @Override

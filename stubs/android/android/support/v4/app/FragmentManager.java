@@ -3,6 +3,7 @@
 // its own state.
 package android.support.v4.app;
 
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -39,6 +40,14 @@ public class FragmentManager {
         return added;
     }
 
+    /** The fragment added last into the view with that id. */
+    public Fragment findFragmentById(int id) {
+        for (int i = active.size() - 1; i >= 0; i--) {
+            if (active.get(i).containerId == id) return active.get(i);
+        }
+        return null;
+    }
+
     public Fragment findFragmentByTag(String tag) {
         for (Fragment f : active) {
             if (tag != null && tag.equals(f.tag)) return f;
@@ -68,6 +77,35 @@ public class FragmentManager {
     void setHidden(Fragment f, boolean hidden) {
         f.hidden = hidden;
         if (f.view != null) f.view.setVisibility(hidden ? View.GONE : View.VISIBLE);
+    }
+
+    /** Each added fragment as its class, container, tag, hidden state and arguments. */
+    ArrayList<Bundle> save() {
+        ArrayList<Bundle> saved = new ArrayList<>();
+        for (Fragment f : getFragments()) {
+            Bundle state = new Bundle();
+            state.putString("class", f.getClass().getName());
+            state.putInt("container", f.containerId);
+            state.putString("tag", f.tag);
+            state.putBoolean("hidden", f.hidden);
+            state.putBundle("arguments", f.getArguments());
+            saved.add(state);
+        }
+        return saved;
+    }
+
+    /** Makes the saved fragments again, in the order they were added, as a recreated activity has them. */
+    void restore(List<Bundle> saved) {
+        for (Bundle state : saved) {
+            try {
+                Fragment f = (Fragment) Class.forName(state.getString("class")).newInstance();
+                f.setArguments(state.getBundle("arguments"));
+                f.hidden = state.getBoolean("hidden");
+                add(f, null, state.getInt("container"), state.getString("tag"));
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException("fragment " + state.getString("class") + " can't be made again", e);
+            }
+        }
     }
 
     void dispatchCreate() {

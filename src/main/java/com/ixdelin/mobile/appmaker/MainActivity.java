@@ -80,8 +80,14 @@ public class MainActivity extends BaseActivity {
 
     private void addTab(Fragment fragment, String title, int icon, boolean hiddenTitle) {
         final int index = fragments.size();
+        // On recreation the fragment manager has restored the tab's fragment, which is kept.
+        List<Fragment> restored = getSupportFragmentManager().getFragments();
+        if (index < restored.size()) {
+            fragment = restored.get(index);
+        } else {
+            getSupportFragmentManager().beginTransaction().add(R.id.main_container, fragment).hide(fragment).commit();
+        }
         fragments.add(fragment);
-        getSupportFragmentManager().beginTransaction().add(R.id.main_container, fragment).hide(fragment).commit();
         TextView tab = (TextView) getLayoutInflater().inflate(R.layout.item_main_tab, (LinearLayout) findViewById(R.id.main_tabs), false);
         tab.setText(hiddenTitle ? null : title);
         tab.setCompoundDrawablesWithIntrinsicBounds(0, icon, 0, 0);

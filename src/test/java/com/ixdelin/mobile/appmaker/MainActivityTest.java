@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -35,7 +36,8 @@ public class MainActivityTest {
         TestSupport.startServer();
         TestSupport.createDatabaseDir();
         TestSupport.signIn("tok-lilei-0001", "10001", "Li Lei");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = controller.get();
         assertTrue(new File(AddressDatabase.dbDirectory, AddressDatabase.dbName).exists());
         LinearLayout tabs = activity.findViewById(R.id.main_tabs);
         assertEquals(4, tabs.getChildCount());
@@ -70,6 +72,13 @@ public class MainActivityTest {
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(CustomPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://www.mallapp.example/help.html", page.getStringExtra("content"));
+
+        // made again, as after a rotation, each tab keeps one page, and the open one shows
+        activity = controller.recreate().get();
+        assertEquals(4, activity.getSupportFragmentManager().getFragments().size());
+        ((LinearLayout) activity.findViewById(R.id.main_tabs)).getChildAt(2).performClick();
+        assertTrue(activity.findViewById(R.id.type_module_types_listview).isShown());
+        assertTrue(!activity.findViewById(R.id.product_module_recyclerview).isShown());
     }
 
     @Test

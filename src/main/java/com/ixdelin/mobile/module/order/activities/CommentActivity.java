@@ -88,14 +88,21 @@ public class CommentActivity extends OrderBaseActivity {
         // large the original is.
         Bitmap bitmap = BitmapUtils.decodeSampledBitmap(url, PriceFormatter.getScreenWidth(this) / 2, PriceFormatter.getScreenHeight(this) / 2);
         final ByteArrayOutputStream output = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+        // A picture that can no longer be decoded gives an empty encoding, so it fails below.
+        if (bitmap != null) bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
         final byte[] bitmapByte = output.toByteArray();
 
         // An empty encoding or an already uploaded path is counted as done without a network call,
-        // which keeps the count in step with pendingPics.
+        // which keeps the count in step with pendingPics. It is counted on the main thread, as the
+        // upload callbacks are, since finishUploads may touch the screen.
         if (bitmapByte == null || bitmapByte.length == 0 || uploadedUrls.containsKey(url)) {
-            uploadedCount++;
-            finishUploads();
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    uploadedCount++;
+                    finishUploads();
+                }
+            });
             return;
         }
 
@@ -335,7 +342,9 @@ public class CommentActivity extends OrderBaseActivity {
                 for (String path : selectedImages) {
                     // Thumbnails are pre-decoded at 60dp square under each path so the adapter can
                     // read them from the shared cache.
-                    bitmapCache.put(path, BitmapUtils.decodeSampledBitmap(path, PriceFormatter.dpToPx(this, 60), PriceFormatter.dpToPx(this, 60)));
+                    // A picture that can't be decoded gets no thumbnail; the cache takes no null.
+                    Bitmap thumbnail = BitmapUtils.decodeSampledBitmap(path, PriceFormatter.dpToPx(this, 60), PriceFormatter.dpToPx(this, 60));
+                    if (thumbnail != null) bitmapCache.put(path, thumbnail);
                 }
             }
             // This runs even when the result list is empty, so the row receives the previous

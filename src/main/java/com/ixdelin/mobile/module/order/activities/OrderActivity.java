@@ -36,19 +36,21 @@ public class OrderActivity extends OrderBaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.morder_activity_order);
-        // On recreation the fragment manager restores the fragment, so none is added.
-        // orderFragment then stays null and the toolbar is not set up either.
+        // On recreation the fragment manager restores the fragment, so none is added; the
+        // restored one is taken instead.
         if (savedInstanceState == null) {
             orderFragment = new OrderFragment();
             getSupportFragmentManager().beginTransaction()
                     .add(R.id.fragment_container, orderFragment).commit();
-            // the toolbar is set up on the next message loop iteration
-            new Handler().post(new Runnable() {
-                @Override
-                public void run() {
-                    initToolbar();
-                }
-            });
+        } else {
+            orderFragment = (OrderFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         }
+        // the toolbar is set up on the next message loop iteration
+        new Handler().post(new Runnable() {
+            @Override
+            public void run() {
+                initToolbar();
+            }
+        });
     }
 }

@@ -599,6 +599,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
             @Override
             public void onError(Throwable e) {
                 progressBar.setVisibility(View.GONE);
+                ToastUtils.showToast(OrderDetailActivity.this, R.string.toast_update_order_error);
             }
 
             @Override

@@ -58,6 +58,7 @@ public class CommentAdapter extends BaseAdapter {
         TextView countText;
         RatingBar ratingBar;
         NoScrollGridView picsGrid;
+        TextWatcher watcher;
     }
 
     public CommentAdapter(Context context, List<ProductData> products, String billNum,
@@ -187,8 +188,10 @@ public class CommentAdapter extends BaseAdapter {
                 PriceFormatter.formatPrice(productData.getPrice())));
         PriceFormatter.applyPriceStyle(holder.productPrice);
 
-        // Runs before the focus listener is replaced; the watcher is only attached while focused,
-        // so this setText does not write into another position's content.
+        // The watcher is only attached while focused; the old row's one, still attached when its
+        // field kept the focus, is dropped first, so this setText does not write into another
+        // position's content.
+        holder.contentEdit.removeTextChangedListener(holder.watcher);
         holder.contentEdit.setText(contents[position]);
         if (contents[position] == null) {
             holder.countText.setText("0/140");
@@ -216,6 +219,10 @@ public class CommentAdapter extends BaseAdapter {
                 finalHolder.countText.setText(s.toString().length() + "/140");
             }
         };
+        holder.watcher = watcher;
+        if (holder.contentEdit.hasFocus()) {
+            holder.contentEdit.addTextChangedListener(watcher);
+        }
         // The watcher is attached on focus and removed on blur so a recycled EditText never writes
         // text into the wrong position.
         holder.contentEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {

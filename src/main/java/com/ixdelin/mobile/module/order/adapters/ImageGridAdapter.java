@@ -100,16 +100,17 @@ public class ImageGridAdapter extends BaseAdapter {
             final String path = picPaths.get(position);
             if (bitmapCache.get(path) == null) {
                 // Files ending in ".ixdelin" are decoded from disk, others are read as content
-                // URIs; both are scaled to 60dp square.
+                // URIs; both are scaled to 60dp square. A picture that can't be read is cached as
+                // nothing, and its cell shows no image.
                 if (picPaths.get(position).endsWith(".ixdelin")) {
                     Bitmap bitmap = BitmapUtils.decodeSampledBitmap(new File(path).getAbsolutePath()
                             , PriceFormatter.dpToPx(context, 60), PriceFormatter.dpToPx(context, 60));
-                    bitmapCache.put(path, bitmap);
+                    if (bitmap != null) bitmapCache.put(path, bitmap);
                 } else {
                     try {
                         Bitmap originBitmap = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(path));
                         Bitmap bitmap = BitmapUtils.scaleBitmap(context, Uri.parse(path), originBitmap, PriceFormatter.dpToPx(context, 60), PriceFormatter.dpToPx(context, 60));
-                        bitmapCache.put(path, bitmap);
+                        if (bitmap != null) bitmapCache.put(path, bitmap);
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -135,9 +136,9 @@ public class ImageGridAdapter extends BaseAdapter {
                     // (notifyDataSetChanged) before another delete.
                     picPaths.remove(position);
                     // The bitmap is recycled only when no other entry still uses the same path,
-                    // since entries share the cache key.
+                    // since entries share the cache key; a picture that could not be read has none.
                     if (!picPaths.contains(path)) {
-                        bitmapCache.get(path).recycle();
+                        if (bitmapCache.get(path) != null) bitmapCache.get(path).recycle();
                         bitmapCache.remove(path);
                     }
                     notifyDataSetChanged();

@@ -105,7 +105,7 @@ public class ProductListAdapter extends BaseAdapter {
         }
 
         if (groupId > 0) {
-            vh.groupTagView.setVisibility(View.GONE);
+            vh.groupTagView.setVisibility(View.VISIBLE);
         } else {
             vh.groupTagView.setVisibility(View.GONE);
         }
@@ -125,8 +125,6 @@ public class ProductListAdapter extends BaseAdapter {
             vh.labelView.setVisibility(View.VISIBLE);
             vh.labelView.setText(label);
         }
-
-        vh.labelView.setVisibility(View.GONE);
 
         // A final copy of the id lets the click listener open the product this row was bound to.
         final String id = productIdStr;

@@ -127,9 +127,9 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
                 if (totalCount == 0) {
                     totalCount = response.getCount();
                 }
-                // An empty page leaves the list and offset unchanged, and loadingMore stays true,
-                // blocking further page loads.
-                if (response.getResults().size() > 0) {
+                // An empty next page leaves the list and offset unchanged, and loadingMore stays
+                // true, blocking further page loads; an empty first page empties the list.
+                if (response.getResults().size() > 0 || !loadingMore) {
                     // A first-page load replaces the list; a page-more load appends and clears the
                     // flag.
                     if (!loadingMore) {
@@ -476,9 +476,12 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
 
     private void updateItemStatus(int clickedPosition, int status) {
         orders.get(clickedPosition).setOrderStatus(status);
-        // status 20 means the order was deleted
-        if (status == 20)
+        // status 20 means the order was deleted, which also shortens the server's list
+        if (status == 20) {
             orders.remove(clickedPosition);
+            offset--;
+            totalCount--;
+        }
         adapter.notifyDataSetChanged();
     }
 
@@ -542,14 +545,19 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
             public void onSuccess(ResponseBody response) {
                 progressBar.setVisibility(View.GONE);
                 // Removed by object identity, so the row is found even if positions shifted since
-                // the dialog opened.
+                // the dialog opened. The server's list is one shorter too, so the next page
+                // starts one earlier.
                 orders.remove(order);
+                offset--;
+                totalCount--;
                 adapter.notifyDataSetChanged();
             }
 
             @Override
             public void onError(Throwable error) {
                 progressBar.setVisibility(View.GONE);
+                if (isActive())
+                    ToastUtils.showToast(context, R.string.toast_update_order_error);
             }
         });
     }

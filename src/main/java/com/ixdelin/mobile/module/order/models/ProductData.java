@@ -3,6 +3,7 @@ package com.ixdelin.mobile.module.order.models;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.Objects;
 
 /**
  * Equality is by id, plus customAttrKey when that is non-empty. The same product with two
@@ -44,13 +45,21 @@ public class ProductData implements Serializable {
         // TextUtils.isEmpty treats both null and "" as empty, so either one falls back to an
         // id-only comparison.
         if (TextUtils.isEmpty(customAttrKey)) {
-            // This branch is not symmetric. a (no key) equals b (key "x") when the ids match, but
-            // b.equals(a) then compares "x" with a null key and returns false.
-            return id.equals(that.id);
+            // Symmetric with the branch below: an entry without a key equals only another entry
+            // without one.
+            return id.equals(that.id) && TextUtils.isEmpty(that.customAttrKey);
         }else {
             // A null customAttrKey on the other object gives false here rather than an exception.
             return id.equals(that.id) && customAttrKey.equals(that.customAttrKey);
         }
+    }
+
+    /**
+     * By id alone, as equal entries always share their id.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hashCode(id);
     }
 
     public String getAttrContent() {

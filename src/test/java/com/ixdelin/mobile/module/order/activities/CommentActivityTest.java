@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -95,10 +96,12 @@ public class CommentActivityTest {
         bar.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
     }
 
-    /** Taps the add cell of product i and picks a picture in the picker. */
-    private void addPicture(int i) throws Exception {
-        File picture = folder.newFile("photo" + i + ".ixdelin");
-        ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", picture);
+    /** Taps the add cell of product i and picks a picture in the picker, one that can be read or one that can't. */
+    private void addPicture(int i, boolean readable) throws Exception {
+        File picture = folder.newFile("photo" + i + readable + ".ixdelin");
+        if (readable) {
+            ImageIO.write(new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB), "png", picture);
+        }
         GridView grid = row(i).findViewById(R.id.item_comment_pics);
         grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.send_comment_src).performClick();
         if (shadowOf(activity).getLastRequestedPermission() != null) {
@@ -124,7 +127,7 @@ public class CommentActivityTest {
         text.requestFocus();
         text.setText("Lovely tea");
         assertEquals("10/140", ((TextView) row(0).findViewById(R.id.item_comment_edit_count)).getText().toString());
-        addPicture(0);
+        addPicture(0, true);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
         rate(1, 4);
         rate(2, 3);
@@ -151,7 +154,18 @@ public class CommentActivityTest {
         submit();
         assertEquals("Please rate every product", ShadowToast.getTextOfLatestToast());
         rate(0, 4);
-        addPicture(0);
+        // a picture that can't be read (as a device, the host then decodes nothing) shows no
+        // thumbnail, is not sent, and can be taken out
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        addPicture(0, false);
+        submit();
+        TestSupport.waitFor(() -> "A picture could not be uploaded".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(activity.findViewById(R.id.comment_confirm).isEnabled());
+        GridView grid = row(0).findViewById(R.id.item_comment_pics);
+        grid.getChildAt(0).findViewById(R.id.send_comment_del).performClick();
+        assertEquals(1, grid.getAdapter().getCount());
+        ShadowToast.reset();
+        addPicture(0, true);
         server.stop();
         submit();
         TestSupport.waitFor(() -> "A picture could not be uploaded".equals(ShadowToast.getTextOfLatestToast()));

@@ -97,6 +97,8 @@ public class OrderDetailActivityTest {
         open("3020");
         TestSupport.waitFor(() -> text(R.id.order_detail_state).equals("Waiting for 2 more to join"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.order_group_info_layout).getVisibility());
+        ListView products = activity.findViewById(R.id.order_detail_products);
+        assertEquals(View.VISIBLE, products.getChildAt(1).findViewById(R.id.item_order_product_group_tag).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.order_detail_btn1).getVisibility());
         activity.findViewById(R.id.order_detail_btn2).performClick();
         Intent invite = shadowOf(activity).getNextStartedActivity();

@@ -44,8 +44,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -168,6 +171,14 @@ public class OrderListFragmentTest {
         assertEquals(5, pager.getCurrentItem());
         assertTrue(tabs.getChildAt(5).isSelected());
         assertFalse(tabs.getChildAt(4).isSelected());
+
+        // made again, as after a rotation, the screen keeps its title and its orders
+        ActivityController<OrderActivity> controller = Robolectric.buildActivity(OrderActivity.class).setup();
+        activity = controller.recreate().get();
+        settle();
+        assertEquals("Orders", activity.getActionBar().getTitle());
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+        TestSupport.waitFor(() -> list() != null && shown(list()).size() == 10);
     }
 
     @Test
@@ -191,10 +202,17 @@ public class OrderListFragmentTest {
         TestSupport.waitFor(() -> "Could not load the orders".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(10, shown(list).size());
         server = TestSupport.startServer();
+        // an order deleted from the first page leaves the next page's orders whole
+        press(list, "3028", "Cancel order");
+        confirm();
+        TestSupport.waitFor(() -> status("3028") == 6);
+        press(list, "3028", "Delete order");
+        confirm();
+        TestSupport.waitFor(() -> shown(list).size() == 9);
         scrollToEnd(list);
-        TestSupport.waitFor(() -> shown(list).size() == 20);
+        TestSupport.waitFor(() -> shown(list).size() == 19);
         scrollToEnd(list);
-        TestSupport.waitFor(() -> shown(list).size() == 25);
+        TestSupport.waitFor(() -> shown(list).size() == 24);
         assertEquals(expected(STATUSES.get(0)), bills(list));
         scrollToEnd(list);
         assertEquals("No more", ShadowToast.getTextOfLatestToast());
@@ -272,6 +290,17 @@ public class OrderListFragmentTest {
         answer(activity);
         assertEquals("Awaiting delivery", text(row(list, "3027"), R.id.item_order_state));
         assertEquals("3027", events("PayOrder").get(0).getProperties().get("orderId"));
+        // paid through a third party, the tab is read again: once the server holds no order to
+        // pay, none shows
+        for (String id : new String[]{"3017", "3023", "3027", "3028"}) {
+            HttpURLConnection paid = (HttpURLConnection) new URL(server.baseUrl() + "mems/tok-lilei-0001/orders/" + id + "/2").openConnection();
+            paid.setRequestMethod("PUT");
+            assertEquals(200, paid.getResponseCode());
+        }
+        PayActivity.answerPaid(true);
+        press(list, "3023", "Pay now");
+        answer(activity);
+        TestSupport.waitFor(() -> shown(list).isEmpty());
 
         ListView done = tab(5);
         press(done, "3010", "Review");
