@@ -86,6 +86,10 @@ public class ViewPager extends ViewGroup {
         listeners.add(listener);
     }
 
+    public void clearOnPageChangeListeners() {
+        listeners.clear();
+    }
+
     void dataSetChanged() {
         int newItem = curItem;
         for (Iterator<ItemInfo> it = items.iterator(); it.hasNext(); ) {

@@ -126,8 +126,8 @@ public class ProductAdaptersTest {
     @Test
     public void productGridTogglesBetweenOneAndTwoColumnCells() {
         List<Product> products = fromJson("[{id:'1004',title:'Longjing',price:12800}]", new TypeToken<List<Product>>() { }.getType());
+        // one column until told otherwise
         ProductGridAdapter adapter = new ProductGridAdapter(products);
-        adapter.setTwoColumn(false);
         RecyclerView grid = host(adapter);
         assertEquals(PriceFormatter.dpToPx(activity, 100), grid.getChildAt(0).findViewById(R.id.product_image).getLayoutParams().height);
         assertEquals(null, grid.getChildAt(0).findViewById(R.id.product_sell_count));

@@ -3,6 +3,7 @@ package com.ixdelin.mobile.module.product;
 import static com.ixdelin.mobile.module.product.ProductAdaptersTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -24,7 +25,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Timer;
+import java.util.TimerTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductModuleFragmentTest {
@@ -38,7 +44,8 @@ public class ProductModuleFragmentTest {
     @Test
     public void homeShowsTheServersListsTurnsBothBannersAndRoutesTaps() {
         TestSupport.startServer();
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ActivityController<FragmentActivity> controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new ProductModuleFragment()).commit();
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.product_module_recyclerview);
         TestSupport.waitFor(() -> list.getChildCount() == 11 && list.getChildAt(0).findViewById(R.id.banner_layout).isShown()
@@ -96,6 +103,18 @@ public class ProductModuleFragmentTest {
         intent = next();
         assertEquals(ProductDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("1010", intent.getStringExtra("id"));
+
+        // closing the screen stops both banners' timers
+        RecyclerView.Adapter adapter = list.getAdapter();
+        controller.pause().stop().destroy();
+        for (String name : new String[]{"bannerTimer", "middleBannerTimer"}) {
+            Timer timer = ReflectionHelpers.getField(adapter, name);
+            assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                }
+            }, 1000));
+        }
     }
 
     @Test

@@ -31,6 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.BackendServer;
+
 
 @RunWith(RobolectricTestRunner.class)
 public class TypeModuleFragmentTest {
@@ -74,7 +76,7 @@ public class TypeModuleFragmentTest {
 
     @Test
     public void showsTheFirstTypesBannersAndPagesItsCategories() {
-        TestSupport.startServer();
+        BackendServer server = TestSupport.startServer();
         show();
         // the banner row and the first page of 15 categories
         TestSupport.waitFor(() -> grid.getChildCount() == 16);
@@ -85,7 +87,14 @@ public class TypeModuleFragmentTest {
         assertEquals("T-Shirts", rowTitle(1));
         assertEquals(View.GONE, activity.findViewById(R.id.empty).getVisibility());
 
+        // a next page that fails is asked for again at the next scroll to the end
+        server.stop();
         shadowOf(Looper.getMainLooper()).idle();
+        grid.scrollBy(0, 100000);
+        TestSupport.waitFor(() -> activity.findViewById(R.id.progress_bar).getVisibility() == View.GONE);
+        assertEquals(16, grid.getChildCount());
+        TestSupport.startServer();
+        grid.scrollBy(0, -200);
         grid.scrollBy(0, 100000);
         TestSupport.waitFor(() -> grid.getChildCount() == 18);
         assertEquals("Pyjamas", rowTitle(17));

@@ -71,4 +71,13 @@ public class SecondCategoryActivity extends BaseActivity {
             }
         });
     }
+
+    /**
+     * The banner timer stops with the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        ((RecyclerView) findViewById(R.id.page_list)).setAdapter(null);
+    }
 }

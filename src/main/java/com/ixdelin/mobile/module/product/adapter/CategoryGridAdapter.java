@@ -79,6 +79,16 @@ public class CategoryGridAdapter extends RecyclerView.Adapter {
         bindViewHolder((ItemViewHolder) holder, position);
     }
 
+    /**
+     * The banner timer stops with the list that shows this adapter; a later bind starts it again.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     @Override
     public int getItemCount() {
         if (banners != null && banners.size() != 0){
@@ -125,8 +135,9 @@ public class CategoryGridAdapter extends RecyclerView.Adapter {
                 else
                     holder.bannerIndicator.setVisibility(View.GONE);
 
-                // A listener is added again on every bind and earlier ones are not removed, so
-                // they all keep updating currentPosition.
+                // The listeners of earlier binds are dropped, so only this one updates
+                // currentPosition.
+                holder.bannerPager.clearOnPageChangeListeners();
                 holder.bannerPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageSelected(int position) {
@@ -226,12 +237,12 @@ public class CategoryGridAdapter extends RecyclerView.Adapter {
 
                     @Override
                     public void run() {
-                        // Runs on the timer thread, so the pager change is posted to the UI
-                        // thread.
-                        currentPosition = currentPosition + 1;
+                        // Runs on the timer thread, so the counter and the pager change are
+                        // posted to the UI thread, where the page listener sets the counter too.
                         holder.bannerPager.post(new Runnable() {
                             @Override
                             public void run() {
+                                currentPosition = currentPosition + 1;
                                 holder.bannerPager.setCurrentItem(currentPosition);
                             }
                         });

@@ -117,7 +117,8 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
                     .a(R.mipmap.def_item)
                     .a(holder.productImage);
         } else {
-            holder.productImage.setImageResource(R.mipmap.def_item);
+            // through the loader, so a load still pending for the recycled view is dropped
+            com.a.b.t.a(context).a(R.mipmap.def_item).a(holder.productImage);
         }
         //商品title
         holder.productTitle.setText(product.getTitle());

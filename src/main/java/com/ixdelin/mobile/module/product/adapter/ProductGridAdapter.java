@@ -19,8 +19,9 @@ import java.util.List;
 public class ProductGridAdapter extends RecyclerView.Adapter {
     private Context context;
     private List<Product> products;
-    // 10: single-column list, 20: two-column grid
-    private int layoutType;
+    // 10: single-column list (until setTwoColumn or toggleLayout says otherwise), 20: two-column
+    // grid
+    private int layoutType = 10;
     private int imageSize;
     private ProductItemBinder itemBinder;
 
@@ -31,6 +32,15 @@ public class ProductGridAdapter extends RecyclerView.Adapter {
     @Override
     public int getItemCount() {
         return products.size();
+    }
+
+    /**
+     * The layout type, so that a toggle makes cells of the other layout instead of rebinding old
+     * ones.
+     */
+    @Override
+    public int getItemViewType(int position) {
+        return layoutType;
     }
 
     @Override
@@ -59,15 +69,13 @@ public class ProductGridAdapter extends RecyclerView.Adapter {
         // The context is taken from the parent because the constructor receives none.
         context = parent.getContext();
 
-        // The binder is rebuilt for each holder, so its image size follows the current layout
-        // type.
+        // The binder is rebuilt for each holder and kept with it, so its image size follows the
+        // holder's layout type.
         itemBinder = new ProductItemBinder(context, this, ProductItemConfig.create(context, 4));
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View convertView = null;
-        // layoutType starts at 0 until setTwoColumn or toggleLayout is called; until then neither
-        // case matches and the view stays null.
-        switch (layoutType) {
+        switch (type) {
             case 10:
                  // Single-column rows use 100 px images, two-column cells use 160 px.
                  imageSize = 100;
@@ -80,12 +88,14 @@ public class ProductGridAdapter extends RecyclerView.Adapter {
                 convertView = inflater.inflate(ResIds.LayoutRes.mproduct_item_product_two, parent, false);
                 break;
         }
-        return new GridViewHolder(convertView);
+        GridViewHolder holder = new GridViewHolder(convertView);
+        holder.binder = itemBinder;
+        return holder;
     }
 
     public void bindViewHolder(final GridViewHolder holder, int position) {
         Product product = products.get(position);
-        itemBinder.bind(holder, product);
+        holder.binder.bind(holder, product);
     }
 
     public void toggleLayout() {
@@ -99,6 +109,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter {
     }
 
     public static class GridViewHolder extends ProductItemBinder.ProductViewHolder {
+        ProductItemBinder binder;
 
         public GridViewHolder(View itemView) {
             super(itemView);

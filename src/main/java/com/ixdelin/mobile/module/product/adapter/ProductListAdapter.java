@@ -75,14 +75,15 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void run() {
-            // Runs on the Timer thread and only bumps the counter; the page change is posted to
-            // the main thread through the handler, since a ViewPager may only be touched there.
-            bannerPosition++;
+            // Runs on the Timer thread; the counter and the page change are posted to the main
+            // thread through the handler, since a ViewPager may only be touched there and the
+            // page listener sets the counter there too.
             handler.post(new Runnable() {
                 @Override
                 public void run() {
                     // The position grows without bound; the tap handler reduces the current item
                     // modulo the banner count, so pages past the last map back onto the list.
+                    bannerPosition++;
                     pager.setCurrentItem(bannerPosition);
                 }
             });
@@ -99,10 +100,10 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         @Override
         public void run() {
-            middleBannerPosition++;
             handler.post(new Runnable() {
                 @Override
                 public void run() {
+                    middleBannerPosition++;
                     pager.setCurrentItem(middleBannerPosition);
                 }
             });
@@ -136,8 +137,9 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 indicator.setVisibility(View.GONE);
             }
-            // A new listener is added on every bind; earlier ones from previous binds of the same
-            // pager stay attached.
+            // The listeners of earlier binds of the same pager are dropped before the new one is
+            // added.
+            pager.clearOnPageChangeListeners();
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -256,6 +258,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             } else {
                 indicator.setVisibility(View.GONE);
             }
+            pager.clearOnPageChangeListeners();
             pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -371,6 +374,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 params.height = PriceFormatter.dpToPx(context, 90);
                 vp_product_type.setLayoutParams(params);
             }
+            vp_product_type.clearOnPageChangeListeners();
             vp_product_type.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -461,6 +465,18 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
+
+    /**
+     * The banner timers stop with the list that shows this adapter, so that none outlives its
+     * screen; a later bind starts them again.
+     */
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (bannerTimer != null)
+            bannerTimer.cancel();
+        if (middleBannerTimer != null)
+            middleBannerTimer.cancel();
+    }
 
     @Override
     public int getItemCount() {

@@ -32,12 +32,13 @@ public class ProductModuleFragment extends BaseFragment {
     private ArrayList<Quick> quicks = new ArrayList<>();
     private List<Product> products = new ArrayList<>();
     private ProductListAdapter adapter;
+    private RecyclerView recyclerView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.mproduct_fragment_product_module, container, false);
         ((Toolbar) v.findViewById(R.id.toolbar)).setTitle(R.string.activity_main_tab_product);
-        RecyclerView recyclerView = (RecyclerView) v.findViewById(R.id.product_module_recyclerview);
+        recyclerView = (RecyclerView) v.findViewById(R.id.product_module_recyclerview);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new ProductListAdapter(products, banners, middleBanners, quicks);
         recyclerView.setAdapter(adapter);
@@ -58,6 +59,15 @@ public class ProductModuleFragment extends BaseFragment {
             }
         });
         return v;
+    }
+
+    /**
+     * The banners' timers stop with the screen.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        recyclerView.setAdapter(null);
     }
 
     /**

@@ -106,6 +106,8 @@ public class TypeModuleFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         CartManager.getInstance(mContext).removeListener(cartListener);
+        // the category grid's banner timer stops with the screen
+        recyclerView.setAdapter(null);
     }
 
     @Override
@@ -370,8 +372,11 @@ public class TypeModuleFragment extends BaseFragment {
                         // The next request starts after everything loaded so far; after two full
                         // pages the offset is 30.
                         pageOffsets.put(typeId, secondCategories.get(typeId).size());
-                    } else {
+                    } else if (!loadingMore.get(typeId)) {
                         secondCategories.put(typeId, new ArrayList<SecondCategory>());
+                    } else {
+                        // an empty next page keeps what is shown
+                        loadingMore.put(typeId, false);
                     }
                     progressBar.setVisibility(View.GONE);
                     refreshAdapter();
@@ -380,6 +385,8 @@ public class TypeModuleFragment extends BaseFragment {
                 @Override
                 public void onFailure(Throwable t) {
                     progressBar.setVisibility(View.GONE);
+                    // A failed page may be asked for again at the next scroll to the bottom.
+                    loadingMore.put(typeId, false);
                     // The empty view replaces the type list only when nothing at all is loaded for
                     // the type; with items already shown, a failed next page leaves them in place.
                     if (secondCategories.get(typeId).isEmpty()) {
@@ -405,8 +412,11 @@ public class TypeModuleFragment extends BaseFragment {
                         }
                         products.get(typeId).addAll(productMaxResponse.getResults());
                         pageOffsets.put(typeId, products.get(typeId).size());
-                    } else {
+                    } else if (!loadingMore.get(typeId)) {
                         products.put(typeId, new ArrayList<Product>());
+                    } else {
+                        // an empty next page keeps what is shown
+                        loadingMore.put(typeId, false);
                     }
                     progressBar.setVisibility(View.GONE);
                     refreshAdapter();
@@ -415,6 +425,7 @@ public class TypeModuleFragment extends BaseFragment {
                 @Override
                 public void onFailure(Throwable t) {
                     progressBar.setVisibility(View.GONE);
+                    loadingMore.put(typeId, false);
                     if (products.get(typeId).isEmpty()) {
                         emptyView.setVisibility(View.VISIBLE);
                         emptyView.setText(R.string.pro_empty_view_no_product);
