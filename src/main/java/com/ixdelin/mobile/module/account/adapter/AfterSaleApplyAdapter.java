@@ -112,9 +112,9 @@ public class AfterSaleApplyAdapter extends RecyclerView.Adapter {
 
             @Override
             public void onError(Throwable e) {
-                // Failures are only logged, so the user gets no feedback and the form does not
-                // open.
+                // The user is told, and the form does not open.
                 ToastUtils.logError("updateOrderStatus throwable : " + e.getMessage());
+                ToastUtils.showToast(context, R.string.server_error);
             }
         });
     }
@@ -186,6 +186,10 @@ public class AfterSaleApplyAdapter extends RecyclerView.Adapter {
         // Product rows are kept in the recycled layout and reused in place of being cleared on
         // each bind.
         int viewsCount = holder.productsLayout.getChildCount();
+        // An order with no items hides every product row left from an earlier order.
+        for (int j = 0; itemCount == 0 && j < viewsCount; j++) {
+            holder.productsLayout.getChildAt(j).setVisibility(View.GONE);
+        }
         for (int i = 0; i < itemCount; i++) {
             // reuse product views
             final Item item = order.getItems().get(i);
@@ -252,8 +256,7 @@ public class AfterSaleApplyAdapter extends RecyclerView.Adapter {
             lineView.setVisibility(View.GONE);
 
             // After the last product, leftover child views from a longer earlier order are hidden;
-            // for example 2 items in a layout with 4 children hide children 2 and 3. An order with
-            // no items runs this loop zero times and hides nothing.
+            // for example 2 items in a layout with 4 children hide children 2 and 3.
             if (i + 1 == itemCount) {
                 // hide other views
                 for (int j = i + 1; j < viewsCount; j++) {

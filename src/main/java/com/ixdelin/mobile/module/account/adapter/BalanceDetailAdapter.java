@@ -65,10 +65,11 @@ public class BalanceDetailAdapter extends BaseAdapter {
         }
 
         BalanceDetail detail = details.get(position);
-        // Unknown use types show an empty title with a "+" sign and keep the text color from the
-        // recycled row.
+        // Unknown use types show an empty title with a "+" sign in the credit color, not the color
+        // left from the recycled row.
         String title = "";
         String prefix = "+";
+        holder.eventView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
         // Types "01", "03", "05", "07", "08", "09", "10", "12" and "13" are credits in highlight
         // color; "02", "04" and "11" are debits in normal color.
         if (detail.getUseType().equals("01")) {

@@ -204,7 +204,7 @@ public class AccountScreensTest {
         tapSale(list, 1, true);
         TestSupport.waitFor(() -> ShadowLog.getLogsForTag("ixdelin").stream().anyMatch(l -> l.msg.startsWith("updateOrderStatus throwable")));
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals("Server error, please try again", ShadowToast.getTextOfLatestToast());
         assertEquals(3, server.find("orders", "3026").get("status").getAsInt());
     }
 
