@@ -23,7 +23,6 @@ public class ProductGridAdapter extends RecyclerView.Adapter {
     // grid
     private int layoutType = 10;
     private int imageSize;
-    private ProductItemBinder itemBinder;
 
     public ProductGridAdapter(List<Product> products) {
         this.products = products;
@@ -71,7 +70,7 @@ public class ProductGridAdapter extends RecyclerView.Adapter {
 
         // The binder is rebuilt for each holder and kept with it, so its image size follows the
         // holder's layout type.
-        itemBinder = new ProductItemBinder(context, this, ProductItemConfig.create(context, 4));
+        ProductItemBinder itemBinder = new ProductItemBinder(context, this, ProductItemConfig.create(context, 4));
 
         LayoutInflater inflater = LayoutInflater.from(context);
         View convertView = null;
