@@ -4,12 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.a.a.c;
-import com.google.gson.FieldNamingStrategy;
-import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
-
-import java.lang.reflect.Field;
 import java.util.concurrent.Executor;
 
 import okhttp3.OkHttpClient;
@@ -18,8 +12,8 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Builds the Retrofit interfaces of the app's REST server, whose address is the api_base_url
- * setting. JSON names come from each field's @c annotation, or its own name. Replies are handed
- * to their callbacks on the main thread.
+ * setting. JSON names come from each field's @SerializedName annotation, or its own name.
+ * Replies are handed to their callbacks on the main thread.
  */
 public class CommonApiManager {
 
@@ -52,17 +46,10 @@ public class CommonApiManager {
     }
 
     private CommonApiManager() {
-        Gson gson = new GsonBuilder().setFieldNamingStrategy(new FieldNamingStrategy() {
-            @Override
-            public String translateName(Field field) {
-                c name = field.getAnnotation(c.class);
-                return name != null ? name.a() : field.getName();
-            }
-        }).create();
         retrofit = new Retrofit.Builder()
                 .baseUrl(appContext.getString(R.string.api_base_url))
                 .client(new OkHttpClient())
-                .addConverterFactory(GsonConverterFactory.create(gson))
+                .addConverterFactory(GsonConverterFactory.create())
                 .callbackExecutor(MAIN_THREAD)
                 .build();
     }

@@ -1,6 +1,6 @@
 package com.ixdelin.mobile.module.account.models;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * One entry of the member's balance history: what it was for ("01".."13"), when, and the amount
@@ -8,11 +8,11 @@ import com.google.a.a.c;
  */
 public class BalanceDetail {
 
-    @c(a = "useType")
+    @SerializedName("useType")
     private String useType;
-    @c(a = "createdAt")
+    @SerializedName("createdAt")
     private long createdAt;
-    @c(a = "useBalance")
+    @SerializedName("useBalance")
     private long useBalance;
 
     public String getUseType() {

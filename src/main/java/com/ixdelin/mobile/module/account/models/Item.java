@@ -1,6 +1,6 @@
 package com.ixdelin.mobile.module.account.models;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,18 +9,18 @@ import java.io.Serializable;
  */
 public class Item implements Serializable {
 
-    @c(a = "productId")
+    @SerializedName("productId")
     private int productId;
-    @c(a = "coverIcon")
+    @SerializedName("coverIcon")
     private String coverIcon;
-    @c(a = "title")
+    @SerializedName("title")
     private String title;
-    @c(a = "count")
+    @SerializedName("count")
     private int count;
     /**
      * "0" and "2" allow a new after-sale request.
      */
-    @c(a = "saleServiceStatus")
+    @SerializedName("saleServiceStatus")
     private String saleServiceStatus;
 
     public int getProductId() {

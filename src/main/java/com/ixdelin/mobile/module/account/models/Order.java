@@ -1,6 +1,6 @@
 package com.ixdelin.mobile.module.account.models;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,19 +9,19 @@ import java.util.List;
  */
 public class Order {
 
-    @c(a = "id")
+    @SerializedName("id")
     private String id;
-    @c(a = "billNum")
+    @SerializedName("billNum")
     private String billNum;
-    @c(a = "payType")
+    @SerializedName("payType")
     private int payMethod;
-    @c(a = "mallId")
+    @SerializedName("mallId")
     private String mallId;
-    @c(a = "status")
+    @SerializedName("status")
     private int orderStatus;
-    @c(a = "createdAt")
+    @SerializedName("createdAt")
     private long createdAt;
-    @c(a = "items")
+    @SerializedName("items")
     private List<Item> items;
 
     public String getId() {

@@ -1,6 +1,6 @@
 package com.ixdelin.mobile.module.account.models;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -9,15 +9,15 @@ import java.io.Serializable;
  */
 public class SaleServiceProgress implements Serializable {
 
-    @c(a = "applyNumber")
+    @SerializedName("applyNumber")
     private String applyNumber;
-    @c(a = "billNum")
+    @SerializedName("billNum")
     private String billNum;
-    @c(a = "applyProgress")
+    @SerializedName("applyProgress")
     private int applyProgress;
-    @c(a = "productInfo")
+    @SerializedName("productInfo")
     private Item productInfo;
-    @c(a = "createdAt")
+    @SerializedName("createdAt")
     private long createdAt;
 
     public String getApplyNumber() {

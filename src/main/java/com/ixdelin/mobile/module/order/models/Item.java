@@ -1,26 +1,26 @@
 package com.ixdelin.mobile.module.order.models;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 public class Item {
 
-    @c(a = "productId")
+    @SerializedName("productId")
     private int productId;
-    @c(a = "count")
+    @SerializedName("count")
     private int count;
-    @c(a = "price")
+    @SerializedName("price")
     private long price;
-    @c(a = "title")
+    @SerializedName("title")
     private String title;
-    @c(a = "coverIcon")
+    @SerializedName("coverIcon")
     private String coverIcon;
-    @c(a = "customAttrKey")
+    @SerializedName("customAttrKey")
     private String customAttrKey;
-    @c(a = "customAttrInfo")
+    @SerializedName("customAttrInfo")
     private String customAttrInfo;
-    @c(a = "groupId")
+    @SerializedName("groupId")
     private int groupId;
-    @c(a = "categories")
+    @SerializedName("categories")
     private String categories;
 
     public String getCategories() {

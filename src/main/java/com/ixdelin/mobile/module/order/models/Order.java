@@ -1,87 +1,87 @@
 package com.ixdelin.mobile.module.order.models;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 import com.ixdelin.mobile.module.common.models.Address;
 
 import java.util.List;
 
 public class Order {
 
-    @c(a = "id")
+    @SerializedName("id")
     private String id;
-    @c(a = "createdAt")
+    @SerializedName("createdAt")
     private long createdAt;
-    @c(a = "updatedAt")
+    @SerializedName("updatedAt")
     private long updatedAt;
     /**
      * The key is "status" while the field is orderStatus; getOrderStatus/setOrderStatus follow the
      * field name.
      */
-    @c(a = "status")
+    @SerializedName("status")
     private int orderStatus;
-    @c(a = "title")
+    @SerializedName("title")
     private String title;
-    @c(a = "receiverAddress")
+    @SerializedName("receiverAddress")
     private Address address;
     /**
      * The four receipt* fields map to invoice* keys. receiptNumber is the only one of them that
      * toString leaves out.
      */
-    @c(a = "invoiceType")
+    @SerializedName("invoiceType")
     private String receiptType;
-    @c(a = "invoiceContent")
+    @SerializedName("invoiceContent")
     private String receiptContent;
-    @c(a = "invoiceHead")
+    @SerializedName("invoiceHead")
     private String receiptHeading;
-    @c(a = "invoiceNum")
+    @SerializedName("invoiceNum")
     private String receiptNumber;
-    @c(a = "payType")
+    @SerializedName("payType")
     private int payMethod;
     /**
      * total (totalPrice) and realPrice (payPrice) are separate values; neither is computed from
      * the other or from the items here.
      */
-    @c(a = "totalPrice")
+    @SerializedName("totalPrice")
     private long total;
-    @c(a = "items")
+    @SerializedName("items")
     private List<Item> items;
-    @c(a = "remarks")
+    @SerializedName("remarks")
     private String remarks;
-    @c(a = "billNum")
+    @SerializedName("billNum")
     private String billNum;
-    @c(a = "payPrice")
+    @SerializedName("payPrice")
     private long realPrice;
-    @c(a = "name")
+    @SerializedName("name")
     private String name;
-    @c(a = "street")
+    @SerializedName("street")
     private String street;
-    @c(a = "tel")
+    @SerializedName("tel")
     private String tel;
-    @c(a = "zipcode")
+    @SerializedName("zipcode")
     private String zipcode;
-    @c(a = "express")
+    @SerializedName("express")
     private int express;
     /**
      * freightFee is an int while the other fee amounts are long, so values beyond the int range
      * cannot be held here.
      */
-    @c(a = "freightFee")
+    @SerializedName("freightFee")
     private int freightFee;
-    @c(a = "zoneCode")
+    @SerializedName("zoneCode")
     private int zoneCode;
     /**
      * Unlike the other amounts, this one is a float, so fractional values survive but large whole
      * amounts lose precision.
      */
-    @c(a = "integralActualFee")
+    @SerializedName("integralActualFee")
     private float integralActualFee;
-    @c(a = "balanceFee")
+    @SerializedName("balanceFee")
     private long balanceFee;
-    @c(a = "voucherId")
+    @SerializedName("voucherId")
     private String voucherId;
-    @c(a = "voucherFee")
+    @SerializedName("voucherFee")
     private long voucherFee;
-    @c(a = "discountFee")
+    @SerializedName("discountFee")
     private long discountFee;
 
     private String expressNum;

@@ -1,37 +1,37 @@
 package com.ixdelin.mobile.module.product.models;
 
-import com.google.a.a.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
 public class Item implements Serializable {
-    @c(a = "categories")
+    @SerializedName("categories")
     private String categories;
-    @c(a = "count")
+    @SerializedName("count")
     private int count;
-    @c(a = "coverIcon")
+    @SerializedName("coverIcon")
     private String coverIcon;
-    @c(a = "customAttrInfo")
+    @SerializedName("customAttrInfo")
     private String customAttrInfo;
-    @c(a = "customAttrKey")
+    @SerializedName("customAttrKey")
     private String customAttrKey;
-    @c(a = "groupId")
+    @SerializedName("groupId")
     private int groupId;
     /**
      * Stored as a long, unlike the int fields beside it, so the serialized type must stay a whole
      * number.
      */
-    @c(a = "price")
+    @SerializedName("price")
     private long price;
     /**
      * Serialized under the key "panic"; toString prints it quoted as if a string, though it is a
      * boolean.
      */
-    @c(a = "panic")
+    @SerializedName("panic")
     private boolean panic;
-    @c(a = "productId")
+    @SerializedName("productId")
     private int productId;
-    @c(a = "title")
+    @SerializedName("title")
     private String title;
 
     public String getCategories() {
