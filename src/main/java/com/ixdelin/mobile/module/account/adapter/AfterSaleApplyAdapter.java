@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.b.t;
 import com.ixdelin.mobile.module.account.R;
 import com.ixdelin.mobile.module.account.activities.AfterSaleApplyDetailActivity;
 import com.ixdelin.mobile.module.account.api.ApiResponses;
@@ -30,6 +29,7 @@ import com.ixdelin.mobile.module.common.helpers.AccountManager;
 import com.ixdelin.mobile.module.common.helpers.DateFormatter;
 import com.ixdelin.mobile.module.common.helpers.ImageUrlBuilder;
 import com.ixdelin.mobile.module.common.helpers.ToastUtils;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -203,7 +203,7 @@ public class AfterSaleApplyAdapter extends RecyclerView.Adapter {
             }
 
             ImageView iconView = (ImageView) productItemView.findViewById(R.id.item_sale_product_icon);
-            t.a(context).a(ImageUrlBuilder.buildUrl(context, item.getCoverIcon(), 60, 60)).a(R.drawable.def_item).a(iconView);
+            Picasso.with(context).load(ImageUrlBuilder.buildUrl(context, item.getCoverIcon(), 60, 60)).placeholder(R.drawable.def_item).into(iconView);
             TextView titleView = (TextView) productItemView.findViewById(R.id.item_sale_product_title);
             titleView.setText(item.getTitle());
             TextView countView = (TextView) productItemView.findViewById(R.id.item_sale_product_no);

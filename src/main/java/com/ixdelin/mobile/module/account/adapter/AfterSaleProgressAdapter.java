@@ -9,12 +9,12 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.t;
 import com.ixdelin.mobile.module.account.R;
 import com.ixdelin.mobile.module.account.activities.AfterSaleProgressDetailActivity;
 import com.ixdelin.mobile.module.account.models.SaleServiceProgress;
 import com.ixdelin.mobile.module.common.helpers.DateFormatter;
 import com.ixdelin.mobile.module.common.helpers.ImageUrlBuilder;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -102,7 +102,7 @@ public class AfterSaleProgressAdapter extends RecyclerView.Adapter {
         showState(holder.stateView, progress.getApplyProgress());
 
         // The product info must be non-null, since both the icon and the title read from it.
-        t.a(context).a(ImageUrlBuilder.buildUrl(context, progress.getProductInfo().getCoverIcon(), 60, 60)).a(R.drawable.def_item).a(holder.iconView);
+        Picasso.with(context).load(ImageUrlBuilder.buildUrl(context, progress.getProductInfo().getCoverIcon(), 60, 60)).placeholder(R.drawable.def_item).into(holder.iconView);
         holder.titleView.setText(progress.getProductInfo().getTitle());
 
         // The timeView id names a product number field in the layout, but here it shows the apply

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.a.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -37,7 +37,7 @@ public class ImageSlideViewerActivity extends Activity {
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView imageView = new ImageView(ImageSlideViewerActivity.this);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                t.a(ImageSlideViewerActivity.this).a(pics.get(position)).a(imageView);
+                Picasso.with(ImageSlideViewerActivity.this).load(pics.get(position)).into(imageView);
                 container.addView(imageView);
                 return imageView;
             }

@@ -5,7 +5,8 @@ import android.text.TextUtils;
 
 /**
  * Makes the URLs of pictures and pages loadable: an address without a scheme gets http, and a
- * picture can be asked for at the size it is shown (width and height in dp, 0 or less: any).
+ * picture can be asked for at the size it is shown (width and height in dp, 0 or less: any). A
+ * picture that has no address gives null, which Picasso loads as its placeholder alone.
  */
 public class ImageUrlBuilder {
 
@@ -19,7 +20,7 @@ public class ImageUrlBuilder {
     public static String buildUrl(Context context, String url, int width, int height) {
         url = buildUrl(url);
         if (TextUtils.isEmpty(url)) {
-            return url;
+            return null;
         }
         StringBuilder builder = new StringBuilder(url);
         if (width > 0) {

@@ -16,7 +16,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.a.b.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -154,7 +154,7 @@ public class ImageSelectorActivity extends Activity {
                     }
                 });
             } else {
-                t.a(ImageSelectorActivity.this).a(image).a(view);
+                Picasso.with(ImageSelectorActivity.this).load(image).into(view);
                 view.setAlpha(selected.contains(image) ? 0.5f : 1f);
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import com.a.b.t;
 import com.ixdelin.mobile.module.common.helpers.AccountManager;
 import com.ixdelin.mobile.module.common.helpers.ImageUrlBuilder;
 import com.ixdelin.mobile.module.common.helpers.PriceFormatter;
@@ -24,6 +23,7 @@ import com.ixdelin.mobile.module.common.models.Comment;
 import com.ixdelin.mobile.module.common.widget.NoScrollGridView;
 import com.ixdelin.mobile.module.order.R;
 import com.ixdelin.mobile.module.order.models.ProductData;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -162,8 +162,8 @@ public class CommentAdapter extends BaseAdapter {
         }
 
         ProductData productData = products.get(position);
-        t.a(context).a(ImageUrlBuilder.buildUrl(context, productData.getImageUrl(), 86, 86))
-                .a(R.mipmap.def_item).a(holder.productIcon);
+        Picasso.with(context).load(ImageUrlBuilder.buildUrl(context, productData.getImageUrl(), 86, 86))
+                .placeholder(R.mipmap.def_item).into(holder.productIcon);
         holder.productTitle.setText(productData.getTitle());
         holder.productNo.setText(String.format(context.getString(R.string.activity_my_order_product_no),
                 productData.getCount()));

@@ -12,12 +12,12 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.b.t;
 import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
 import com.ixdelin.mobile.module.common.helpers.BitmapUtils;
 import com.ixdelin.mobile.module.common.helpers.PriceFormatter;
 import com.ixdelin.mobile.module.order.R;
 import com.ixdelin.mobile.module.order.activities.CommentActivity;
+import com.squareup.picasso.Picasso;
 
 import java.io.File;
 import java.io.IOException;
@@ -88,7 +88,7 @@ public class ImageGridAdapter extends BaseAdapter {
         }
 
         if (picPaths == null || picPaths.size() == position) {
-            t.a(context).a(R.mipmap.ic_single_add).a(holder.image);
+            Picasso.with(context).load(R.mipmap.ic_single_add).into(holder.image);
             holder.deleteButton.setVisibility(View.GONE);
             holder.image.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -12,7 +12,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.a.b.t;
 import com.ixdelin.mobile.module.common.helpers.AccountManager;
 import com.ixdelin.mobile.module.common.helpers.DateFormatter;
 import com.ixdelin.mobile.module.common.helpers.ImageUrlBuilder;
@@ -24,6 +23,7 @@ import com.ixdelin.mobile.module.order.utils.ProgressListener;
 import com.ixdelin.mobile.module.order.fragments.OrderListFragment;
 import com.ixdelin.mobile.module.order.models.Item;
 import com.ixdelin.mobile.module.order.models.Order;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -281,8 +281,8 @@ public class OrderListAdapter extends BaseAdapter {
             }
 
             ImageView iconView = (ImageView) productView.findViewById(R.id.item_order_product_icon);
-            t.a(context).a(ImageUrlBuilder.buildUrl(context, item.getCoverIcon(), 86, 86))
-                    .a(R.drawable.def_item).a(iconView);
+            Picasso.with(context).load(ImageUrlBuilder.buildUrl(context, item.getCoverIcon(), 86, 86))
+                    .placeholder(R.drawable.def_item).into(iconView);
 
             ((TextView) productView.findViewById(R.id.item_order_product_title)).setText(item.getTitle());
             ((TextView) productView.findViewById(R.id.item_order_product_price))

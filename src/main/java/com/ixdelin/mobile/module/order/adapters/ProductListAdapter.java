@@ -10,13 +10,13 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.b.t;
 import com.ixdelin.mobile.module.common.helpers.ImageUrlBuilder;
 import com.ixdelin.mobile.module.common.helpers.PriceFormatter;
 import com.ixdelin.mobile.module.common.helpers.ProductIntentFactory;
 import com.ixdelin.mobile.module.order.R;
 import com.ixdelin.mobile.module.order.models.Item;
 import com.ixdelin.mobile.module.order.models.ProductData;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -110,7 +110,7 @@ public class ProductListAdapter extends BaseAdapter {
             vh.groupTagView.setVisibility(View.GONE);
         }
 
-        t.a(context).a(ImageUrlBuilder.buildUrl(context, iconUrl, 86, 86)).a(R.drawable.def_item).a(vh.iconView);
+        Picasso.with(context).load(ImageUrlBuilder.buildUrl(context, iconUrl, 86, 86)).placeholder(R.drawable.def_item).into(vh.iconView);
         vh.titleView.setText(title);
         vh.countView.setText(String.format(context.getString(R.string.activity_my_order_product_no), count));
         vh.priceView.setVisibility(View.VISIBLE);

@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import com.ixdelin.mobile.module.common.helpers.ImageUrlBuilder;
 import com.ixdelin.mobile.module.product.ResIds;
 import com.ixdelin.mobile.module.product.models.NewBanner;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -42,10 +43,10 @@ public class BannerPagerAdapter extends PagerAdapter {
         ImageView imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         String url = banners.get(pos).getBannerImageUrl();
-        com.a.b.t.a(context)
-                .a(ImageUrlBuilder.buildUrl(context, url, -1, 160))
-                .a(ResIds.DrawableRes.def_item_details)
-                .a(imageView);
+        Picasso.with(context)
+                .load(ImageUrlBuilder.buildUrl(context, url, -1, 160))
+                .placeholder(ResIds.DrawableRes.def_item_details)
+                .into(imageView);
         container.addView(imageView);
 
         return imageView;

@@ -25,6 +25,7 @@ import com.ixdelin.mobile.module.product.activities.ProductsActivity;
 import com.ixdelin.mobile.module.product.activities.SecondCategoryActivity;
 import com.ixdelin.mobile.module.product.models.NewBanner;
 import com.ixdelin.mobile.module.product.models.SecondCategory;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -256,10 +257,10 @@ public class CategoryGridAdapter extends RecyclerView.Adapter {
                 // Subtracting the banner-row offset turns the adapter position into a category
                 // index.
                 final SecondCategory category = categories.get(position - index);
-                com.a.b.t.a(context)
-                        .a(ImageUrlBuilder.buildUrl(context, category.getIcon(), iconSize, iconSize))
-                        .a(ResIds.DrawableRes.def_item)
-                        .a(holder.categoryIcon);
+                Picasso.with(context)
+                        .load(ImageUrlBuilder.buildUrl(context, category.getIcon(), iconSize, iconSize))
+                        .placeholder(ResIds.DrawableRes.def_item)
+                        .into(holder.categoryIcon);
                 holder.categoryName.setText(category.getName());
                 holder.rootView.setOnClickListener(new View.OnClickListener() {
                     @Override

@@ -23,6 +23,7 @@ import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.product.models.GroupPurchase;
 import com.ixdelin.mobile.module.product.models.Product;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 
@@ -59,12 +60,12 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
         if (resId != 0) {
             people_icon.setImageResource(resId);
         } else {
-            com.a.b.t.a(context)
-                    .a(ImageUrlBuilder.buildUrl(context,
+            Picasso.with(context)
+                    .load(ImageUrlBuilder.buildUrl(context,
                             imageUrl, 38, 38))
-                    .a(new CircleTransform())
-                    .a(R.mipmap.ic_user)
-                    .a(people_icon);
+                    .transform(new CircleTransform())
+                    .placeholder(R.mipmap.ic_user)
+                    .into(people_icon);
         }
         if (isLeader) {
             people_title.setVisibility(View.VISIBLE);
@@ -76,11 +77,11 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
 
     private void bindTopProduct(GroupPurchaseViewHolder holder) {
         //商品icon
-        com.a.b.t.a(context)
-                .a(ImageUrlBuilder.buildUrl(context,
+        Picasso.with(context)
+                .load(ImageUrlBuilder.buildUrl(context,
                         groupPurchase.getProductIcon(), 60, 60))
-                .a(R.mipmap.def_item)
-                .a(holder.topProductImage);
+                .placeholder(R.mipmap.def_item)
+                .into(holder.topProductImage);
         //商品title
         holder.topProductTitle.setText(groupPurchase.getProductTitle());
         //多少人参团
@@ -111,14 +112,14 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
      */
     private void bindProduct(GroupPurchaseViewHolder holder, final Product product) {
         if (product.getCoverIcon() != null) {
-            com.a.b.t.a(context)
-                    .a(ImageUrlBuilder.buildUrl(context,
+            Picasso.with(context)
+                    .load(ImageUrlBuilder.buildUrl(context,
                             product.getCoverIcon(), itemWidth, 0))
-                    .a(R.mipmap.def_item)
-                    .a(holder.productImage);
+                    .placeholder(R.mipmap.def_item)
+                    .into(holder.productImage);
         } else {
             // through the loader, so a load still pending for the recycled view is dropped
-            com.a.b.t.a(context).a(R.mipmap.def_item).a(holder.productImage);
+            Picasso.with(context).load(R.mipmap.def_item).into(holder.productImage);
         }
         //商品title
         holder.productTitle.setText(product.getTitle());
@@ -223,22 +224,22 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
                         if (product.getGroupMems() != null) {
                             if (product.getGroupMems().size() > 0) {
                                 holder.groupMember1.setVisibility(View.VISIBLE);
-                                com.a.b.t.a(context)
-                                        .a(ImageUrlBuilder.buildUrl(context,
+                                Picasso.with(context)
+                                        .load(ImageUrlBuilder.buildUrl(context,
                                                 product.getGroupMems().get(0).getIcon(), 40, 40))
-                                        .a(R.mipmap.ic_user)
-                                        .a(new CircleTransform())
-                                        .a(holder.groupMember1);
+                                        .placeholder(R.mipmap.ic_user)
+                                        .transform(new CircleTransform())
+                                        .into(holder.groupMember1);
                             }
 
                             if (product.getGroupMems().size() > 1) {
                                 holder.groupMember2.setVisibility(View.VISIBLE);
-                                com.a.b.t.a(context)
-                                        .a(ImageUrlBuilder.buildUrl(context,
+                                Picasso.with(context)
+                                        .load(ImageUrlBuilder.buildUrl(context,
                                                 product.getGroupMems().get(1).getIcon(), 40, 40))
-                                        .a(R.mipmap.ic_user)
-                                        .a(new CircleTransform())
-                                        .a(holder.groupMember2);
+                                        .placeholder(R.mipmap.ic_user)
+                                        .transform(new CircleTransform())
+                                        .into(holder.groupMember2);
                             }
                         }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import com.ixdelin.mobile.module.common.activities.ImageSlideViewerActivity;
 import com.ixdelin.mobile.module.common.helpers.ImageUrlBuilder;
 import com.ixdelin.mobile.module.common.widget.SquareImageView;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +45,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         SquareImageView img = new SquareImageView(context);
         img.setScaleType(ImageView.ScaleType.CENTER_CROP);
         String pic = pictures.get(position);
-        com.a.b.t.a(context).a(ImageUrlBuilder.buildUrl(context, pic, -1, 0)).a(img);
+        Picasso.with(context).load(ImageUrlBuilder.buildUrl(context, pic, -1, 0)).into(img);
         img.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -32,6 +32,7 @@ import com.ixdelin.mobile.module.product.models.Item;
 import com.ixdelin.mobile.module.product.models.OrderFee;
 import com.ixdelin.mobile.module.product.models.ProductData;
 import com.ixdelin.mobile.module.product.models.ReqOrderFee;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -509,7 +510,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
             holder.groupTag.setVisibility(View.GONE);
         }
 
-        com.a.b.t.a(context).a(ImageUrlBuilder.buildUrl(context, icon, 86, 86)).a(R.drawable.def_item).a(holder.icon);
+        Picasso.with(context).load(ImageUrlBuilder.buildUrl(context, icon, 86, 86)).placeholder(R.drawable.def_item).into(holder.icon);
         holder.title.setText(title);
         holder.count.setText(String.format(context.getString(R.string.activity_my_order_product_no), count));
         holder.price.setVisibility(View.VISIBLE);

@@ -14,6 +14,7 @@ import com.ixdelin.mobile.module.common.helpers.DateFormatter;
 import com.ixdelin.mobile.module.common.helpers.ImageUrlBuilder;
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.models.GroupPurchase;
+import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,12 +67,12 @@ public class PartakerAdapter extends RecyclerView.Adapter<PartakerAdapter.Partak
     @Override
     public void onBindViewHolder(PartakerViewHolder holder, int position) {
         GroupPurchase.Partaker partaker = partakers.get(position);
-        com.a.b.t.a(context)
-                .a(ImageUrlBuilder.buildUrl(context,
+        Picasso.with(context)
+                .load(ImageUrlBuilder.buildUrl(context,
                         partaker.getMemberIcon(), 27, 27))
-                .a(new CircleTransform())
-                .a(R.mipmap.ic_user)
-                .a(holder.avatar);
+                .transform(new CircleTransform())
+                .placeholder(R.mipmap.ic_user)
+                .into(holder.avatar);
 
         // The background is set on both branches, so recycled rows never keep the leader colour.
         if (position == 0) {

@@ -14,6 +14,7 @@ import com.ixdelin.mobile.module.common.helpers.PriceFormatter;
 import com.ixdelin.mobile.module.product.R;
 import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
 import com.ixdelin.mobile.module.product.models.Product;
+import com.squareup.picasso.Picasso;
 
 /**
  * Fills a product cell (mproduct_item_product_small_one, _two or _big_one) and opens the product
@@ -42,10 +43,10 @@ public class ProductItemBinder {
         int spacing = config.getSpacing();
         holder.itemView.setPadding(spacing, spacing, spacing, spacing);
         holder.productImage.getLayoutParams().height = imageHeight > 0 ? PriceFormatter.dpToPx(context, imageHeight) : imageHeight;
-        com.a.b.t.a(context)
-                .a(ImageUrlBuilder.buildUrl(context, product.getCoverIcon(), 0, Math.max(imageHeight, 0)))
-                .a(R.mipmap.def_item)
-                .a(holder.productImage);
+        Picasso.with(context)
+                .load(ImageUrlBuilder.buildUrl(context, product.getCoverIcon(), 0, Math.max(imageHeight, 0)))
+                .placeholder(R.mipmap.def_item)
+                .into(holder.productImage);
         holder.productTitle.setText(product.getTitle());
 
         boolean panic = product.isPanicRunning();
