@@ -17,6 +17,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import cn.iwgang.countdownview.CountdownView;
+
 import com.ixdelin.mobile.TestSupport;
 import com.ixdelin.mobile.module.product.activities.GroupPurchaseDetailActivity;
 import com.ixdelin.mobile.module.product.activities.ProductDetailActivity;
@@ -70,6 +72,10 @@ public class GroupPurchaseDetailActivityTest {
         return shadowOf(((ImageView) list.getChildAt(row).findViewById(id)).getDrawable()).getCreatedFromResId();
     }
 
+    private long timeLeft() {
+        return ((CountdownView) list.getChildAt(1).findViewById(R.id.group_timer_countdown)).getRemainTime();
+    }
+
     private int avatars() {
         return ((ViewGroup) list.getChildAt(1).findViewById(R.id.group_pic_container)).getChildCount();
     }
@@ -86,7 +92,7 @@ public class GroupPurchaseDetailActivityTest {
         assertEquals(0, missing.getSpanStart(missing.getSpans(0, missing.length(), ForegroundColorSpan.class)[0]));
         // two partakers and the placeholder for who joins next; an hour to go
         assertEquals(3, avatars());
-        assertTrue(text(1, R.id.group_timer_countdown).matches("01:00:00|00:5\\d:\\d\\d"));
+        assertTrue(timeLeft() > 59 * 60 * 1000 && timeLeft() <= 60 * 60 * 1000);
         assertEquals(View.VISIBLE, shown(1, R.id.group_hot_recommend));
         assertEquals("USB-C Charger 65W", text(2, R.id.product_title));
         // a group promotion with its members, a flash sale at its price
@@ -116,7 +122,7 @@ public class GroupPurchaseDetailActivityTest {
 
         idle(Duration.ofHours(1));
         assertEquals("The group failed", text(1, R.id.group_pic_desc));
-        assertEquals("00:00:00", text(1, R.id.group_timer_countdown));
+        assertEquals(0, timeLeft());
         assertEquals(R.mipmap.ic_group_purchase_fail, image(0, R.id.group_result_pic));
     }
 

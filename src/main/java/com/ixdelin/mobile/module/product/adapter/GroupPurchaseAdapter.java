@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.iwgang.countdownview.CountdownView;
+import cn.iwgang.countdownview.DynamicConfig;
 
 import com.ixdelin.mobile.module.common.helpers.CircleTransform;
 import com.ixdelin.mobile.module.common.helpers.ImageUrlBuilder;
@@ -165,13 +166,13 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
                             } else {
                                 holder.timerLabel.setText(R.string.pro_product_adapter_wait_start);
                                 holder.timerCountdown.setVisibility(View.VISIBLE);
-                                holder.timerCountdown.a(product.getPanicBegin() - System.currentTimeMillis());
+                                holder.timerCountdown.start(product.getPanicBegin() - System.currentTimeMillis());
                                 // When the start countdown ends, the product is marked status 1
                                 // and the whole list rebinds, which switches to the ending
                                 // countdown.
-                                holder.timerCountdown.setOnCountdownEndListener(new CountdownView.a_2() {
+                                holder.timerCountdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                                     @Override
-                                    public void a(CountdownView v) {
+                                    public void onEnd(CountdownView v) {
                                         product.setPanicStatus(1);
                                         notifyDataSetChanged();
                                     }
@@ -187,12 +188,12 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
                                 holder.timerLabel.setText(R.string.pro_product_adapter_wait_end);
                                 holder.timerCountdown.setVisibility(View.VISIBLE);
 
-                                holder.timerCountdown.a(product.getPanicEnd() - System.currentTimeMillis());
+                                holder.timerCountdown.start(product.getPanicEnd() - System.currentTimeMillis());
                                 // When the end countdown ends, status 2 fails the panic check, so
                                 // the rebind shows the plain price.
-                                holder.timerCountdown.setOnCountdownEndListener(new CountdownView.a_2() {
+                                holder.timerCountdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                                     @Override
-                                    public void a(CountdownView v) {
+                                    public void onEnd(CountdownView v) {
                                         product.setPanicStatus(2);
                                         notifyDataSetChanged();
                                     }
@@ -323,18 +324,18 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
             holder.groupPicDesc.setText(spannableString);
             holder.groupTimerLayout.setVisibility(View.VISIBLE);
 
-            cn.iwgang.countdownview.d.b_2 build = new cn.iwgang.countdownview.d.b_2();
-            cn.iwgang.countdownview.d.a_2 loadingCustomStyle = new cn.iwgang.countdownview.d.a_2();
-            loadingCustomStyle.a(Integer.valueOf(0xFFFF7700));
-            build.a(0xFFFF7700).a(loadingCustomStyle);
-            holder.groupTimer.a(build.a());
+            DynamicConfig.Builder configBuilder = new DynamicConfig.Builder();
+            DynamicConfig.BackgroundInfo backgroundInfo = new DynamicConfig.BackgroundInfo();
+            backgroundInfo.setBorderColor(0xFFFF7700);
+            configBuilder.setTimeTextColor(0xFFFF7700).setBackgroundInfo(backgroundInfo);
+            holder.groupTimer.dynamicShow(configBuilder.build());
 
             //设置倒计时：剩余的拼团可用时间
             if (groupPurchase.getCreatedAt() + groupPurchase.getGroupTimeInterval() * 60 * 1000 - groupPurchase.getCurrentSystemTime() > 0) {
-                holder.groupTimer.a(groupPurchase.getCreatedAt() + groupPurchase.getGroupTimeInterval() * 60 * 1000 - groupPurchase.getCurrentSystemTime());
-                holder.groupTimer.setOnCountdownEndListener(new CountdownView.a_2() {
+                holder.groupTimer.start(groupPurchase.getCreatedAt() + groupPurchase.getGroupTimeInterval() * 60 * 1000 - groupPurchase.getCurrentSystemTime());
+                holder.groupTimer.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                     @Override
-                    public void a(CountdownView v) {
+                    public void onEnd(CountdownView v) {
                         groupPurchase.setStatus(3);
                         notifyDataSetChanged();
                     }
@@ -349,14 +350,14 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
             holder.groupPicDesc.setText(R.string.pro_group_purchase_adapter_fail);
             holder.groupTimerLayout.setVisibility(View.VISIBLE);
             // A failed group shows a zeroed timer in grey.
-            holder.groupTimer.a(0L);
+            holder.groupTimer.start(0L);
 
-            cn.iwgang.countdownview.d.b_2 build = new cn.iwgang.countdownview.d.b_2();
-            cn.iwgang.countdownview.d.a_2 loadingCustomStyle = new cn.iwgang.countdownview.d.a_2();
-            loadingCustomStyle.a(Integer.valueOf(0xFF9B9B9B));
-            build.a(0xFF9B9B9B).a(loadingCustomStyle);
+            DynamicConfig.Builder configBuilder = new DynamicConfig.Builder();
+            DynamicConfig.BackgroundInfo backgroundInfo = new DynamicConfig.BackgroundInfo();
+            backgroundInfo.setBorderColor(0xFF9B9B9B);
+            configBuilder.setTimeTextColor(0xFF9B9B9B).setBackgroundInfo(backgroundInfo);
 
-            holder.groupTimer.a(build.a());
+            holder.groupTimer.dynamicShow(configBuilder.build());
         }
         //谁参团icon点击事件
         if (expanded) {

@@ -55,10 +55,10 @@ public class ProductItemBinder {
         PriceFormatter.applyPriceStyle(holder.productPrice);
         holder.timerLayout.setVisibility(panic ? View.VISIBLE : View.GONE);
         if (panic) {
-            holder.timerCountdown.a(product.getPanicEnd() - System.currentTimeMillis());
-            holder.timerCountdown.setOnCountdownEndListener(new CountdownView.a_2() {
+            holder.timerCountdown.start(product.getPanicEnd() - System.currentTimeMillis());
+            holder.timerCountdown.setOnCountdownEndListener(new CountdownView.OnCountdownEndListener() {
                 @Override
-                public void a(CountdownView v) {
+                public void onEnd(CountdownView v) {
                     product.setPanicStatus(2);
                     adapter.notifyDataSetChanged();
                 }
