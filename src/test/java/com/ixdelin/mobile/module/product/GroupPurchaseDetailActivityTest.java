@@ -120,7 +120,8 @@ public class GroupPurchaseDetailActivityTest {
         list.getChildAt(2).performClick();
         assertEquals("1010", shadowOf(activity).getNextStartedActivity().getStringExtra("id"));
 
-        idle(Duration.ofHours(1));
+        // the countdown ticks each second from its start, so its end is seen on the tick after it
+        idle(Duration.ofHours(1).plusSeconds(1));
         assertEquals("The group failed", text(1, R.id.group_pic_desc));
         assertEquals(0, timeLeft());
         assertEquals(R.mipmap.ic_group_purchase_fail, image(0, R.id.group_result_pic));
