@@ -205,7 +205,9 @@ public class OrderListFragmentTest {
         // an order deleted from the first page leaves the next page's orders whole
         press(list, "3028", "Cancel order");
         confirm();
-        TestSupport.waitFor(() -> status("3028") == 6);
+        // the server changes first, then the reply reaches the row
+        TestSupport.waitFor(() -> status("3028") == 6
+                && shown(list).stream().anyMatch(order -> order.getId().equals("3028") && order.getOrderStatus() == 6));
         press(list, "3028", "Delete order");
         confirm();
         TestSupport.waitFor(() -> shown(list).size() == 9);
