@@ -56,14 +56,14 @@ public class CustomPageActivity extends BaseActivity {
     }
 
     private void initWebView() {
-        final FrameLayout frameLayout = (FrameLayout) findViewById(ResIds.IdRes.webview_container);
+        final FrameLayout webViewContainer = (FrameLayout) findViewById(ResIds.IdRes.webview_container);
 
         final ProgressBar progressBar = new ProgressBar(context);
-        FrameLayout.LayoutParams fl = new FrameLayout.LayoutParams(
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 Gravity.CENTER);
-        progressBar.setLayoutParams(fl);
+        progressBar.setLayoutParams(layoutParams);
         webView = new WebView(context);
 
         // The wide viewport plus overview mode fits desktop-width pages to the screen.
@@ -73,16 +73,16 @@ public class CustomPageActivity extends BaseActivity {
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // This setting only exists from API 21. A secure page loads no insecure subresources,
             // since the page's URL carries the session token.
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
-        frameLayout.addView(webView);
+        webViewContainer.addView(webView);
         // The progress bar is added after the WebView, so it draws on top of it, centred in the
         // container.
-        frameLayout.addView(progressBar);
+        webViewContainer.addView(progressBar);
 
         webView.setWebViewClient(new WebViewClient() {
             @Override

@@ -39,7 +39,7 @@ public class AddressTipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public AddressViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View itemView = null;
+        View itemView;
         // The layout depends on the whole list, not on viewType. Every holder uses the placeholder
         // layout while the list is empty, and the tip-row layout otherwise.
         if (this.tips.size() == 0) {
@@ -52,8 +52,8 @@ public class AddressTipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder w, int position) {
-        bindAddress((AddressViewHolder) w, position);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindAddress((AddressViewHolder) holder, position);
     }
 
     @Override
@@ -97,13 +97,11 @@ public class AddressTipAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     public static class AddressViewHolder extends RecyclerView.ViewHolder {
 
-        View itemView;
         TextView nameView;
         TextView detailView;
 
         public AddressViewHolder(View itemView) {
             super(itemView);
-            this.itemView = itemView;
             this.nameView = (TextView) itemView.findViewById(ResIds.IdRes.address_name);
             this.detailView = (TextView) itemView.findViewById(ResIds.IdRes.address_detail);
         }

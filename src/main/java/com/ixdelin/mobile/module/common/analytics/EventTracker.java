@@ -158,7 +158,7 @@ public class EventTracker {
     /**
      * Adds userId to the caller's map, changing it in place. A logged-out user gets "".
      */
-    public static void logEvent(Context context, String eventID, Map<String, Object> prop) {
+    public static void logEvent(Context context, String eventId, Map<String, Object> prop) {
 
         String userId = AccountManager.getInstance().getUserId(context);
         prop.put("userId", userId == null ? "" : userId);
@@ -173,7 +173,7 @@ public class EventTracker {
             prop.put("productId", String.valueOf(prop.get("productId")));
         }
 
-        MLAnalytics2.logEvent(eventID, prop);
+        MLAnalytics2.logEvent(eventId, prop);
     }
 
     /**

@@ -29,7 +29,7 @@ public class BaseFragment extends Fragment {
         isPrepared = true;
     }
 
-    public void onVisibilityChanged(boolean visibility) {
+    public void onVisibilityChanged(boolean isVisible) {
     }
 
     /**

@@ -73,11 +73,9 @@ public class AddressDatabase {
     /**
      * 根据省份code返回Cities
      */
-    public List<City> queryCities(SQLiteDatabase db, String provinceId) {
+    public List<City> queryCities(SQLiteDatabase db, String provinceCode) {
         List<City> cities = new ArrayList<>();
-        // Matched against provinceCode, so callers pass a province code although the parameter is
-        // called provinceId.
-        Cursor cursor = db.rawQuery("SELECT * FROM t_address_city WHERE provinceCode=? ORDER BY id", new String[]{provinceId});
+        Cursor cursor = db.rawQuery("SELECT * FROM t_address_city WHERE provinceCode=? ORDER BY id", new String[]{provinceCode});
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 City city = new City();
@@ -92,47 +90,44 @@ public class AddressDatabase {
     }
 
     /**
-     * 把输入流复制到 outPath 目录下的 name 文件中
+     * 把输入流复制到 outDir 目录下的 name 文件中
      */
-    public void copyFile(InputStream ins, String name, String outPath) {
-        // bytesum is counted but never read.
-        int bytesum = 0;
-        int byteread = 0;
-        File fileoutpath = new File(outPath + File.separator + name);
+    public void copyFile(InputStream in, String name, String outDir) {
+        int bytesRead = 0;
+        File outFile = new File(outDir + File.separator + name);
         FileOutputStream out = null;
 
         try {
 
-            File fileCatalog = new File(outPath);
-            if (!fileCatalog.exists()) {
-                fileCatalog.mkdir();
+            File dir = new File(outDir);
+            if (!dir.exists()) {
+                dir.mkdir();
             }
 
             // An existing file is replaced; when the directory and file are new, FileOutputStream
             // creates the file.
-            if (fileoutpath.exists()) {
-                fileoutpath.delete();
-                fileoutpath.createNewFile();
+            if (outFile.exists()) {
+                outFile.delete();
+                outFile.createNewFile();
             }
 
             //获取目标文件的输出流
-            out = new FileOutputStream(fileoutpath);
+            out = new FileOutputStream(outFile);
 
             byte[] buffer = new byte[2048];
 
-            while ((byteread = ins.read(buffer)) != -1) {
-                bytesum += byteread;
-                out.write(buffer, 0, byteread);
+            while ((bytesRead = in.read(buffer)) != -1) {
+                out.write(buffer, 0, bytesRead);
             }
 
         } catch (Exception e) {
             System.out.println("复制文件操作出错");
             e.printStackTrace();
             // A partial copy is removed, so that the next start copies the file again.
-            fileoutpath.delete();
+            outFile.delete();
         } finally {
             try {
-                ins.close();
+                in.close();
                 if (out != null) out.close();
             } catch (Exception e) {
                 e.printStackTrace();
@@ -163,9 +158,9 @@ public class AddressDatabase {
     /**
      * 根据城市code返回Towns
      */
-    public List<Town> queryTowns(SQLiteDatabase db, String cityId) {
+    public List<Town> queryTowns(SQLiteDatabase db, String cityCode) {
         List<Town> towns = new ArrayList<>();
-        Cursor cursor = db.rawQuery("SELECT * FROM t_address_town WHERE cityCode=? ORDER BY id ", new String[]{cityId});
+        Cursor cursor = db.rawQuery("SELECT * FROM t_address_town WHERE cityCode=? ORDER BY id ", new String[]{cityCode});
         if (cursor != null && cursor.getCount() > 0) {
             while (cursor.moveToNext()) {
                 Town town = new Town();
@@ -194,37 +189,37 @@ public class AddressDatabase {
             // 110100.
             String provinceCode = zoneCode.substring(0, 2) + "0000";
             String cityCode = zoneCode.substring(0, 4) + "00";
-            Cursor proCur = db.rawQuery("SELECT * FROM t_address_province WHERE code=? ORDER BY id ", new String[]{provinceCode});
-            Cursor cityCur = db.rawQuery("SELECT * FROM t_address_city WHERE code=? ORDER BY id ", new String[]{cityCode});
-            Cursor townCur = db.rawQuery("SELECT * FROM t_address_town WHERE code=? ORDER BY id ", new String[]{zoneCode});
-            String proName = "";
+            Cursor provinceCursor = db.rawQuery("SELECT * FROM t_address_province WHERE code=? ORDER BY id ", new String[]{provinceCode});
+            Cursor cityCursor = db.rawQuery("SELECT * FROM t_address_city WHERE code=? ORDER BY id ", new String[]{cityCode});
+            Cursor townCursor = db.rawQuery("SELECT * FROM t_address_town WHERE code=? ORDER BY id ", new String[]{zoneCode});
+            String provinceName = "";
             String cityName = "";
             String townName = "";
-            if (proCur != null && proCur.getCount() > 0) {
-                proCur.moveToFirst();
-                proName = proCur.getString(proCur.getColumnIndex("name"));
-                zoneName = proName;
+            if (provinceCursor != null && provinceCursor.getCount() > 0) {
+                provinceCursor.moveToFirst();
+                provinceName = provinceCursor.getString(provinceCursor.getColumnIndex("name"));
+                zoneName = provinceName;
             }
-            if (cityCur != null && cityCur.getCount() > 0) {
-                cityCur.moveToFirst();
-                cityName = cityCur.getString(cityCur.getColumnIndex("name"));
+            if (cityCursor != null && cityCursor.getCount() > 0) {
+                cityCursor.moveToFirst();
+                cityName = cityCursor.getString(cityCursor.getColumnIndex("name"));
                 // A city name equal to, or containing, the province name is skipped so names like
                 // municipalities are not doubled.
-                if (cityName != null && !cityName.equals(proName) && !cityName.contains(proName)) {
+                if (cityName != null && !cityName.equals(provinceName) && !cityName.contains(provinceName)) {
                     zoneName += cityName;
                 }
             }
-            if (townCur != null && townCur.getCount() > 0) {
-                townCur.moveToFirst();
-                townName = townCur.getString(townCur.getColumnIndex("name"));
+            if (townCursor != null && townCursor.getCount() > 0) {
+                townCursor.moveToFirst();
+                townName = townCursor.getString(townCursor.getColumnIndex("name"));
                 // A town name equal to the city or province name is likewise left out.
-                if (townName != null && !townName.equals(cityName) && !townName.equals(proName)) {
+                if (townName != null && !townName.equals(cityName) && !townName.equals(provinceName)) {
                     zoneName += townName;
                 }
             }
-            if (proCur != null) proCur.close();
-            if (cityCur != null) cityCur.close();
-            if (townCur != null) townCur.close();
+            if (provinceCursor != null) provinceCursor.close();
+            if (cityCursor != null) cityCursor.close();
+            if (townCursor != null) townCursor.close();
             return zoneName;
         }
     }

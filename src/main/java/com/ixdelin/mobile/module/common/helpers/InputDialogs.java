@@ -27,7 +27,7 @@ public class InputDialogs {
     }
 
     public static void showCountInput(Context context, int count, OnCountConfirmListener listener) {
-        final String finalCount = String.valueOf(count);
+        final String countText = String.valueOf(count);
         final EditText countInput;
         // When reused, the old listeners stay bound; only the confirm listener is replaced below,
         // so it calls the current listener.
@@ -43,11 +43,11 @@ public class InputDialogs {
                 @Override
                 public void onClick(View v) {
                     try {
-                        int temp = Integer.valueOf(countInput.getText().toString());
-                        temp--;
+                        int value = Integer.valueOf(countInput.getText().toString());
+                        value--;
                         // The minus button never goes below 0.
-                        if (temp < 0) temp = 0;
-                        countInput.setText(String.valueOf(temp));
+                        if (value < 0) value = 0;
+                        countInput.setText(String.valueOf(value));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -59,11 +59,11 @@ public class InputDialogs {
                 @Override
                 public void onClick(View v) {
                     try {
-                        int temp = Integer.valueOf(countInput.getText().toString());
-                        temp++;
+                        int value = Integer.valueOf(countInput.getText().toString());
+                        value++;
                         // The plus button stops at 999; non-numeric text jumps straight to 999.
-                        if (temp > 999) temp = 999;
-                        countInput.setText(String.valueOf(temp));
+                        if (value > 999) value = 999;
+                        countInput.setText(String.valueOf(value));
                     } catch (Exception e) {
                         //直接输入的字符串 解析失败 直接 附上最大值 999
                         e.printStackTrace();
@@ -93,14 +93,14 @@ public class InputDialogs {
                 @Override
                 public void afterTextChanged(Editable s) {
                     try {
-                        int temp = Integer.valueOf(countInput.getText().toString());
+                        int value = Integer.valueOf(countInput.getText().toString());
 
                         // Rewrites the text to its parsed form, capped at 999, after each edit,
                         // which strips leading zeros. The replace calls the watcher again, which
                         // stops once the text is unchanged.
-                        if (temp > 999 || !s.toString().equals(String.valueOf(temp))) {
-                            if (temp > 999) s.replace(0, s.length(), String.valueOf(999));
-                            else s.replace(0, s.length(), String.valueOf(temp));
+                        if (value > 999 || !s.toString().equals(String.valueOf(value))) {
+                            if (value > 999) s.replace(0, s.length(), String.valueOf(999));
+                            else s.replace(0, s.length(), String.valueOf(value));
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -109,8 +109,8 @@ public class InputDialogs {
             });
         }
         // Replaces any earlier value each time the dialog is shown.
-        countInput.setText(finalCount);
-        countInput.setSelection(finalCount.length());
+        countInput.setText(countText);
+        countInput.setSelection(countText.length());
 
         countDialog.findViewById(ResIds.IdRes.btn_confirm).setOnClickListener(new View.OnClickListener() {
 
@@ -119,8 +119,8 @@ public class InputDialogs {
                 if (listener != null) {
                     try {
                         // Unparseable input, including an empty field, is confirmed as 999.
-                        int temp = Integer.valueOf(countInput.getText().toString());
-                        listener.onConfirm(temp);
+                        int value = Integer.valueOf(countInput.getText().toString());
+                        listener.onConfirm(value);
                     } catch (Exception e) {
                         //直接输入的字符串 解析失败 直接 附上最大值 999
                         e.printStackTrace();

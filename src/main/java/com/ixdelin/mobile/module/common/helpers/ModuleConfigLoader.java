@@ -23,7 +23,7 @@ public class ModuleConfigLoader {
 
     public static ArrayList<Module> loadCustomModules(Context context) {
         // Read on every call, but it only affects hiddenTitle when the cache is first built.
-        boolean isFullScreen = context.getResources().getInteger(ResIds.IntegerRes.main_layout) == 0;
+        boolean mayHideTitles = context.getResources().getInteger(ResIds.IntegerRes.main_layout) == 0;
         if (cachedModules == null) {
             // Assigned before parsing and dropped again after a parse failure, so every call
             // then returns null.
@@ -36,10 +36,10 @@ public class ModuleConfigLoader {
             try {
                 JSONObject configObject = new JSONObject(configString);
                 configObject = configObject.getJSONObject("customModule");
-                Iterator iterator = configObject.keys();
+                Iterator<String> iterator = configObject.keys();
                 while (iterator.hasNext()) {
                     CustomModule module = new CustomModule();
-                    String customModuleName = (String) iterator.next();
+                    String customModuleName = iterator.next();
                     module.setModule(customModuleName);
                     module.setTitle(configObject.getJSONObject(customModuleName).getString("title"));
 
@@ -61,12 +61,11 @@ public class ModuleConfigLoader {
                         String contentPath = "file:///android_asset/" + customModuleName + ".html";
                         module.setContent(contentPath);
                     } else if (configObject.getJSONObject(customModuleName).getInt("switch") == 3) {
-                        String rootDir = "file:///" + ModuleConfigLoader.rootDir;
+                        String rootUrl = "file:///" + ModuleConfigLoader.rootDir;
 
-                        String appName = customModuleName;
                         String timestamp = configObject.getJSONObject(customModuleName).getLong("timestamp") + "";
                         String entranceName = configObject.getJSONObject(customModuleName).getString("entrance");
-                        String localContentPath = rootDir + appName + "/" + timestamp + "/" + entranceName;
+                        String localContentPath = rootUrl + customModuleName + "/" + timestamp + "/" + entranceName;
 
                         module.setContent(localContentPath);
                     }
@@ -86,7 +85,7 @@ public class ModuleConfigLoader {
                     if (resId == 0)
                         resId = ResIds.DrawableRes.btn_custom_normal;
                     module.setDrawableResID(resId);
-                    module.setHiddenTitle(isFullScreen && configObject.getJSONObject(customModuleName).optBoolean("hiddenTitle", false));
+                    module.setHiddenTitle(mayHideTitles && configObject.getJSONObject(customModuleName).optBoolean("hiddenTitle", false));
                     cachedModules.add(module);
                 }
             } catch (Exception e) {

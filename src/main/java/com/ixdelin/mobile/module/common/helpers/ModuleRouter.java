@@ -33,7 +33,7 @@ public class ModuleRouter {
         ArrayList<Module> modules = new ArrayList<>();
         // Per-tab hidden-title flags apply only when main_layout is 0. Otherwise every module gets
         // false.
-        final boolean isHiddenTitle = context.getResources().getInteger(ResIds.IntegerRes.main_layout) == 0;
+        final boolean mayHideTitles = context.getResources().getInteger(ResIds.IntegerRes.main_layout) == 0;
         if (context.getResources().getInteger(ResIds.IntegerRes.product) < 1001) {
             modules.add(new Module(
                     "product",
@@ -43,7 +43,7 @@ public class ModuleRouter {
                     context.getString(ResIds.StringRes.module_product_name),
                     context.getString(ResIds.StringRes.activity_main_tab_product),
                     ResIds.DrawableRes.btn_product_normal,
-                    isHiddenTitle && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_product)
+                    mayHideTitles && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_product)
             ));
         }
 
@@ -56,7 +56,7 @@ public class ModuleRouter {
                     context.getString(ResIds.StringRes.module_order_name),
                     context.getString(ResIds.StringRes.activity_main_tab_order),
                     ResIds.DrawableRes.btn_order_normal,
-                    isHiddenTitle && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_order)));
+                    mayHideTitles && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_order)));
         }
 
         if (context.getResources().getInteger(ResIds.IntegerRes.account) < 1001) {
@@ -68,7 +68,7 @@ public class ModuleRouter {
                     context.getString(ResIds.StringRes.module_account_name),
                     context.getString(ResIds.StringRes.activity_main_tab_account),
                     ResIds.DrawableRes.btn_member_normal,
-                    isHiddenTitle && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_account))
+                    mayHideTitles && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_account))
             );
         }
 
@@ -81,7 +81,7 @@ public class ModuleRouter {
                     context.getString(ResIds.StringRes.module_store_name),
                     context.getString(ResIds.StringRes.activity_main_tab_shop),
                     ResIds.DrawableRes.btn_shop_normal,
-                    isHiddenTitle && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_shop))
+                    mayHideTitles && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_shop))
             );
         }
 
@@ -94,7 +94,7 @@ public class ModuleRouter {
                     context.getString(ResIds.StringRes.module_coupon_name),
                     context.getString(ResIds.StringRes.activity_main_tab_coupon),
                     ResIds.DrawableRes.btn_coupon_normal,
-                    isHiddenTitle && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_coupon))
+                    mayHideTitles && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_coupon))
             );
         }
 
@@ -107,7 +107,7 @@ public class ModuleRouter {
                     context.getString(ResIds.StringRes.module_reserve_name),
                     context.getString(ResIds.StringRes.activity_main_tab_reserve),
                     ResIds.DrawableRes.btn_reservation_normal,
-                    isHiddenTitle && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_reserve))
+                    mayHideTitles && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_reserve))
             );
         }
 
@@ -120,7 +120,7 @@ public class ModuleRouter {
                     context.getString(ResIds.StringRes.module_support_name),
                     context.getString(ResIds.StringRes.activity_main_tab_support),
                     ResIds.DrawableRes.btn_support_normal,
-                    isHiddenTitle && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_support))
+                    mayHideTitles && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_support))
             );
         }
 
@@ -133,7 +133,7 @@ public class ModuleRouter {
                     context.getString(ResIds.StringRes.module_live_name),
                     context.getString(ResIds.StringRes.activity_main_tab_live),
                     ResIds.DrawableRes.btn_live_normal,
-                    isHiddenTitle && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_live))
+                    mayHideTitles && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_live))
             );
         }
 
@@ -146,7 +146,7 @@ public class ModuleRouter {
                     context.getString(ResIds.StringRes.module_cashier_name),
                     context.getString(ResIds.StringRes.activity_main_tab_cashier),
                     ResIds.DrawableRes.btn_cashier_normal,
-                    isHiddenTitle && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_cashier))
+                    mayHideTitles && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_cashier))
             );
         }
 
@@ -166,7 +166,7 @@ public class ModuleRouter {
                     context.getString(ResIds.StringRes.module_gamble_name),
                     context.getString(ResIds.StringRes.activity_main_tab_gamble),
                     ResIds.DrawableRes.btn_gamble_normal,
-                    isHiddenTitle && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_gamble))
+                    mayHideTitles && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_gamble))
             );
         }
 
@@ -179,7 +179,7 @@ public class ModuleRouter {
                     context.getString(ResIds.StringRes.module_im_name),
                     context.getString(ResIds.StringRes.activity_main_tab_im),
                     ResIds.DrawableRes.btn_im_normal,
-                    isHiddenTitle && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_im))
+                    mayHideTitles && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_im))
             );
         }
 
@@ -192,7 +192,7 @@ public class ModuleRouter {
                     context.getString(ResIds.StringRes.module_circle_name),
                     context.getString(ResIds.StringRes.activity_main_tab_circle),
                     ResIds.DrawableRes.btn_circle_normal,
-                    isHiddenTitle && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_circle))
+                    mayHideTitles && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_circle))
             );
         }
 
@@ -205,7 +205,7 @@ public class ModuleRouter {
                     context.getString(ResIds.StringRes.module_forum_name),
                     context.getString(ResIds.StringRes.activity_main_tab_forum),
                     ResIds.DrawableRes.btn_forum_normal,
-                    isHiddenTitle && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_forum))
+                    mayHideTitles && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_forum))
             );
         }
 
@@ -230,7 +230,7 @@ public class ModuleRouter {
                     context.getString(ResIds.StringRes.module_cart_name),
                     context.getString(ResIds.StringRes.activity_main_tab_pcart),
                     ResIds.DrawableRes.btn_pcart_normal,
-                    isHiddenTitle && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_pcart)));
+                    mayHideTitles && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_pcart)));
         }
 
         if (context.getResources().getInteger(ResIds.IntegerRes.pcategory) < 1001) {
@@ -242,7 +242,7 @@ public class ModuleRouter {
                     context.getString(ResIds.StringRes.module_category_name),
                     context.getString(ResIds.StringRes.activity_main_tab_pcategory),
                     ResIds.DrawableRes.btn_pcategory_normal,
-                    isHiddenTitle && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_pcategory))
+                    mayHideTitles && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_pcategory))
             );
         }
 
@@ -255,7 +255,7 @@ public class ModuleRouter {
                     context.getString(ResIds.StringRes.module_business_name),
                     context.getString(ResIds.StringRes.activity_main_tab_business),
                     ResIds.DrawableRes.btn_mall_normal,
-                    isHiddenTitle && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_business)));
+                    mayHideTitles && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_business)));
         }
 
         if (context.getResources().getInteger(ResIds.IntegerRes.border) < 1001) {
@@ -267,7 +267,7 @@ public class ModuleRouter {
                     context.getString(ResIds.StringRes.module_border_name),
                     context.getString(ResIds.StringRes.activity_main_tab_border),
                     ResIds.DrawableRes.btn_morder_normal,
-                    isHiddenTitle && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_border)));
+                    mayHideTitles && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_border)));
         }
 
         if (context.getResources().getInteger(ResIds.IntegerRes.bcart) < 1001) {
@@ -279,7 +279,7 @@ public class ModuleRouter {
                     context.getString(ResIds.StringRes.module_bcart_name),
                     context.getString(ResIds.StringRes.activity_main_tab_bcart),
                     ResIds.DrawableRes.btn_mcart_normal,
-                    isHiddenTitle && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_bcart)));
+                    mayHideTitles && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_bcart)));
         }
 
         if (context.getResources().getInteger(ResIds.IntegerRes.bcategory) < 1001) {
@@ -291,7 +291,7 @@ public class ModuleRouter {
                     context.getString(ResIds.StringRes.module_bcategory_name),
                     context.getString(ResIds.StringRes.activity_main_tab_bcategory),
                     ResIds.DrawableRes.btn_mcategory_normal,
-                    isHiddenTitle && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_bcategory)));
+                    mayHideTitles && context.getResources().getBoolean(ResIds.BoolRes.tab_mode_hidden_title_bcategory)));
         }
 
         return modules;
@@ -300,18 +300,18 @@ public class ModuleRouter {
     /**
      * 处理链接跳转，已处理时返回true
      */
-    public static boolean handleUrl(Context context, String mUrl) {
+    public static boolean handleUrl(Context context, String url) {
         // Returns true when the URL was handled here. In that case the caller should not load it.
-        ToastUtils.log("shouldOverrideUrlLoading url : " + mUrl);
-        if (mUrl == null) {
+        ToastUtils.log("shouldOverrideUrlLoading url : " + url);
+        if (url == null) {
             return false;
         }
         // Only URLs containing the app's own host are routed in-app. The path segment count picks
         // the branch: 4, 3, 2 or 1 segment. Any other count, or a first segment no branch knows,
         // falls through and returns false so the caller loads the page itself.
-        if (mUrl.contains("www.mallapp.example")) {
+        if (url.contains("www.mallapp.example")) {
 
-            Uri uri = Uri.parse(mUrl);
+            Uri uri = Uri.parse(url);
             final List<String> segments = uri.getPathSegments();
             ToastUtils.log("shouldOverrideUrlLoading segments : " + segments);
 
@@ -585,14 +585,14 @@ public class ModuleRouter {
                             // Matching uses the module key, e.g. "member" or "mall", not the
                             // title. The first module in build order with that key wins.
                             if (module.getModule().equals(moduleKey)) {
-                                String clazzName = module.getActivityClassFullName();
+                                String activityClassName = module.getActivityClassFullName();
                                 try {
                                     // The activity class is loaded by name from the module's
                                     // configuration. If the class is not in the build, the
                                     // exception is only logged, and true is still returned, so
                                     // nothing opens.
-                                    Class<?> clazz = Class.forName(clazzName);
-                                    Intent intent = new Intent(context, clazz);
+                                    Class<?> activityClass = Class.forName(activityClassName);
+                                    Intent intent = new Intent(context, activityClass);
                                     intent.putExtra("module", module.getModule());
                                     intent.putExtra("title", module.getTitle());
                                     intent.putExtra("content", module.getContent());
@@ -623,16 +623,16 @@ public class ModuleRouter {
             }
 
         } else {
-            if (mUrl.startsWith("tel:")) {
-                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(mUrl));
+            if (url.startsWith("tel:")) {
+                Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                 context.startActivity(intent);
                 return true;
-            } else if (mUrl.startsWith("intent:")) {
+            } else if (url.startsWith("intent:")) {
                 try {
                     // An intent: URL is parsed into a full Intent. BROWSABLE is added and the
                     // explicit component and selector are cleared, so only activities that accept
                     // browsable links can be reached from the link.
-                    Intent intent = Intent.parseUri(mUrl, Intent.URI_INTENT_SCHEME);
+                    Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);

@@ -46,16 +46,16 @@ public class ProductLinkSpan extends ClickableSpan {
 
             SpannableStringBuilder ssb = new SpannableStringBuilder(csq);
             for (int i = 0; i < spans.length; i++) {
-                URLSpan us = spans[i];
-                String onClick = us.getURL();
+                URLSpan urlSpan = spans[i];
+                String url = urlSpan.getURL();
                 // Only links beginning with the current share domain qualify.
-                if (onClick.indexOf(ShareHelper.getShareDomain(context)) == 0) {
+                if (url.indexOf(ShareHelper.getShareDomain(context)) == 0) {
                     // A resource value below 1001 for the business or product module enables
                     // linking; a "mall/product" link needs the business module.
-                    if ((onClick.indexOf("mall/product") != -1 && context.getResources().getInteger(ResIds.IntegerRes.business) < 1001) ||
-                            (onClick.indexOf("mall/product") == -1 && onClick.indexOf("product") != -1 && context.getResources().getInteger(ResIds.IntegerRes.product) < 1001)) {
-                        ProductLinkSpan productSpan = new ProductLinkSpan(context, onClick);
-                        ssb.setSpan(productSpan, sp.getSpanStart(us), sp.getSpanEnd(us), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    if ((url.indexOf("mall/product") != -1 && context.getResources().getInteger(ResIds.IntegerRes.business) < 1001) ||
+                            (url.indexOf("mall/product") == -1 && url.indexOf("product") != -1 && context.getResources().getInteger(ResIds.IntegerRes.product) < 1001)) {
+                        ProductLinkSpan productSpan = new ProductLinkSpan(context, url);
+                        ssb.setSpan(productSpan, sp.getSpanStart(urlSpan), sp.getSpanEnd(urlSpan), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                         // Only the first qualifying link is turned into a product span.
                         break;
                     }

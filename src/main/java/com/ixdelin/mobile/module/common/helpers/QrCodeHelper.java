@@ -22,9 +22,9 @@ public class QrCodeHelper {
         // ARGB_8888.
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         try {
-            for (int v = 0; v < width; v++) {
-                for (int j = 0; j < height; j++) {
-                    bitmap.setPixel(v, j, matrix.get(v, j) ? Color.BLACK : Color.WHITE);
+            for (int x = 0; x < width; x++) {
+                for (int y = 0; y < height; y++) {
+                    bitmap.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
                 }
             }
         } catch (Exception e) {
@@ -44,10 +44,10 @@ public class QrCodeHelper {
             height = 200;
         Bitmap bitmap;
         try {
-            Hashtable<EncodeHintType, String> encodeHnts = new Hashtable<>();
-            encodeHnts.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            Hashtable<EncodeHintType, String> encodeHints = new Hashtable<>();
+            encodeHints.put(EncodeHintType.CHARACTER_SET, "utf-8");
             // Encodes a height-by-height square; width is checked but never used here.
-            BitMatrix result = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, height, height, encodeHnts);
+            BitMatrix result = new MultiFormatWriter().encode(content, BarcodeFormat.QR_CODE, height, height, encodeHints);
             bitmap = toBitmap(result);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -65,9 +65,9 @@ public class QrCodeHelper {
             height = 50;
         Bitmap bitmap;
         try {
-            Hashtable<EncodeHintType, String> encodeHnts = new Hashtable<>();
-            encodeHnts.put(EncodeHintType.CHARACTER_SET, "utf-8");
-            BitMatrix result = new MultiFormatWriter().encode(content, BarcodeFormat.CODE_128, width, height, encodeHnts);
+            Hashtable<EncodeHintType, String> encodeHints = new Hashtable<>();
+            encodeHints.put(EncodeHintType.CHARACTER_SET, "utf-8");
+            BitMatrix result = new MultiFormatWriter().encode(content, BarcodeFormat.CODE_128, width, height, encodeHints);
             bitmap = toBitmap(result);
         } catch (Exception ex) {
             ex.printStackTrace();

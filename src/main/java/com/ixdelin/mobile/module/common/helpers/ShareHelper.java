@@ -31,12 +31,12 @@ public class ShareHelper {
         ApiClient.getInstance().fetchDomain(new ApiClient.CategoryCallback<Domain>() {
 
             @Override
-            public void onSuccess(Domain model) {
+            public void onSuccess(Domain domain) {
                 // cache share domain
-                if (model == null || TextUtils.isEmpty(model.getcName()))
+                if (domain == null || TextUtils.isEmpty(domain.getcName()))
                     clearShareDomain(context);
                 else
-                    saveShareDomain(context, model.getcName());
+                    saveShareDomain(context, domain.getcName());
             }
 
             @Override
@@ -60,17 +60,17 @@ public class ShareHelper {
         ApiClient.getInstance().fetchDomain(new ApiClient.CategoryCallback<Domain>() {
 
             @Override
-            public void onSuccess(Domain model) {
+            public void onSuccess(Domain domain) {
                 // cache share domain
-                if (model == null || TextUtils.isEmpty(model.getcName())) {
+                if (domain == null || TextUtils.isEmpty(domain.getcName())) {
                     clearShareDomain(context);
                     // The cache was just removed, so getShareDomain falls back to the default URL
                     // and this replace leaves the URL unchanged.
                     content.setShareUrl(content.getShareUrl().replace(getDefaultShareUrl(context), getShareDomain(context)));
                     dispatchShare(context, content, isDialog);
                 } else {
-                    saveShareDomain(context, model.getcName());
-                    content.setShareUrl(content.getShareUrl().replace(getDefaultShareUrl(context), model.getcName()));
+                    saveShareDomain(context, domain.getcName());
+                    content.setShareUrl(content.getShareUrl().replace(getDefaultShareUrl(context), domain.getcName()));
                     dispatchShare(context, content, isDialog);
                 }
                 // Cleared after a delay rather than at once, so a double tap right after the
@@ -116,15 +116,15 @@ public class ShareHelper {
         }
     }
 
-    private static void sendShareIntent(Context context, String subject, String content) {
+    private static void sendShareIntent(Context context, String subject, String url) {
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
         // With an empty subject only the URL is sent; otherwise the subject and URL are joined by
         // a newline.
         if (TextUtils.isEmpty(subject))
-            intent.putExtra(Intent.EXTRA_TEXT, content);
+            intent.putExtra(Intent.EXTRA_TEXT, url);
         else
-            intent.putExtra(Intent.EXTRA_TEXT, subject + "\n" + content);
+            intent.putExtra(Intent.EXTRA_TEXT, subject + "\n" + url);
         intent.setType("text/plain");
         // NEW_TASK on the chooser that is started lets this start from a non-activity context.
         context.startActivity(Intent.createChooser(intent, context.getString(ResIds.StringRes.mcommon_share)).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

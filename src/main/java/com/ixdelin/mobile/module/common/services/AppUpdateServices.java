@@ -60,8 +60,8 @@ public class AppUpdateServices extends Service{
         // Takes the text after the last "/". A URL ending in "/" yields an empty string, since
         // split drops trailing empty parts and the last remaining part is then the segment before
         // it; a URL with a query keeps the query in the name.
-        String[] strings = url.split("/");
-        return strings[strings.length - 1];
+        String[] segments = url.split("/");
+        return segments[segments.length - 1];
     }
 
     /**
@@ -93,25 +93,25 @@ public class AppUpdateServices extends Service{
         String apkUrl = bean.downloads.apk_url;
         // The raw file name is kept in a field and also used as the saved file name in Downloads.
         apkFileName = getFileName(apkUrl);
-        String newUrl;
+        String downloadUrl;
         if(hasChinese(apkFileName)){
-            String encodeStr = "";
+            String encodedName = "";
             try {
                 // Only the file name segment is percent-encoded, and only when it holds Chinese
-                // characters; on failure encodeStr stays "" and the name is removed from the URL.
-                encodeStr = URLEncoder.encode(apkFileName, "UTF-8");
+                // characters; on failure encodedName stays "" and the name is removed from the URL.
+                encodedName = URLEncoder.encode(apkFileName, "UTF-8");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
             // String.replace swaps every occurrence, so the same text elsewhere in the URL is
             // encoded too.
-            newUrl = apkUrl.replace(apkFileName, encodeStr);
+            downloadUrl = apkUrl.replace(apkFileName, encodedName);
         } else {
-            newUrl = apkUrl;
+            downloadUrl = apkUrl;
         }
 
         downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(newUrl));
+        DownloadManager.Request request = new DownloadManager.Request(Uri.parse(downloadUrl));
         request.setTitle(getString(R.string.ixdelin_app_name));
         request.setDescription(apkUrl);
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE);
@@ -185,17 +185,17 @@ public class AppUpdateServices extends Service{
                     if (!TextUtils.isEmpty(filePath)) {
                         File apkFile = new File(filePath);
                         if (apkFile.exists() && hasSameSignature(apkFile.getAbsolutePath())) {
-                            Intent openFileIntent = new Intent(Intent.ACTION_VIEW);
-                            openFileIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            Intent installIntent = new Intent(Intent.ACTION_VIEW);
+                            installIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             // From Android 7 a file URI may not leave the app, so the installer
                             // gets the download's content URI and the right to read it.
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                                openFileIntent.setDataAndType(downloadManager.getUriForDownloadedFile(downloadId), "application/vnd.android.package-archive");
-                                openFileIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                                installIntent.setDataAndType(downloadManager.getUriForDownloadedFile(downloadId), "application/vnd.android.package-archive");
+                                installIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             } else {
-                                openFileIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
+                                installIntent.setDataAndType(Uri.fromFile(apkFile), "application/vnd.android.package-archive");
                             }
-                            startActivity(openFileIntent);
+                            startActivity(installIntent);
                         }
                     }
 
@@ -205,9 +205,9 @@ public class AppUpdateServices extends Service{
                 }
             } else if (DownloadManager.ACTION_NOTIFICATION_CLICKED.equals(action)) {
                 //用户点击通知
-                Intent view = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
-                view.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(view);
+                Intent viewDownloadsIntent = new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS);
+                viewDownloadsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                startActivity(viewDownloadsIntent);
             }
         }
     }
