@@ -83,10 +83,10 @@ public class CommentActivity extends OrderBaseActivity {
      * Runs on the worker thread started by the confirm button. Every path must raise uploadedCount
      * exactly once, or finishUploads never sees the total and nothing is submitted.
      */
-    private void uploadImage(final String url) {
+    private void uploadImage(final String path) {
         // The image is decoded at about half the screen size, which caps the upload size however
         // large the original is.
-        Bitmap bitmap = BitmapUtils.decodeSampledBitmap(url, PriceFormatter.getScreenWidth(this) / 2, PriceFormatter.getScreenHeight(this) / 2);
+        Bitmap bitmap = BitmapUtils.decodeSampledBitmap(path, PriceFormatter.getScreenWidth(this) / 2, PriceFormatter.getScreenHeight(this) / 2);
         final ByteArrayOutputStream output = new ByteArrayOutputStream();
         // A picture that can no longer be decoded gives an empty encoding, so it fails below.
         if (bitmap != null) bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
@@ -95,7 +95,7 @@ public class CommentActivity extends OrderBaseActivity {
         // An empty encoding or an already uploaded path is counted as done without a network call,
         // which keeps the count in step with pendingPics. It is counted on the main thread, as the
         // upload callbacks are, since finishUploads may touch the screen.
-        if (bitmapByte == null || bitmapByte.length == 0 || uploadedUrls.containsKey(url)) {
+        if (bitmapByte == null || bitmapByte.length == 0 || uploadedUrls.containsKey(path)) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -116,7 +116,7 @@ public class CommentActivity extends OrderBaseActivity {
                     ToastUtils.log("uploadFile jsonObject : " + jsonObject);
                     String uploadUrl = jsonObject.getString("url");
                     uploadUrl = ImageUrlBuilder.buildUrl(uploadUrl);
-                    uploadedUrls.put(url, uploadUrl);
+                    uploadedUrls.put(path, uploadUrl);
                     // The bitmap is recycled only after a successful parse. On a parse failure or
                     // an error callback it is left as it is.
                     bitmap.recycle();
@@ -323,9 +323,9 @@ public class CommentActivity extends OrderBaseActivity {
             requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE,
                     getString(R.string.permission_rationale), 101);
         } else {
-            ImageSelector multiImageSelector = ImageSelector.with(this);
+            ImageSelector imageSelector = ImageSelector.with(this);
             // Up to 9 images can be picked. Request code 2 returns through onActivityResult.
-            multiImageSelector.showCamera(true).maxCount(9).multiMode().selected(selectedPaths).startForResult(this, 2);
+            imageSelector.showCamera(true).maxCount(9).multiMode().selected(selectedPaths).startForResult(this, 2);
         }
     }
 
@@ -335,7 +335,7 @@ public class CommentActivity extends OrderBaseActivity {
         // data is dereferenced without a null check. This branch relies on RESULT_OK coming with
         // an Intent.
         if (resultCode == RESULT_OK && requestCode == 2) {
-            ArrayList<String> resultList = data.getStringArrayListExtra("select_result");
+            ArrayList<String> resultList = data.getStringArrayListExtra(ImageSelector.EXTRA_RESULT);
             if (resultList != null && !resultList.isEmpty()) {
                 selectedImages.clear();
                 selectedImages.addAll(resultList);
@@ -365,10 +365,10 @@ public class CommentActivity extends OrderBaseActivity {
         switch (requestCode) {
             case 101:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    ImageSelector multiImageSelector = ImageSelector.with(this);
+                    ImageSelector imageSelector = ImageSelector.with(this);
                     // Opens the same picker as pickImages, using the position and paths stored
                     // before the permission prompt.
-                    multiImageSelector.showCamera(true).maxCount(9).multiMode().selected(selectedPaths).startForResult(this, 2);
+                    imageSelector.showCamera(true).maxCount(9).multiMode().selected(selectedPaths).startForResult(this, 2);
                 }
                 break;
             default:

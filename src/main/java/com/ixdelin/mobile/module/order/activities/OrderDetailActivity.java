@@ -51,7 +51,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
     private TextView receiveUserText;
     private TextView receiveAddressText;
     private TextView orderTimeText;
-    private TextView deliverTypeText;
+    private TextView payMethodText;
     private TextView remarksText;
     private View receiptLayout;
     private TextView receiptHeadingText;
@@ -83,11 +83,11 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
     private TextView groupInfoDetailText;
 
     private void updateOrderStatus(final int status) {
-        final int currentState = order.getOrderStatus();
+        final int previousStatus = order.getOrderStatus();
         order.setOrderStatus(status);
         progressDialog.show();
         // The local status is set before the request so showOrder() on success renders the new
-        // state; onError restores currentState, so the screen never keeps a status the server
+        // state; onError restores previousStatus, so the screen never keeps a status the server
         // rejected.
         OrderRequests.getInstance().updateOrderStatus(token, String.valueOf(order.getId()), status, new OrderRequests.ResultCallback<ResponseBody>() {
             @Override
@@ -102,14 +102,14 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
                     EventTracker.logCancelOrder(OrderDetailActivity.this, order.getId(), order.getTotal(), order.getExpress(), order.getTotal() - order.getRealPrice(), order.getRealPrice(), order.getPayMethod(), "", "");
                     for (int i = 0; i < order.getItems().size(); i++) {
                         Item item = order.getItems().get(i);
-                        String category = item.getCategories();
+                        String categoryStr = item.getCategories();
                         // An item can carry several categories joined by commas; only the first
                         // one is reported for a cancellation. For example, "shoes,sale" is
                         // reported as "shoes".
-                        if (TextUtils.isEmpty(category)) {
+                        if (TextUtils.isEmpty(categoryStr)) {
                             EventTracker.logCancelOrderDetail(OrderDetailActivity.this, order.getId(), item.getProductId(), item.getTitle(), "", item.getPrice(), item.getCount(), order.getTotal(), order.getTotal() - order.getRealPrice(), order.getRealPrice(), order.getPayMethod(), "", "");
-                        } else if (category.contains(",")) {
-                            String[] categories = category.split(",");
+                        } else if (categoryStr.contains(",")) {
+                            String[] categories = categoryStr.split(",");
                             EventTracker.logCancelOrderDetail(OrderDetailActivity.this, order.getId(), item.getProductId(), item.getTitle(), categories[0], item.getPrice(), item.getCount(), order.getTotal(), order.getTotal() - order.getRealPrice(), order.getRealPrice(), order.getPayMethod(), "", "");
                         } else {
                             EventTracker.logCancelOrderDetail(OrderDetailActivity.this, order.getId(), item.getProductId(), item.getTitle(), item.getCategories(), item.getPrice(), item.getCount(), order.getTotal(), order.getTotal() - order.getRealPrice(), order.getRealPrice(), order.getPayMethod(), "", "");
@@ -121,10 +121,10 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
                     properties.put("orderId", order.getId());
                     EventTracker.logEvent(OrderDetailActivity.this, "ReceiveOrder", properties);
                     for (int i = 0; i < order.getItems().size(); i++) {
-                        Map<String, Object> properties1 = new HashMap<>();
-                        properties1.put("orderId", order.getId());
-                        properties1.put("productId", order.getItems().get(i).getProductId());
-                        EventTracker.logEvent(OrderDetailActivity.this, "ReceiveOrderDetail", properties1);
+                        Map<String, Object> detailProperties = new HashMap<>();
+                        detailProperties.put("orderId", order.getId());
+                        detailProperties.put("productId", order.getItems().get(i).getProductId());
+                        EventTracker.logEvent(OrderDetailActivity.this, "ReceiveOrderDetail", detailProperties);
                     }
                     OrderAnalytics.reportPaidOrder(OrderDetailActivity.this, order);
                 }
@@ -136,7 +136,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
                 progressDialog.dismiss();
                 // This only reverts the field. The view is not redrawn, so it still shows whatever
                 // it showed before the request.
-                order.setOrderStatus(currentState);
+                order.setOrderStatus(previousStatus);
             }
         });
     }
@@ -175,8 +175,8 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
     }
 
     // Button actions are chosen by the button's current label
-    private void handleAction(String content) {
-        if (content.equals(getString(R.string.morder_delete_order))) {
+    private void handleAction(String label) {
+        if (label.equals(getString(R.string.morder_delete_order))) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
             builder.setMessage(R.string.ord_dialog_delete_content).setPositiveButton(R.string.ord_dialog_confirm, new DialogInterface.OnClickListener() {
                 @Override
@@ -191,7 +191,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
                 }
             });
             builder.create().show();
-        } else if (content.equals(getString(R.string.morder_cancel_order))) {
+        } else if (label.equals(getString(R.string.morder_cancel_order))) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AppCompatAlertDialogStyle);
             builder.setMessage(R.string.ord_dialog_cancel_content).setPositiveButton(R.string.ord_dialog_confirm, new DialogInterface.OnClickListener() {
                 @Override
@@ -208,7 +208,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
                 }
             });
             builder.create().show();
-        } else if (content.equals(getString(R.string.pay_button_title))) {
+        } else if (label.equals(getString(R.string.pay_button_title))) {
             Intent intent = new Intent(this, PayActivity.class);
             // PayActivity receives the bill number rather than the numeric id, and the amount
             // still to pay (getRealPrice()). Its result returns with request code 20 and is
@@ -218,8 +218,8 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
             intent.putExtra("order_subject", getOrderSubject());
             intent.putExtra("payType", 0);
             startActivityForResult(intent, 20);
-        } else if (content.equals(getString(R.string.morder_buy_again))
-                || content.equals(getString(R.string.morder_group_join_again))) {
+        } else if (label.equals(getString(R.string.morder_buy_again))
+                || label.equals(getString(R.string.morder_group_join_again))) {
             // Group-purchase orders cannot be rebuilt into the cart, so the product page opens
             // instead. Only the first item decides this; throughout the class, the first item
             // stands for the whole order in group logic.
@@ -232,9 +232,9 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
             } else {
                 buyAgain(order);
             }
-        } else if (content.equals(getString(R.string.morder_received_confirm))) {
+        } else if (label.equals(getString(R.string.morder_received_confirm))) {
             updateOrderStatus(4);
-        } else if (content.equals(getString(R.string.morder_group_invite))) {
+        } else if (label.equals(getString(R.string.morder_group_invite))) {
             Intent intent = new Intent();
             intent.setData(Uri.parse(getString(R.string.app_id) + "://module.product.group.detail"));
             intent.setAction("ixdelin.action.goto");
@@ -244,7 +244,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
             // open its share dialog.
             intent.putExtra("show_share_dialog", true);
             startActivity(intent);
-        } else if (content.equals(getString(R.string.morder_review_order))) {
+        } else if (label.equals(getString(R.string.morder_review_order))) {
             ArrayList<ProductData> products = new ArrayList<>();
             for (Item orderItem : order.getItems()) {
                 ProductData product = new ProductData();
@@ -278,12 +278,12 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
     }
 
     private void initToolbar() {
-        final Toolbar mToolbar = (Toolbar) findViewById(R.id.toolbar);
-        mToolbar.setTitle(R.string.activity_order_detail_title);
-        setSupportActionBar(mToolbar);
+        final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar.setTitle(R.string.activity_order_detail_title);
+        setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        mToolbar.setNavigationOnClickListener(new View.OnClickListener() {
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OrderDetailActivity.this.finish();
@@ -339,7 +339,7 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
         balanceLayout = footerView.findViewById(R.id.balance_layout);
         payMoneyText = (TextView) footerView.findViewById(R.id.order_pay_money);
         orderTimeText = (TextView) footerView.findViewById(R.id.order_detail_time);
-        deliverTypeText = (TextView) footerView.findViewById(R.id.order_detail_deliver_type);
+        payMethodText = (TextView) footerView.findViewById(R.id.order_detail_deliver_type);
         remarksText = (TextView) footerView.findViewById(R.id.order_detail_remarks);
         receiptLayout = footerView.findViewById(R.id.receipt_layout);
         receiptHeadingText = (TextView) footerView.findViewById(R.id.order_detail_receipt_heading);
@@ -496,22 +496,21 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         orderTimeText.setText(String.format(getString(R.string.activity_order_detail_order_time), simpleDateFormat.format(order.getCreatedAt())));
 
-        // Despite its name, this holds the payment method label. Codes not listed here leave it
-        // empty.
-        String deliverType = "";
+        // Payment method codes not listed here leave the label empty.
+        String payMethodLabel = "";
         if (order.getPayMethod() == 1) {
-            deliverType = getString(R.string.activity_order_detail_pay_type_0);
+            payMethodLabel = getString(R.string.activity_order_detail_pay_type_0);
         } else if (order.getPayMethod() == 2) {
-            deliverType = getString(R.string.activity_order_detail_pay_type_1);
+            payMethodLabel = getString(R.string.activity_order_detail_pay_type_1);
         } else if (order.getPayMethod() == 3) {
-            deliverType = getString(R.string.activity_order_detail_pay_type_2);
+            payMethodLabel = getString(R.string.activity_order_detail_pay_type_2);
         } else if (order.getPayMethod() == 4) {
-            deliverType = getString(R.string.activity_order_detail_pay_online);
+            payMethodLabel = getString(R.string.activity_order_detail_pay_online);
         } else if (order.getPayMethod() == 6)
-            deliverType = getString(R.string.ord_activity_order_detail_pay_pal);
+            payMethodLabel = getString(R.string.ord_activity_order_detail_pay_pal);
         else if (order.getPayMethod() == 5)
-            deliverType = getString(R.string.union_pay_type);
-        deliverTypeText.setText(String.format(getString(R.string.activity_order_detail_deliver_type), deliverType));
+            payMethodLabel = getString(R.string.union_pay_type);
+        payMethodText.setText(String.format(getString(R.string.activity_order_detail_deliver_type), payMethodLabel));
 
         remarksText.setText(String.format(getString(R.string.activity_order_detail_remarks), (TextUtils.isEmpty(order.getRemarks()) ? getString(R.string.activity_order_detail_no_string) : order.getRemarks())));
 
@@ -538,8 +537,8 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
     private void loadOrder() {
         progressBar.setVisibility(View.VISIBLE);
         productListView.setVisibility(View.GONE);
-        Intent testIntent = getIntent();
-        String orderId = testIntent.getStringExtra("intent_order_id_key");
+        Intent intent = getIntent();
+        String orderId = intent.getStringExtra("intent_order_id_key");
         OrderRequests.getInstance().getOrder(token, orderId, new OrderRequests.ResultCallback<Order>() {
             @Override
             public void onSuccess(Order result) {
@@ -638,20 +637,20 @@ public class OrderDetailActivity extends OrderBaseActivity implements View.OnCli
                 EventTracker.logPayOrder(this, order.getId(), order.getTotal(), order.getExpress(), 0, "", order.getRealPrice(), order.getPayMethod());
                 for (int i = 0; i < order.getItems().size(); i++) {
                     Item item = order.getItems().get(i);
-                    String category = item.getCategories();
-                    if (TextUtils.isEmpty(category)) {
+                    String categoryStr = item.getCategories();
+                    if (TextUtils.isEmpty(categoryStr)) {
                         EventTracker.logPayOrderDetail(this, order.getId(), item.getProductId(), item.getTitle(), "", item.getPrice(), item.getCount(), item.getPrice() * item.getCount(), 0, "", item.getPrice(), order.getPayMethod());
-                    } else if (category.contains(",")) {
+                    } else if (categoryStr.contains(",")) {
                         // Every category is reported for payment, but the order detail event only
                         // uses the first one.
-                        String[] categories = category.split(",");
-                        for (String mCategory : categories) {
-                            EventTracker.logPayProductCategory(this, order.getId(), item.getProductId(), item.getTitle(), mCategory, item.getPrice(), item.getCount(), item.getPrice() * item.getCount(), 0, "", item.getPrice(), order.getPayMethod());
+                        String[] categories = categoryStr.split(",");
+                        for (String category : categories) {
+                            EventTracker.logPayProductCategory(this, order.getId(), item.getProductId(), item.getTitle(), category, item.getPrice(), item.getCount(), item.getPrice() * item.getCount(), 0, "", item.getPrice(), order.getPayMethod());
                         }
                         EventTracker.logPayOrderDetail(this, order.getId(), item.getProductId(), item.getTitle(), categories[0], item.getPrice(), item.getCount(), item.getPrice() * item.getCount(), 0, "", item.getPrice(), order.getPayMethod());
                     } else {
-                        EventTracker.logPayProductCategory(this, order.getId(), item.getProductId(), item.getTitle(), category, item.getPrice(), item.getCount(), item.getPrice() * item.getCount(), 0, "", item.getPrice(), order.getPayMethod());
-                        EventTracker.logPayOrderDetail(this, order.getId(), item.getProductId(), item.getTitle(), category, item.getPrice(), item.getCount(), item.getPrice() * item.getCount(), 0, "", item.getPrice(), order.getPayMethod());
+                        EventTracker.logPayProductCategory(this, order.getId(), item.getProductId(), item.getTitle(), categoryStr, item.getPrice(), item.getCount(), item.getPrice() * item.getCount(), 0, "", item.getPrice(), order.getPayMethod());
+                        EventTracker.logPayOrderDetail(this, order.getId(), item.getProductId(), item.getTitle(), categoryStr, item.getPrice(), item.getCount(), item.getPrice() * item.getCount(), 0, "", item.getPrice(), order.getPayMethod());
                     }
                 }
             }

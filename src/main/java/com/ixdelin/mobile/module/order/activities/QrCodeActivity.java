@@ -135,16 +135,16 @@ public class QrCodeActivity extends OrderBaseActivity {
 
         protected Bitmap encodeLineCode(String... strings) {
             // The barcode is 500 by 120 px.
-            Bitmap qrImage = QrCodeHelper.createBarCode(strings[0], 500, 120);
+            Bitmap barcode = QrCodeHelper.createBarCode(strings[0], 500, 120);
 
-            return qrImage;
+            return barcode;
         }
 
-        protected void showLineCode(Bitmap qrImage) {
+        protected void showLineCode(Bitmap barcode) {
 
             QrCodeActivity activity = activityRef.get();
             if (activity != null) {
-                activity.lineCodeView.setImageBitmap(qrImage);
+                activity.lineCodeView.setImageBitmap(barcode);
                 if (activity.imageLoaded) {
                     activity.progressBar.setVisibility(View.GONE);
                 } else {

@@ -200,7 +200,6 @@ public class CommentAdapter extends BaseAdapter {
             holder.countText.setText(contents[position].length() + "/140");
         }
 
-        final CommentViewHolder finalHolder = holder;
         final TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -216,7 +215,7 @@ public class CommentAdapter extends BaseAdapter {
             public void afterTextChanged(Editable s) {
                 ToastUtils.log("position / s : " + position + "  / " + s);
                 contents[position] = s.toString();
-                finalHolder.countText.setText(s.toString().length() + "/140");
+                holder.countText.setText(s.toString().length() + "/140");
             }
         };
         holder.watcher = watcher;
@@ -229,9 +228,9 @@ public class CommentAdapter extends BaseAdapter {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
                 if (hasFocus) {
-                    finalHolder.contentEdit.addTextChangedListener(watcher);
+                    holder.contentEdit.addTextChangedListener(watcher);
                 } else {
-                    finalHolder.contentEdit.removeTextChangedListener(watcher);
+                    holder.contentEdit.removeTextChangedListener(watcher);
                 }
             }
         });

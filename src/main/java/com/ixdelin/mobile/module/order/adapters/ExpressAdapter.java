@@ -30,11 +30,11 @@ public class ExpressAdapter extends RecyclerView.Adapter{
     }
 
     public ExpressViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
-        View progressView = LayoutInflater
+        View itemView = LayoutInflater
                 .from(viewGroup.getContext())
                 .inflate(R.layout.morder_item_express, viewGroup, false);
-        ExpressViewHolder holder = new ExpressViewHolder(progressView, viewType);
-        progressView.setTag(holder);
+        ExpressViewHolder holder = new ExpressViewHolder(itemView, viewType);
+        itemView.setTag(holder);
         return holder;
     }
 

@@ -54,28 +54,28 @@ public class OrderListAdapter extends BaseAdapter {
      * such as the group join again text set for status 9.
      */
     private void handleOrderAction(int position, String btnTitle) {
-        int opration = 4;
+        int action = 4;
         if (btnTitle.equals(context.getString(R.string.morder_cancel_order))) {
-            opration = 2;
+            action = 2;
         } else if (btnTitle.equals(context.getString(R.string.morder_buy_again))) {
             // buy again keeps the default operation
         } else if (btnTitle.equals(context.getString(R.string.morder_review_order))) {
-            opration = 3;
+            action = 3;
         } else if (btnTitle.equals(context.getString(R.string.morder_received_confirm))) {
-            opration = 5;
+            action = 5;
         } else if (btnTitle.equals(context.getString(R.string.pay_button_title))) {
-            opration = 1;
+            action = 1;
         } else if (btnTitle.equals(context.getString(R.string.morder_delete_order))) {
-            opration = 0;
+            action = 0;
         } else if (btnTitle.equals(context.getString(R.string.morder_group_detail))) {
-            opration = 6;
+            action = 6;
         } else if (btnTitle.equals(context.getString(R.string.morder_group_invite))) {
-            opration = 7;
+            action = 7;
         }
 
         // actionListener must be set through setOrderActionListener before any button can be
         // tapped, since it is called here without a check.
-        actionListener.onProgress(position, opration);
+        actionListener.onOrderAction(position, action);
     }
 
     public void setOrderActionListener(ProgressListener actionListener) {
@@ -330,15 +330,12 @@ public class OrderListAdapter extends BaseAdapter {
 
         vh.timeView.setText(String.format(context.getString(R.string.activity_my_order_order_time), DateFormatter.format(order.getCreatedAt(), "yyyy-MM-dd HH:mm:ss")));
 
-        // A final copy lets the click listeners read the current button text at tap time rather
-        // than the text at bind time.
-        final OrderViewHolder finalVh = vh;
         // All three buttons share the label-to-operation dispatch in handleOrderAction. Changing a
         // button's text in the switch above changes what its tap does.
         vh.button1.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String btnTitle = finalVh.button1.getText().toString();
+                String btnTitle = vh.button1.getText().toString();
                 handleOrderAction(position, btnTitle);
             }
         });
@@ -346,7 +343,7 @@ public class OrderListAdapter extends BaseAdapter {
         vh.button2.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String btnTitle = finalVh.button2.getText().toString();
+                String btnTitle = vh.button2.getText().toString();
                 handleOrderAction(position, btnTitle);
             }
         });
@@ -354,7 +351,7 @@ public class OrderListAdapter extends BaseAdapter {
         vh.button3.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String btnTitle = finalVh.button3.getText().toString();
+                String btnTitle = vh.button3.getText().toString();
                 handleOrderAction(position, btnTitle);
             }
         });

@@ -55,9 +55,9 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
      */
     private int totalCount;
     /**
-     * Holds the visible item count from onScroll, not the first visible position.
+     * Holds the visible item count from onScroll.
      */
-    private int firstVisibleItem;
+    private int visibleItemCount;
     private int orderType = 0;
     /**
      * Position in orders of the row that launched a result activity; onActivityResult uses it, so
@@ -83,29 +83,29 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
      * starting at offset.
      */
     private void fetchOrders() {
-        JSONObject object = new JSONObject();
+        JSONObject where = new JSONObject();
         try {
-            object.put("hidden", false);
+            where.put("hidden", false);
             // Status filter for the tab's order type
             if (orderType == 0) {
                 JSONObject state = new JSONObject();
                 state.put("$ne", 20);
-                object.put("status", state);
+                where.put("status", state);
             } else if (orderType == 1) {
-                object.put("status", 1);
+                where.put("status", 1);
             } else if (orderType == 2) {
-                object.put("status", 2);
+                where.put("status", 2);
             } else if (orderType == 3) {
-                object.put("status", 3);
+                where.put("status", 3);
             } else if (orderType == 4) {
                 JSONObject state = new JSONObject();
                 JSONArray jsonArray = new JSONArray();
                 jsonArray.put(4);
                 jsonArray.put(5);
                 state.put("$in", jsonArray);
-                object.put("status", state);
+                where.put("status", state);
             } else if (orderType == 5) {
-                object.put("status", 8);
+                where.put("status", 8);
             } else if (orderType == 6) {
                 JSONObject state = new JSONObject();
                 JSONArray jsonArray = new JSONArray();
@@ -113,7 +113,7 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
                 jsonArray.put(7);
                 jsonArray.put(9);
                 state.put("$in", jsonArray);
-                object.put("status", state);
+                where.put("status", state);
             }
         } catch (Exception e) {
 
@@ -121,7 +121,7 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
 
         // Uri.encode leaves ':' unescaped so the JSON keys and values stay separated readably in
         // the query.
-        OrderRequests.getInstance().getOrderList(accessToken, offset, 10, "-createdAt", Uri.encode(object.toString(), ":"), new OrderRequests.ResultCallback<MaxResponse<Order>>() {
+        OrderRequests.getInstance().getOrderList(accessToken, offset, 10, "-createdAt", Uri.encode(where.toString(), ":"), new OrderRequests.ResultCallback<MaxResponse<Order>>() {
             @Override
             public void onSuccess(MaxResponse<Order> response) {
                 if (totalCount == 0) {
@@ -163,9 +163,9 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
         Bundle arguments = new Bundle();
         arguments.putInt("orderType", orderType);
 
-        OrderListFragment tab1 = new OrderListFragment();
-        tab1.setArguments(arguments);
-        return tab1;
+        OrderListFragment fragment = new OrderListFragment();
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
 
@@ -185,9 +185,9 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
      * receipt, 6 group detail, 7 group invite; position indexes orders.
      */
     @Override
-    public void onProgress(int position, int progressType) {
+    public void onOrderAction(int position, int action) {
         final Order order = orders.get(position);
-        if (progressType == 0) {
+        if (action == 0) {
             // delete
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
             builder.setMessage(R.string.ord_dialog_delete_content);
@@ -205,7 +205,7 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
                 }
             });
             builder.create().show();
-        } else if (progressType == 4) {
+        } else if (action == 4) {
             // buy again
             if(order.getItems().get(0).getGroupId() > 0) {
                 Intent intent = new Intent();
@@ -216,7 +216,7 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
             }else {
                 buyAgain(order);
             }
-        } else if (progressType == 2) {
+        } else if (action == 2) {
             // cancel
             AlertDialog.Builder builder = new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle);
             builder.setMessage(R.string.ord_dialog_cancel_content);
@@ -236,7 +236,7 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
                 }
             });
             builder.create().show();
-        } else if (progressType == 1) {
+        } else if (action == 1) {
             // pay
             Intent intent = new Intent(context, PayActivity.class);
             intent.putExtra("order_id", order.getBillNum());
@@ -245,7 +245,7 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
             intent.putExtra("payType", 0);
             // The result comes back as request code 12 and is applied to this position.
             startPayForResult(intent, position);
-        } else if (progressType == 3) {
+        } else if (action == 3) {
             // comment
             ArrayList<ProductData> dataList = new ArrayList<>();
             for (int i = 0; i < order.getItems().size(); i++) {
@@ -264,10 +264,10 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
             intent.putExtra("intent_order_bill_num", order.getBillNum());
             intent.putExtra("intent_product_data_key", dataList);
             startCommentForResult(intent, position);
-        } else if (progressType == 5) {
+        } else if (action == 5) {
             // confirm receipt
             updateOrderStatus(order, 4);
-        }else if (progressType == 6) {
+        }else if (action == 6) {
             // group detail
             Intent intent = new Intent();
             intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.product.group.detail")));
@@ -275,7 +275,7 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
             intent.putExtra("group_id", order.getItems().get(0).getGroupId());
             intent.putExtra("product_id", order.getItems().get(0).getProductId());
             context.startActivity(intent);
-        }else if(progressType == 7) {
+        }else if(action == 7) {
             // group invite
             Intent intent = new Intent();
             intent.setData(Uri.parse(context.getString(R.string.app_id).concat("://module.product.group.detail")));
@@ -382,11 +382,11 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
                         if(TextUtils.isEmpty(categoriesStr)) {
                             EventTracker.logPayOrderDetail(context, order.getId(), item.getProductId(), item.getTitle(), "", item.getPrice(), item.getCount(), item.getPrice()*item.getCount(), 0L, "",item.getPrice(), order.getPayMethod());
                         }else if(categoriesStr.contains(",")) {
-                            String[] tempArray = categoriesStr.split(",");
-                            for (String categoryId : tempArray) {
-                                EventTracker.logPayProductCategory(context, order.getId(), item.getProductId(), item.getTitle(), categoryId, item.getPrice(), item.getCount(), item.getPrice()*item.getCount(), 0L, "",item.getPrice(), order.getPayMethod());
+                            String[] categories = categoriesStr.split(",");
+                            for (String category : categories) {
+                                EventTracker.logPayProductCategory(context, order.getId(), item.getProductId(), item.getTitle(), category, item.getPrice(), item.getCount(), item.getPrice()*item.getCount(), 0L, "",item.getPrice(), order.getPayMethod());
                             }
-                            EventTracker.logPayOrderDetail(context, order.getId(), item.getProductId(), item.getTitle(), tempArray[0], item.getPrice(), item.getCount(), item.getPrice()*item.getCount(), 0L, "",item.getPrice(), order.getPayMethod());
+                            EventTracker.logPayOrderDetail(context, order.getId(), item.getProductId(), item.getTitle(), categories[0], item.getPrice(), item.getCount(), item.getPrice()*item.getCount(), 0L, "",item.getPrice(), order.getPayMethod());
                         }else {
                             EventTracker.logPayProductCategory(context, order.getId(), item.getProductId(), item.getTitle(), categoriesStr, item.getPrice(), item.getCount(), item.getPrice()*item.getCount(), 0L, "",item.getPrice(), order.getPayMethod());
                             EventTracker.logPayOrderDetail(context, order.getId(), item.getProductId(), item.getTitle(), categoriesStr, item.getPrice(), item.getCount(), item.getPrice()*item.getCount(), 0L, "",item.getPrice(), order.getPayMethod());
@@ -428,8 +428,8 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
                         if (TextUtils.isEmpty(categoriesStr)) {
                             EventTracker.logCancelOrderDetail(context, order.getId(), item.getProductId(), item.getTitle(), "", item.getPrice(), item.getCount(), order.getTotal(), order.getTotal()-order.getRealPrice(), order.getRealPrice(), order.getPayMethod(),"", "");
                         } else if (categoriesStr.contains(",")) {
-                            String[] tempArray = categoriesStr.split(",");
-                            EventTracker.logCancelOrderDetail(context, order.getId(), item.getProductId(), item.getTitle(), tempArray[0], item.getPrice(), item.getCount(), order.getTotal(), order.getTotal()-order.getRealPrice(), order.getRealPrice(), order.getPayMethod(),"", "");
+                            String[] categories = categoriesStr.split(",");
+                            EventTracker.logCancelOrderDetail(context, order.getId(), item.getProductId(), item.getTitle(), categories[0], item.getPrice(), item.getCount(), order.getTotal(), order.getTotal()-order.getRealPrice(), order.getRealPrice(), order.getPayMethod(),"", "");
                         } else {
                             EventTracker.logCancelOrderDetail(context, order.getId(), item.getProductId(), item.getTitle(), categoriesStr, item.getPrice(), item.getCount(), order.getTotal(), order.getTotal()-order.getRealPrice(), order.getRealPrice(), order.getPayMethod(),"", "");
                         }
@@ -440,10 +440,10 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
                     EventTracker.logEvent(context, "ReceiveOrder", attributes);
 
                     for(int i=0;i<order.getItems().size();i++) {
-                        Map<String, Object> attributes2 = new HashMap<>();
-                        attributes2.put("orderId", order.getId());
-                        attributes2.put("productId", order.getItems().get(i).getProductId());
-                        EventTracker.logEvent(context, "ReceiveOrderDetail", attributes2);
+                        Map<String, Object> detailAttributes = new HashMap<>();
+                        detailAttributes.put("orderId", order.getId());
+                        detailAttributes.put("productId", order.getItems().get(i).getProductId());
+                        EventTracker.logEvent(context, "ReceiveOrderDetail", detailAttributes);
                     }
                     OrderAnalytics.reportPaidOrder(context, order);
                 }
@@ -474,11 +474,11 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
         }
     }
 
-    private void updateItemStatus(int clickedPosition, int status) {
-        orders.get(clickedPosition).setOrderStatus(status);
+    private void updateItemStatus(int position, int status) {
+        orders.get(position).setOrderStatus(status);
         // status 20 means the order was deleted, which also shortens the server's list
         if (status == 20) {
-            orders.remove(clickedPosition);
+            orders.remove(position);
             offset--;
             totalCount--;
         }
@@ -501,13 +501,13 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-                OrderListFragment.this.firstVisibleItem = visibleItemCount;
+                OrderListFragment.this.visibleItemCount = visibleItemCount;
             }
 
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int scrollSate) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Load the next page when the footer becomes visible
-                if (scrollSate == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     if (footerView.isShown()) {
                         if (!loadingMore) {
                             // More pages are requested only while fewer orders are held than the
@@ -517,7 +517,7 @@ public class OrderListFragment extends BaseFragment implements ProgressListener 
                                 loadingMore = true;
                                 fetchOrders();
                             } else {
-                                if (orders.size() > firstVisibleItem - 1) {
+                                if (orders.size() > visibleItemCount - 1) {
                                     if (!noMoreShown) {
                                         noMoreShown = true;
                                         ToastUtils.showToast(context, R.string.toast_no_more);

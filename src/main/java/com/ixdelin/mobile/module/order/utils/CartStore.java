@@ -41,12 +41,12 @@ public class CartStore {
      * IllegalArgumentException.
      */
     private <T> T load(String key, Class<T> clazz) {
-        String string = preferences.getString(key, null);
+        String json = preferences.getString(key, null);
 
         T t = null;
-        if (string != null) {
+        if (json != null) {
             try {
-                t = gson.fromJson(string, clazz);
+                t = gson.fromJson(json, clazz);
             } catch (Exception e) {
                 throw new IllegalArgumentException("Object storaged with key " + key + " is instanceof other class");
             }
@@ -60,8 +60,8 @@ public class CartStore {
         editor.commit();
     }
 
-    private void save(String key, Object t) {
-        if (t == null) {
+    private void save(String key, Object value) {
+        if (value == null) {
             throw new IllegalArgumentException("object is null");
         }
         // key.equals runs before the null check, so a null key throws NullPointerException rather
@@ -70,7 +70,7 @@ public class CartStore {
             throw new IllegalArgumentException("key is empty or null");
         }
 
-        editor.putString(key, gson.toJson(t));
+        editor.putString(key, gson.toJson(value));
         commit();
     }
 
@@ -82,23 +82,23 @@ public class CartStore {
         boolean isSuccess = false;
         CartItems items = load("items", CartItems.class);
         if (items != null){
-            for (ProductData pt : items.getItems()){
-                if (pt.equals(productData)){
-                    pt.setId(productData.getId());
-                    pt.setCount(productData.getCount());
-                    pt.setImageUrl(productData.getImageUrl());
-                    pt.setPrice(productData.getPrice());
-                    pt.setTitle(productData.getTitle());
-                    pt.setOriginalPrice(productData.getOriginalPrice());
-                    pt.setValid(productData.isValid());
-                    pt.setStock(productData.getStock());
-                    pt.setStockControl(productData.getStockControl());
-                    pt.setCustomAttrKey(productData.getCustomAttrKey());
-                    pt.setIntegralExchangePermit(productData.isIntegralExchangePermit());
-                    pt.setIntegralExchangeScale(productData.getIntegralExchangeScale());
-                    pt.setAttrContent(productData.getAttrContent());
-                    pt.setLabel(productData.getLabel());
-                    pt.setChecked(productData.isChecked());
+            for (ProductData stored : items.getItems()){
+                if (stored.equals(productData)){
+                    stored.setId(productData.getId());
+                    stored.setCount(productData.getCount());
+                    stored.setImageUrl(productData.getImageUrl());
+                    stored.setPrice(productData.getPrice());
+                    stored.setTitle(productData.getTitle());
+                    stored.setOriginalPrice(productData.getOriginalPrice());
+                    stored.setValid(productData.isValid());
+                    stored.setStock(productData.getStock());
+                    stored.setStockControl(productData.getStockControl());
+                    stored.setCustomAttrKey(productData.getCustomAttrKey());
+                    stored.setIntegralExchangePermit(productData.isIntegralExchangePermit());
+                    stored.setIntegralExchangeScale(productData.getIntegralExchangeScale());
+                    stored.setAttrContent(productData.getAttrContent());
+                    stored.setLabel(productData.getLabel());
+                    stored.setChecked(productData.isChecked());
                     isSuccess = true;
                     break;
                 }

@@ -2,7 +2,7 @@ package com.ixdelin.mobile.module.order.utils;
 
 public interface ProgressListener {
     /**
-     * percent is the share done and totalSize the full size the percentage refers to.
+     * position is the tapped order row's position and action the action code of the button tapped.
      */
-    void onProgress(int percent, int totalSize);
+    void onOrderAction(int position, int action);
 }

@@ -15,7 +15,6 @@ import android.webkit.WebViewClient;
  */
 public class ProgressWebView extends WebView{
 
-    private WebView webView;
     private Handler handler;
     private LineProgressBar progressBar;
     private Runnable hideProgressTask = new Runnable() {
@@ -32,7 +31,6 @@ public class ProgressWebView extends WebView{
         progressBar.setVisibility(View.GONE);
         addView(progressBar);
         handler = new Handler();
-        webView = this;
 
         setWebChromeClient(new ChromeClient());
         setWebViewClient(new UrlClient());
@@ -43,7 +41,7 @@ public class ProgressWebView extends WebView{
         public boolean shouldOverrideUrlLoading(WebView view, String url){
             // Every navigation is loaded inside this same view instead of being handed to another
             // app.
-            webView.loadUrl(url);
+            loadUrl(url);
             return true;
         }
     }
