@@ -111,7 +111,7 @@ public class OrderConfirmActivity extends BaseActivity implements OrderConfirmAd
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 20 && resultCode == RESULT_OK) {
-            adapter.setVoucherId2(data.getStringExtra("voucher_id"), data.getIntExtra("product_position", 0));
+            adapter.setVoucherId(data.getStringExtra("voucher_id"), data.getIntExtra("product_position", 0));
         } else if (requestCode == 12) {
             finish();
         }

@@ -102,26 +102,26 @@ public class CategoryGridAdapter extends RecyclerView.Adapter {
 
     public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(context);
-        View convertView = null;
+        View itemView = null;
         // The switch must match getItemViewType; any other type leaves the view null.
         switch (viewType) {
             case 0:
-                convertView = inflater.inflate(ResIds.LayoutRes.mproduct_item_type_model_banner, parent, false);
+                itemView = inflater.inflate(ResIds.LayoutRes.mproduct_item_type_model_banner, parent, false);
                 break;
             case 1:
-                convertView = inflater.inflate(ResIds.LayoutRes.mproduct_item_second_category, parent, false);
+                itemView = inflater.inflate(ResIds.LayoutRes.mproduct_item_second_category, parent, false);
                 break;
         }
-        return new ItemViewHolder(convertView, viewType);
+        return new ItemViewHolder(itemView, viewType);
     }
 
     public void bindViewHolder(final ItemViewHolder holder, int position) {
         int viewType = getItemViewType(position);
         // Offset that turns an adapter position into a category index, 1 when the banner row
         // occupies position 0.
-        int index = 0;
+        int bannerOffset = 0;
         if (banners != null && banners.size() > 0) {
-            index = 1;
+            bannerOffset = 1;
         }
         switch (viewType) {
             case 0: {
@@ -160,13 +160,13 @@ public class CategoryGridAdapter extends RecyclerView.Adapter {
                 });
                 final GestureDetector detector = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
                     public boolean onSingleTapConfirmed(MotionEvent e) {
-                        int temp = currentPosition;
+                        int bannerIndex = currentPosition;
                         if (banners.size() > 0) {
                             // With 3 banners and currentPosition 7, the tapped banner is index 1.
-                            temp = currentPosition % banners.size();
+                            bannerIndex = currentPosition % banners.size();
                         }
                         ToastUtils.showMessage("banner onSingleTapConfirmed");
-                        NewBanner banner = banners.get(temp);
+                        NewBanner banner = banners.get(bannerIndex);
 
                         // Banner types: 1 category, 2 product, 3 custom URL, 4 shop; each case
                         // opens its own screen.
@@ -256,7 +256,7 @@ public class CategoryGridAdapter extends RecyclerView.Adapter {
             case 1: {
                 // Subtracting the banner-row offset turns the adapter position into a category
                 // index.
-                final SecondCategory category = categories.get(position - index);
+                final SecondCategory category = categories.get(position - bannerOffset);
                 Picasso.with(context)
                         .load(ImageUrlBuilder.buildUrl(context, category.getIcon(), iconSize, iconSize))
                         .placeholder(ResIds.DrawableRes.def_item)

@@ -6,6 +6,7 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.SpannableString;
 import android.text.Spanned;
+import android.text.format.DateUtils;
 import android.text.style.ForegroundColorSpan;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -38,7 +39,7 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
     private PartakerAdapter partakerAdapter;
     private boolean expanded;
     private ArrayList<Product> products;
-    private int itemWidth;
+    private int productImageWidth;
 
     /**
      * A null product list becomes an empty list, so the list size is always valid. The partaker
@@ -56,22 +57,22 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
     //创建人物头像
     private View createAvatarView(String imageUrl, boolean isLeader, int resId) {
         View view = LayoutInflater.from(context).inflate(R.layout.mproduct_item_group_purchase_people_avatar, null);
-        View people_title = view.findViewById(R.id.group_people_title);
-        ImageView people_icon = (ImageView) view.findViewById(R.id.group_people_avatar);
+        View leaderTitle = view.findViewById(R.id.group_people_title);
+        ImageView avatarImage = (ImageView) view.findViewById(R.id.group_people_avatar);
         if (resId != 0) {
-            people_icon.setImageResource(resId);
+            avatarImage.setImageResource(resId);
         } else {
             Picasso.with(context)
                     .load(ImageUrlBuilder.buildUrl(context,
                             imageUrl, 38, 38))
                     .transform(new CircleTransform())
                     .placeholder(R.mipmap.ic_user)
-                    .into(people_icon);
+                    .into(avatarImage);
         }
         if (isLeader) {
-            people_title.setVisibility(View.VISIBLE);
+            leaderTitle.setVisibility(View.VISIBLE);
         } else {
-            people_title.setVisibility(View.INVISIBLE);
+            leaderTitle.setVisibility(View.INVISIBLE);
         }
         return view;
     }
@@ -90,7 +91,7 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
                 groupPurchase.getGroupPerson()));
         //拼团价格
         holder.topProductPrice.setText(String.format(context.getString(R.string.pro_group_purchase_adapter_product_price),
-                PriceFormatter.formatPrice((long) groupPurchase.getGroupPrice())));
+                PriceFormatter.formatPrice(groupPurchase.getGroupPrice())));
         // The price style is applied after setText, because it works on the text already in the
         // view.
         PriceFormatter.applyPriceStyle(holder.topProductPrice);
@@ -115,7 +116,7 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
         if (product.getCoverIcon() != null) {
             Picasso.with(context)
                     .load(ImageUrlBuilder.buildUrl(context,
-                            product.getCoverIcon(), itemWidth, 0))
+                            product.getCoverIcon(), productImageWidth, 0))
                     .placeholder(R.mipmap.def_item)
                     .into(holder.productImage);
         } else {
@@ -159,8 +160,8 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
                             holder.limitBuyText.setText(R.string.pro_product_adapter_will_start);
                             // More than one day away shows a rounded-up day count and no running
                             // timer. For example, 1.2 days left (103680000 ms) shows 2.
-                            if (product.getPanicBegin() - System.currentTimeMillis() > 86400000L) {
-                                int days = (int) Math.ceil((product.getPanicBegin() - System.currentTimeMillis()) / 86400000.0);
+                            if (product.getPanicBegin() - System.currentTimeMillis() > DateUtils.DAY_IN_MILLIS) {
+                                int days = (int) Math.ceil((product.getPanicBegin() - System.currentTimeMillis()) / (double) DateUtils.DAY_IN_MILLIS);
                                 holder.timerLabel.setText(String.format(context.getString(R.string.pro_product_adapter_wait_start_by_day), days));
                                 holder.timerCountdown.setVisibility(View.GONE);
                             } else {
@@ -180,8 +181,8 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
                             }
                         } else {
                             holder.limitBuyText.setText(R.string.pro_product_adapter_limit_buy);
-                            if (product.getPanicEnd() - System.currentTimeMillis() > 86400000L) {
-                                int days = (int) Math.ceil((product.getPanicEnd() - System.currentTimeMillis()) / 86400000.0);
+                            if (product.getPanicEnd() - System.currentTimeMillis() > DateUtils.DAY_IN_MILLIS) {
+                                int days = (int) Math.ceil((product.getPanicEnd() - System.currentTimeMillis()) / (double) DateUtils.DAY_IN_MILLIS);
                                 holder.timerLabel.setText(String.format(context.getString(R.string.pro_product_adapter_wait_end_by_day), days));
                                 holder.timerCountdown.setVisibility(View.GONE);
                             } else {
@@ -272,15 +273,15 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
     }
 
     /**
-     * Fills the avatar strip. When needAdd is true, at most 5 partakers are shown plus one
+     * Fills the avatar strip. When withPlaceholder is true, at most 5 partakers are shown plus one
      * placeholder icon, so the strip holds 6 cells. When false, up to 6 partakers are shown. An
      * empty or null partaker list leaves the container as it was.
      */
-    private void bindPartakerAvatars(GroupPurchaseViewHolder holder, boolean needAdd) {
+    private void bindPartakerAvatars(GroupPurchaseViewHolder holder, boolean withPlaceholder) {
         if (groupPurchase.getPartakers() != null && groupPurchase.getPartakers().size() > 0) {
             int count = groupPurchase.getPartakers().size();
             //进行中，最大展示5个，后面还有一个未知用户的icon
-            if (needAdd) {
+            if (withPlaceholder) {
                 if (count > 5) {
                     count = 5;
                 }
@@ -298,7 +299,7 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
                 holder.groupPicContainer.addView(createAvatarView(groupPurchase.getPartakers().get(i).getMemberIcon(), (i == 0), 0),
                         PriceFormatter.dpToPx(context, 50), PriceFormatter.dpToPx(context, 60));
             }
-            if (needAdd) {
+            if (withPlaceholder) {
                 holder.groupPicContainer.addView(createAvatarView(null, false, R.mipmap.ic_group_purchase_who),
                         PriceFormatter.dpToPx(context, 50), PriceFormatter.dpToPx(context, 60));
             }
@@ -314,13 +315,13 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
             bindPartakerAvatars(holder, true);
 
             //文本显示：还差多少人
-            int interval = groupPurchase.getGroupPerson() - groupPurchase.getPartakers().size();
-            String describe = String.format(context.getString(R.string.pro_group_purchase_adapter_left_person_count), interval);
+            int personsLeft = groupPurchase.getGroupPerson() - groupPurchase.getPartakers().size();
+            String describe = String.format(context.getString(R.string.pro_group_purchase_adapter_left_person_count), personsLeft);
             SpannableString spannableString = new SpannableString(describe);
             // The number is highlighted where it first appears in the formatted text. If the
             // template has the same digits earlier, the wrong span gets coloured.
-            int start = describe.indexOf("" + interval);
-            spannableString.setSpan(new ForegroundColorSpan(0xFFFF7700), start, start + String.valueOf(interval).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            int start = describe.indexOf("" + personsLeft);
+            spannableString.setSpan(new ForegroundColorSpan(0xFFFF7700), start, start + String.valueOf(personsLeft).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             holder.groupPicDesc.setText(spannableString);
             holder.groupTimerLayout.setVisibility(View.VISIBLE);
 
@@ -501,7 +502,7 @@ public class GroupPurchaseAdapter extends RecyclerView.Adapter<GroupPurchaseAdap
         } else {
             view = inflater.inflate(R.layout.mproduct_item_product_two, parent, false);
             //推荐商品图片宽度
-            itemWidth = 166;
+            productImageWidth = 166;
         }
         return new GroupPurchaseViewHolder(view);
     }

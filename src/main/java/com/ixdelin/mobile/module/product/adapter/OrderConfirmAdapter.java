@@ -90,12 +90,12 @@ public class OrderConfirmAdapter extends BaseAdapter {
         RelativeLayout voucherLayout;
         TextView voucherPrice;
         TextView voucherCount;
-        RelativeLayout integralLayout0;
-        RelativeLayout integralLayout2;
+        RelativeLayout integralSwitchLayout;
+        RelativeLayout integralRuleLayout;
         SwitchCompat integralSwitch;
         TextView integralRule;
         TextView integralUsed;
-        RelativeLayout balanceLayout0;
+        RelativeLayout balanceSwitchLayout;
         SwitchCompat balanceSwitch;
         TextView balanceUsed;
         TextView expressType;
@@ -117,10 +117,9 @@ public class OrderConfirmAdapter extends BaseAdapter {
         }
 
         this.items = items;
-        ArrayList<?> tem = items;
         // The mode is chosen from the first element only, so a mixed list would fail on the cast
         // in the loop below.
-        if (tem.get(0) instanceof ProductData) {
+        if (items.get(0) instanceof ProductData) {
             hasProducts = true;
             feeList = new ArrayList<>();
             productGroups = new ArrayList<>();
@@ -131,7 +130,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
 
             // group the products by their freight template
             HashMap<String, ArrayList<ProductData>> groups = new HashMap<>();
-            for (ProductData product : (ArrayList<ProductData>) tem) {
+            for (ProductData product : (ArrayList<ProductData>) items) {
                 ArrayList<ProductData> productList = groups.get(product.getFreightId());
                 if (productList == null) {
                     productList = new ArrayList<>();
@@ -152,7 +151,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
 
             // Every product in a group has the same freight id, so the express code set inside the
             // inner loop comes out the same for each item.
-            for (List<ProductData> _products : productGroups) {
+            for (List<ProductData> groupProducts : productGroups) {
                 ReqOrderFee reqOrderFee = new ReqOrderFee();
                 reqOrderFee.setBalanceSwitch(false);
                 reqOrderFee.setIntegralSwitch(false);
@@ -164,7 +163,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                 }
 
                 ArrayList<ReqOrderFee.Item> orderItems = new ArrayList<>();
-                for (ProductData item : _products) {
+                for (ProductData item : groupProducts) {
                     if (TextUtils.isEmpty(item.getFreightId())) {
                         reqOrderFee.setExpress(-10);
                     } else {
@@ -206,13 +205,13 @@ public class OrderConfirmAdapter extends BaseAdapter {
      * to group 1. A position past the end falls back to group 0.
      */
     private int findGroupIndex(int position) {
-        int x = 0;
+        int row = 0;
         for (int i = 0; i < productGroups.size(); i++) {
             for (int j = 0; j < productGroups.get(i).size(); j++) {
-                if (position == x) {
+                if (position == row) {
                     return i;
                 }
-                x++;
+                row++;
             }
         }
         return 0;
@@ -235,23 +234,23 @@ public class OrderConfirmAdapter extends BaseAdapter {
         if (hasNeedPost) {
             holder.freightLayout.setVisibility(View.VISIBLE);
             int express = feeList.get(groupIndex).getExpress();
-            String express2Show = "";
+            String expressLabel = "";
             holder.expressType.setTextColor(context.getResources().getColor(R.color.normal_hint_color));
             // Express codes: 0 is express, 1 is EMS, 2 is common post, -10 is free shipping, and
             // -1 means the selected region is not supported (shown in red).
             if (express == 0) {
-                express2Show = context.getString(R.string.activity_order_confirm_express);
+                expressLabel = context.getString(R.string.activity_order_confirm_express);
             } else if (express == 1) {
-                express2Show = context.getString(R.string.activity_order_confirm_ems);
+                expressLabel = context.getString(R.string.activity_order_confirm_ems);
             } else if (express == 2) {
-                express2Show = context.getString(R.string.activity_order_confirm_common);
+                expressLabel = context.getString(R.string.activity_order_confirm_common);
             } else if (express == -10) {
-                express2Show = context.getString(R.string.activity_order_confirm_free);
+                expressLabel = context.getString(R.string.activity_order_confirm_free);
             } else if (express == -1) {
-                express2Show = context.getString(R.string.mproduct_activity_detail_address_choose_not_support);
+                expressLabel = context.getString(R.string.mproduct_activity_detail_address_choose_not_support);
                 holder.expressType.setTextColor(context.getResources().getColor(R.color.red));
             }
-            holder.expressType.setText(express2Show);
+            holder.expressType.setText(expressLabel);
             holder.freightLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -259,22 +258,22 @@ public class OrderConfirmAdapter extends BaseAdapter {
                     // the -10 or -1 placeholder, never shows a dialog.
                     if (expressOptions.get(groupIndex) != null && expressOptions.get(groupIndex).size() > 1) {
                         final String[] options = new String[expressOptions.get(groupIndex).size()];
-                        int x = 0;
+                        int optionIndex = 0;
                         for (int expressOption : expressOptions.get(groupIndex)) {
-                            String express = "";
+                            String optionLabel = "";
                             switch (expressOption) {
                                 case 0:
-                                    express = context.getString(R.string.activity_order_confirm_express);
+                                    optionLabel = context.getString(R.string.activity_order_confirm_express);
                                     break;
                                 case 1:
-                                    express = context.getString(R.string.activity_order_confirm_ems);
+                                    optionLabel = context.getString(R.string.activity_order_confirm_ems);
                                     break;
                                 case 2:
-                                    express = context.getString(R.string.activity_order_confirm_common);
+                                    optionLabel = context.getString(R.string.activity_order_confirm_common);
                                     break;
                             }
-                            options[x] = express;
-                            x++;
+                            options[optionIndex] = optionLabel;
+                            optionIndex++;
                         }
 
                         new AlertDialog.Builder(context, R.style.AppCompatAlertDialogStyle)
@@ -314,18 +313,18 @@ public class OrderConfirmAdapter extends BaseAdapter {
             // With fast registration turned on and no signed-in user, the integral, balance and
             // voucher sections are all hidden.
             if(context.getResources().getInteger(R.integer.fast_register) == 1 && TextUtils.isEmpty(AccountManager.getInstance().getUserId(context))){
-                holder.integralLayout0.setVisibility(View.GONE);
-                holder.integralLayout2.setVisibility(View.GONE);
+                holder.integralSwitchLayout.setVisibility(View.GONE);
+                holder.integralRuleLayout.setVisibility(View.GONE);
             }else{
-                holder.integralLayout0.setVisibility(View.VISIBLE);
-                holder.integralLayout2.setVisibility(View.VISIBLE);
+                holder.integralSwitchLayout.setVisibility(View.VISIBLE);
+                holder.integralRuleLayout.setVisibility(View.VISIBLE);
                 // The listener is removed before setChecked, so restoring the switch state while
                 // binding does not trigger a fee recalculation.
                 holder.integralSwitch.setOnCheckedChangeListener(null);
                 if (feeList.get(groupIndex).isIntegralSwitch()) {
                     holder.integralSwitch.setChecked(true);
                     holder.integralUsed.setVisibility(View.VISIBLE);
-                    holder.integralLayout2.setVisibility(View.VISIBLE);
+                    holder.integralRuleLayout.setVisibility(View.VISIBLE);
                     holder.integralUsed.setText(String.format(context.getString(R.string.pro_activity_order_confirm_adapter_integral_used), orderFee.getItemsResult().get(groupIndex).getMaxIntegral()));
                     holder.integralRule.setText(String.format(context.getString(R.string.pro_activity_order_confirm_adapter_integral_rule), orderFee.getTotalIntegral(), orderFee.getIntegralForOneYuan(), orderFee.getItemsResult().get(groupIndex).getAvailableIntegral()));
 
@@ -341,7 +340,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                     // Points exist but none can be used on this group. The listener below snaps
                     // the switch back off, so it never turns on.
                     if (orderFee.getTotalIntegral() > 0 && orderFee.getItemsResult().get(groupIndex).getAvailableIntegral() == 0) {
-                        holder.integralLayout2.setVisibility(View.GONE);
+                        holder.integralRuleLayout.setVisibility(View.GONE);
                         holder.integralUsed.setText(context.getString(R.string.pro_activity_order_confirm_adapter_integral_no_support_show));
                         // integral cannot be used for this group, keep the switch off
                         holder.integralSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -352,7 +351,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                         });
                     } else {
                         holder.integralUsed.setVisibility(View.GONE);
-                        holder.integralLayout2.setVisibility(View.GONE);
+                        holder.integralRuleLayout.setVisibility(View.GONE);
 
                         holder.integralSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
                             @Override
@@ -365,8 +364,8 @@ public class OrderConfirmAdapter extends BaseAdapter {
                 }
             }
         } else {
-            holder.integralLayout0.setVisibility(View.GONE);
-            holder.integralLayout2.setVisibility(View.GONE);
+            holder.integralSwitchLayout.setVisibility(View.GONE);
+            holder.integralRuleLayout.setVisibility(View.GONE);
         }
 
         // Balance can be offered for a group when at least one of its products does not hide
@@ -379,7 +378,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
             }
         }
         if (context.getResources().getInteger(R.integer.balance_available) == 1 && (context.getResources().getInteger(R.integer.fast_register) != 1 || !TextUtils.isEmpty(AccountManager.getInstance().getUserId(context))) && isBalanceAvailable) {
-            holder.balanceLayout0.setVisibility(View.VISIBLE);
+            holder.balanceSwitchLayout.setVisibility(View.VISIBLE);
             // Same as for the integral switch: the old listener is dropped so the state restored
             // below does not fire a recalculation.
             holder.balanceSwitch.setOnCheckedChangeListener(null);
@@ -401,7 +400,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                 }
             });
         } else {
-            holder.balanceLayout0.setVisibility(View.GONE);
+            holder.balanceSwitchLayout.setVisibility(View.GONE);
         }
 
         if(context.getResources().getInteger(R.integer.fast_register) == 1 && TextUtils.isEmpty(AccountManager.getInstance().getUserId(context))){
@@ -430,7 +429,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
                     // context must be an Activity. Its onActivityResult receives request code 20
-                    // and can pass the choice back through setVoucherId2, using the group index
+                    // and can pass the choice back through setVoucherId, using the group index
                     // sent as "product_position".
                     Intent intent = new Intent(context, OrderVoucherListActivity.class);
                     intent.putExtra("product_position", groupIndex);
@@ -442,7 +441,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
         }
         // Summary for the group: its product count, its real price formatted by PriceFormatter,
         // and its freight fee converted from cents.
-        holder.detailInfo.setText(String.format(context.getString(R.string.activity_my_order_summary_info), productGroups.get(groupIndex).size(), PriceFormatter.formatPrice((long) orderFee.getItemsResult().get(groupIndex).getRealPrice()), orderFee.getItemsResult().get(groupIndex).getFreightFee() / 100f));
+        holder.detailInfo.setText(String.format(context.getString(R.string.activity_my_order_summary_info), productGroups.get(groupIndex).size(), PriceFormatter.formatPrice(orderFee.getItemsResult().get(groupIndex).getRealPrice()), orderFee.getItemsResult().get(groupIndex).getFreightFee() / 100f));
         PriceFormatter.applyPriceStyle(holder.detailInfo);
     }
 
@@ -543,10 +542,10 @@ public class OrderConfirmAdapter extends BaseAdapter {
     private void calculateOrderFee() {
         final int request = ++feeRequests;
         List<ReqOrderFee> reqOrderFees = new ArrayList<>();
-        for (ReqOrderFee feeTem : feeList) {
+        for (ReqOrderFee groupFee : feeList) {
             // Each request is cloned, so rewriting the placeholder code below does not change the
             // code stored in feeList, which the footer still shows.
-            ReqOrderFee fee = feeTem.clone();
+            ReqOrderFee fee = groupFee.clone();
             // placeholder express codes below -1 are sent as the default express
             if (fee.getExpress() < -1) {
                 fee.setExpress(0);
@@ -555,9 +554,9 @@ public class OrderConfirmAdapter extends BaseAdapter {
         }
         ProductApi.getInstance().calculateOrderFee(userId, reqOrderFees, new ProductApi.Callback2<OrderFee>() {
             @Override
-            public void onSuccess(OrderFee orderFee2) {
-                if (orderFee2 != null && request == feeRequests) {
-                    orderFee = orderFee2;
+            public void onSuccess(OrderFee newOrderFee) {
+                if (newOrderFee != null && request == feeRequests) {
+                    orderFee = newOrderFee;
                     notifyDataSetChanged();
                     if (listener != null) {
                         listener.onOrderFeeChanged(orderFee);
@@ -640,7 +639,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
      * A voucher can be applied to only one group, so it is first cleared from any group that
      * already holds it and then set on groupIndex.
      */
-    public void setVoucherId2(String voucherId, int groupIndex) {
+    public void setVoucherId(String voucherId, int groupIndex) {
         for (ReqOrderFee fee : feeList) {
             if (fee.getVoucherId() != null) {
                 if (fee.getVoucherId().equals(voucherId)) {
@@ -694,12 +693,12 @@ public class OrderConfirmAdapter extends BaseAdapter {
         holder.voucherLayout = (RelativeLayout) view.findViewById(R.id.voucher_layout);
         holder.voucherCount = (TextView) view.findViewById(R.id.order_voucher_count);
         holder.voucherPrice = (TextView) view.findViewById(R.id.order_voucher_value);
-        holder.integralLayout0 = (RelativeLayout) view.findViewById(R.id.integral_layout_0);
-        holder.integralLayout2 = (RelativeLayout) view.findViewById(R.id.integral_layout_2);
+        holder.integralSwitchLayout = (RelativeLayout) view.findViewById(R.id.integral_layout_0);
+        holder.integralRuleLayout = (RelativeLayout) view.findViewById(R.id.integral_layout_2);
         holder.integralSwitch = (SwitchCompat) view.findViewById(R.id.integral_switch);
         holder.integralRule = (TextView) view.findViewById(R.id.integral_rule);
         holder.integralUsed = (TextView) view.findViewById(R.id.integral_used);
-        holder.balanceLayout0 = (RelativeLayout) view.findViewById(R.id.balance_layout_0);
+        holder.balanceSwitchLayout = (RelativeLayout) view.findViewById(R.id.balance_layout_0);
         holder.balanceSwitch = (SwitchCompat) view.findViewById(R.id.balance_switch);
         holder.balanceUsed = (TextView) view.findViewById(R.id.balance_used);
         holder.expressType = (TextView) view.findViewById(R.id.express_type);

@@ -73,21 +73,21 @@ public class ProductGridAdapter extends RecyclerView.Adapter {
         ProductItemBinder itemBinder = new ProductItemBinder(context, this, ProductItemConfig.create(context, 4));
 
         LayoutInflater inflater = LayoutInflater.from(context);
-        View convertView = null;
+        View itemView = null;
         switch (type) {
             case 10:
                  // Single-column rows use 100 px images, two-column cells use 160 px.
                  imageSize = 100;
-                itemBinder.setItemHeight(imageSize);
-                convertView = inflater.inflate(ResIds.LayoutRes.mproduct_item_product_small_one, parent, false);
+                itemBinder.setImageHeight(imageSize);
+                itemView = inflater.inflate(ResIds.LayoutRes.mproduct_item_product_small_one, parent, false);
                 break;
             case 20:
                  imageSize = 160;
-                 itemBinder.setItemHeight(imageSize);
-                convertView = inflater.inflate(ResIds.LayoutRes.mproduct_item_product_two, parent, false);
+                 itemBinder.setImageHeight(imageSize);
+                itemView = inflater.inflate(ResIds.LayoutRes.mproduct_item_product_two, parent, false);
                 break;
         }
-        GridViewHolder holder = new GridViewHolder(convertView);
+        GridViewHolder holder = new GridViewHolder(itemView);
         holder.binder = itemBinder;
         return holder;
     }

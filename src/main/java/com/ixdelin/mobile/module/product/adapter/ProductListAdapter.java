@@ -110,7 +110,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    private void bindAll(ProductViewHolder viewHolder) {
+    private void bindHeader(ProductViewHolder viewHolder) {
         bindBanners(viewHolder);
         bindMiddleBanners(viewHolder);
         bindQuickTypes(viewHolder);
@@ -357,25 +357,25 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             productTypeLayout.setVisibility(View.VISIBLE);
             final Indicator indicator = (Indicator) v.findViewById(R.id.product_type_indicator_layout);
             indicator.setBackgroundResource(R.drawable.ic_indicator_primary_color);
-            ViewPager vp_product_type = (ViewPager) v.findViewById(R.id.product_type_view_pager);
+            ViewPager quickPager = (ViewPager) v.findViewById(R.id.product_type_view_pager);
             List<GridView> views = new ArrayList<GridView>();
             // The adapter holds the same list that the loop below fills, so notifyDataSetChanged
             // at the end makes the pages appear.
             GridPagerAdapter adapter = new GridPagerAdapter(views);
-            vp_product_type.setAdapter(adapter);
+            quickPager.setAdapter(adapter);
             // More than four entries need two grid rows, so the pager is 180 dp tall; four or
             // fewer fit one 90 dp row.
             if (quicks.size() > 4) {
-                ViewGroup.LayoutParams params = vp_product_type.getLayoutParams();
+                ViewGroup.LayoutParams params = quickPager.getLayoutParams();
                 params.height = PriceFormatter.dpToPx(context, 180);
-                vp_product_type.setLayoutParams(params);
+                quickPager.setLayoutParams(params);
             } else if (quicks.size() > 0) {
-                ViewGroup.LayoutParams params = vp_product_type.getLayoutParams();
+                ViewGroup.LayoutParams params = quickPager.getLayoutParams();
                 params.height = PriceFormatter.dpToPx(context, 90);
-                vp_product_type.setLayoutParams(params);
+                quickPager.setLayoutParams(params);
             }
-            vp_product_type.clearOnPageChangeListeners();
-            vp_product_type.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            quickPager.clearOnPageChangeListeners();
+            quickPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
                 public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -397,7 +397,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     return super.onSingleTapUp(e);
                 }
             });
-            vp_product_type.setOnTouchListener(new View.OnTouchListener() {
+            quickPager.setOnTouchListener(new View.OnTouchListener() {
                 @Override
                 public boolean onTouch(View v, MotionEvent event) {
                     gd.onTouchEvent(event);
@@ -427,7 +427,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 final int page = i;
                 gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
+                    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                         // Maps the grid cell back to the full list: page 1, cell 3 is entry 11.
                         // This must match the eight-per-page split above.
                         Quick quick = quicks.get(page * 8 + position);
@@ -512,7 +512,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 v = inflater.inflate(R.layout.mproduct_item_product_two, parent, false);
                 itemHeight = 160;
             }
-            itemBinder.setItemHeight(itemHeight);
+            itemBinder.setImageHeight(itemHeight);
         }
         return new ProductViewHolder(v);
     }
@@ -524,7 +524,7 @@ public class ProductListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     public void bindViewHolder(ProductViewHolder holder, int position) {
         if (getItemViewType(position) == 1) {
-            bindAll(holder);
+            bindHeader(holder);
         } else {
             // When row 0 is the header, product rows are offset by one, so row 1 shows
             // products[0].

@@ -312,10 +312,10 @@ public class TypeModuleFragment extends BaseFragment {
                 if (dy > 0 && !loadingMore.get(selectedTypeId)) {
                     int visibleItemCount = layoutManager.getChildCount();
                     int totalItemCount = layoutManager.getItemCount();
-                    int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
+                    int firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
                     // At the bottom when the first visible position plus the visible count reaches
                     // the item count, e.g. 10 + 5 >= 15.
-                    if ((visibleItemCount + pastVisiblesItems) >= totalItemCount) {
+                    if ((visibleItemCount + firstVisibleItem) >= totalItemCount) {
                         // onBottom
                         if (currentType.getSecondCount() > 0) {
                             if (totalCounts.get(selectedTypeId) > secondCategories.get(selectedTypeId).size()) {

@@ -84,16 +84,16 @@ public class Freight {
         ArrayList<String> allZones = getAllZones();
         Set<String> provinces = new HashSet<>();
         Set<String> cities = new HashSet<>();
-        for (String temp : allZones) {
+        for (String configuredZone : allZones) {
             // A configured zone ending in "0000" covers a whole province and one ending in "00"
             // covers a whole city; a code like "110101" falls in neither branch and never matches
             // anything.
-            if (temp.substring(2).equals("0000")) {
+            if (configuredZone.substring(2).equals("0000")) {
                 //整个province
-                provinces.add(temp.substring(0, 2));
-            } else if (temp.substring(4).equals("00")) {
+                provinces.add(configuredZone.substring(0, 2));
+            } else if (configuredZone.substring(4).equals("00")) {
                 //整个City
-                cities.add(temp.substring(0, 4));
+                cities.add(configuredZone.substring(0, 4));
             }
         }
         // Only whole-province or whole-city entries can match, so for zone "110105" a configured

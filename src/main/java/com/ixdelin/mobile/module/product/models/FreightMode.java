@@ -185,15 +185,15 @@ public class FreightMode {
         ArrayList<String> allZones = getAllZones();
         Set<String> provinces = new HashSet<>();
         Set<String> cities = new HashSet<>();
-        for (String temp : allZones) {
+        for (String configuredZone : allZones) {
             // Entries ending in "0000" add a province and entries ending in "00" add a city; any
             // other full code is ignored, so exact district codes never match.
-            if (temp.substring(2).equals("0000")) {
+            if (configuredZone.substring(2).equals("0000")) {
                 //整个province
-                provinces.add(temp.substring(0, 2));
-            } else if (temp.substring(4).equals("00")) {
+                provinces.add(configuredZone.substring(0, 2));
+            } else if (configuredZone.substring(4).equals("00")) {
                 //整个City
-                cities.add(temp.substring(0, 4));
+                cities.add(configuredZone.substring(0, 4));
             }
         }
         // The city test and the province test are independent, so a zone matches if either its
@@ -207,11 +207,10 @@ public class FreightMode {
      */
     public ArrayList<String> getAllZones() {
         ArrayList<String> allZones = new ArrayList<>();
-        ExpressTable table;
-        table = getDefExpress();
-        if (table != null) {
-            if (table.getZones() != null && !table.getZones().isEmpty()) {
-                allZones.addAll(table.getZones());
+        ExpressTable defaultTable = getDefExpress();
+        if (defaultTable != null) {
+            if (defaultTable.getZones() != null && !defaultTable.getZones().isEmpty()) {
+                allZones.addAll(defaultTable.getZones());
             }
         }
 

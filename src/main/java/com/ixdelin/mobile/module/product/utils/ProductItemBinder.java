@@ -35,8 +35,8 @@ public class ProductItemBinder {
         this.config = config;
     }
 
-    public void setItemHeight(int itemHeight) {
-        imageHeight = itemHeight;
+    public void setImageHeight(int imageHeight) {
+        this.imageHeight = imageHeight;
     }
 
     public void bind(ProductViewHolder holder, final Product product) {
