@@ -83,11 +83,11 @@ public class MoreFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String activityClass = modules.get(position).getActivityClassFullName();
+                String activityClassName = modules.get(position).getActivityClassFullName();
                 try {
                     // The class is resolved by name at click time, so a name that does not resolve
                     // only prints a stack trace and nothing opens.
-                    Class clazz = Class.forName(activityClass);
+                    Class clazz = Class.forName(activityClassName);
                     Intent intent = new Intent(context, clazz);
                     intent.putExtra("module", modules.get(position).getModule());
                     intent.putExtra("title", modules.get(position).getTitle());
@@ -95,14 +95,14 @@ public class MoreFragment extends Fragment {
                     // Custom and CMS modules add their own extras on top of the common module,
                     // title and content extras.
                     if (modules.get(position) instanceof CustomModule) {
-                        CustomModule cm = (CustomModule) modules.get(position);
-                        intent.putExtra("is_hide_bar", cm.isHideBar());
-                        intent.putExtra("need_identify", cm.isNeedIdentify());
+                        CustomModule customModule = (CustomModule) modules.get(position);
+                        intent.putExtra("is_hide_bar", customModule.isHideBar());
+                        intent.putExtra("need_identify", customModule.isNeedIdentify());
                     }
                     if (modules.get(position) instanceof CmsModule) {
-                        CmsModule cm = (CmsModule) modules.get(position);
-                        intent.putExtra("show_category", cm.isShowCategory());
-                        intent.putExtra("layout", cm.getLayout());
+                        CmsModule cmsModule = (CmsModule) modules.get(position);
+                        intent.putExtra("show_category", cmsModule.isShowCategory());
+                        intent.putExtra("layout", cmsModule.getLayout());
                     }
                     startActivity(intent);
                     if (position == imIndex) {

@@ -96,7 +96,7 @@ public class AfterSaleApplyAdapter extends RecyclerView.Adapter {
         // after the server accepts it.
         OrderApi.getInstance().updateOrderStatus(token, order.getId(), 4, new ApiResponses.ResponseCallback<ResponseBody>() {
             @Override
-            public void onSuccess(ResponseBody objects) {
+            public void onSuccess(ResponseBody response) {
                 ToastUtils.showToast(context, R.string.ac_activity_my_order_product_toast_success);
                 Intent intent = new Intent(context, AfterSaleApplyDetailActivity.class);
                 intent.putExtra("order_item", item);
@@ -252,16 +252,14 @@ public class AfterSaleApplyAdapter extends RecyclerView.Adapter {
                 saleBtn.setEnabled(false);
             }
 
-            View lineView = productItemView.findViewById(R.id.product_item_line);
-            lineView.setVisibility(View.GONE);
+            productItemView.findViewById(R.id.product_item_line).setVisibility(View.GONE);
 
             // After the last product, leftover child views from a longer earlier order are hidden;
             // for example 2 items in a layout with 4 children hide children 2 and 3.
             if (i + 1 == itemCount) {
                 // hide other views
                 for (int j = i + 1; j < viewsCount; j++) {
-                    View otherView = holder.productsLayout.getChildAt(j);
-                    otherView.setVisibility(View.GONE);
+                    holder.productsLayout.getChildAt(j).setVisibility(View.GONE);
                 }
             }
         }

@@ -26,7 +26,7 @@ public class BalanceDetailAdapter extends BaseAdapter {
     static class DetailViewHolder {
         TextView titleView;
         TextView timeView;
-        TextView eventView;
+        TextView amountView;
     }
 
     public BalanceDetailAdapter(Context context, List<BalanceDetail> details) {
@@ -58,7 +58,7 @@ public class BalanceDetailAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.maccount_item_points_detail, parent, false);
             holder.titleView = (TextView) convertView.findViewById(R.id.item_point_detail_title);
             holder.timeView = (TextView) convertView.findViewById(R.id.item_point_detail_time);
-            holder.eventView = (TextView) convertView.findViewById(R.id.item_point_detail_event);
+            holder.amountView = (TextView) convertView.findViewById(R.id.item_point_detail_event);
             convertView.setTag(holder);
         } else {
             holder = (DetailViewHolder) convertView.getTag();
@@ -69,48 +69,48 @@ public class BalanceDetailAdapter extends BaseAdapter {
         // left from the recycled row.
         String title = "";
         String prefix = "+";
-        holder.eventView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
+        holder.amountView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
         // Types "01", "03", "05", "07", "08", "09", "10", "12" and "13" are credits in highlight
         // color; "02", "04" and "11" are debits in normal color.
         if (detail.getUseType().equals("01")) {
             prefix = "+";
-            holder.eventView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
+            holder.amountView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
             title = context.getString(R.string.activity_balance_detail_balance_in);
         } else if (detail.getUseType().equals("02")) {
             prefix = "-";
-            holder.eventView.setTextColor(context.getResources().getColor(R.color.normal_font_color));
+            holder.amountView.setTextColor(context.getResources().getColor(R.color.normal_font_color));
             title = context.getString(R.string.activity_balance_detail_balance_out);
         } else if (detail.getUseType().equals("03")) {
             prefix = "+";
-            holder.eventView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
+            holder.amountView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
             title = context.getString(R.string.activity_balance_detail_integral_in);
         } else if (detail.getUseType().equals("04") || detail.getUseType().equals("11")) {
             prefix = "-";
-            holder.eventView.setTextColor(context.getResources().getColor(R.color.normal_font_color));
+            holder.amountView.setTextColor(context.getResources().getColor(R.color.normal_font_color));
             title = context.getString(R.string.activity_balance_detail_purchase_out);
         } else if (detail.getUseType().equals("05")) {
             prefix = "+";
-            holder.eventView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
+            holder.amountView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
             title = context.getString(R.string.activity_balance_detail_refund);
         } else if (detail.getUseType().equals("07") || detail.getUseType().equals("12")) {
             prefix = "+";
-            holder.eventView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
+            holder.amountView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
             title = context.getString(R.string.activity_balance_detail_goods_return);
         } else if (detail.getUseType().equals("08")) {
             prefix = "+";
-            holder.eventView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
+            holder.amountView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
             title = context.getString(R.string.activity_balance_detail_change_return);
         } else if (detail.getUseType().equals("09")) {
             prefix = "+";
-            holder.eventView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
+            holder.amountView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
             title = context.getString(R.string.activity_balance_detail_repair_return);
         } else if (detail.getUseType().equals("10")) {
             prefix = "+";
-            holder.eventView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
+            holder.amountView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
             title = context.getString(R.string.activity_balance_detail_group_failed_return);
         } else if (detail.getUseType().equals("13")) {
             prefix = "+";
-            holder.eventView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
+            holder.amountView.setTextColor(context.getResources().getColor(R.color.text_color_high_light));
             title = context.getString(R.string.activity_balance_detail_user_cancel_order);
         }
         holder.titleView.setText(title);
@@ -120,7 +120,7 @@ public class BalanceDetailAdapter extends BaseAdapter {
         holder.timeView.setText(format.format(new Date(detail.getCreatedAt())));
         // The amount is stored in hundredths; for example 1234 shows as "+12.34". The sign comes
         // only from the type, so a negative amount on a debit shows as "--12.34".
-        holder.eventView.setText(prefix + String.format("%1$.2f", detail.getUseBalance() / 100.0));
+        holder.amountView.setText(prefix + String.format("%1$.2f", detail.getUseBalance() / 100.0));
 
         return convertView;
     }
