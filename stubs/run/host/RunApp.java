@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.ixdelin.mobile.TestSupport;
 import com.ixdelin.mobile.appmaker.MainActivity;
+import com.ixdelin.mobile.module.order.api.ExpressClient;
 import com.kzt.pj.R;
 
 import org.junit.Test;
@@ -44,7 +45,7 @@ public class RunApp {
         @Test
         public void show() throws InterruptedException {
             BackendServer server = TestSupport.startServer();
-            System.setProperty("express.base.url", server.baseUrl());
+            System.setProperty(ExpressClient.BASE_URL_PROPERTY, server.baseUrl());
             TestSupport.createDatabaseDir();
             String token = System.getProperty("token", "");
             if (!token.isEmpty()) {
@@ -74,8 +75,8 @@ public class RunApp {
                 return;
             }
             if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                String kind = view instanceof Button ? "<" + ((TextView) view).getText() + ">" : ((TextView) view).getText().toString();
-                System.out.println(kind);
+                String line = view instanceof Button ? "<" + ((TextView) view).getText() + ">" : ((TextView) view).getText().toString();
+                System.out.println(line);
             } else if (view instanceof ViewGroup) {
                 ViewGroup group = (ViewGroup) view;
                 for (int i = 0; i < group.getChildCount(); i++) {

@@ -114,8 +114,8 @@ public final class OrderRoutes implements Routes {
         Integer groupId = request.intParam("groupId");
         if (productId != null && groupId != null) {
             for (JsonObject group : request.store().list("orderGroups")) {
-                Long p = whole(group, "productId"), g = whole(group, "groupId");
-                if (p != null && g != null && p.longValue() == productId && g.longValue() == groupId) {
+                Long storedProductId = whole(group, "productId"), storedGroupId = whole(group, "groupId");
+                if (storedProductId != null && storedGroupId != null && storedProductId.longValue() == productId && storedGroupId.longValue() == groupId) {
                     JsonObject answer = group.deepCopy();
                     answer.addProperty("currentSystemTime", System.currentTimeMillis());
                     return Reply.json(answer);

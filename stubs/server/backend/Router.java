@@ -31,10 +31,10 @@ public final class Router {
             }
             Map<String, String> params = new LinkedHashMap<>();
             for (int i = 0; i < path.length; i++) {
-                String s = segments[i];
-                if (s.startsWith("{") && s.endsWith("}")) {
-                    params.put(s.substring(1, s.length() - 1), path[i]);
-                } else if (!s.equals(path[i])) {
+                String segment = segments[i];
+                if (segment.startsWith("{") && segment.endsWith("}")) {
+                    params.put(segment.substring(1, segment.length() - 1), path[i]);
+                } else if (!segment.equals(path[i])) {
                     return null;
                 }
             }

@@ -83,27 +83,27 @@ public class FragmentManager {
     ArrayList<Bundle> save() {
         ArrayList<Bundle> saved = new ArrayList<>();
         for (Fragment f : getFragments()) {
-            Bundle state = new Bundle();
-            state.putString("class", f.getClass().getName());
-            state.putInt("container", f.containerId);
-            state.putString("tag", f.tag);
-            state.putBoolean("hidden", f.hidden);
-            state.putBundle("arguments", f.getArguments());
-            saved.add(state);
+            Bundle fragmentState = new Bundle();
+            fragmentState.putString("class", f.getClass().getName());
+            fragmentState.putInt("container", f.containerId);
+            fragmentState.putString("tag", f.tag);
+            fragmentState.putBoolean("hidden", f.hidden);
+            fragmentState.putBundle("arguments", f.getArguments());
+            saved.add(fragmentState);
         }
         return saved;
     }
 
     /** Makes the saved fragments again, in the order they were added, as a recreated activity has them. */
     void restore(List<Bundle> saved) {
-        for (Bundle state : saved) {
+        for (Bundle fragmentState : saved) {
             try {
-                Fragment f = (Fragment) Class.forName(state.getString("class")).newInstance();
-                f.setArguments(state.getBundle("arguments"));
-                f.hidden = state.getBoolean("hidden");
-                add(f, null, state.getInt("container"), state.getString("tag"));
+                Fragment f = (Fragment) Class.forName(fragmentState.getString("class")).newInstance();
+                f.setArguments(fragmentState.getBundle("arguments"));
+                f.hidden = fragmentState.getBoolean("hidden");
+                add(f, null, fragmentState.getInt("container"), fragmentState.getString("tag"));
             } catch (ReflectiveOperationException e) {
-                throw new IllegalStateException("fragment " + state.getString("class") + " can't be made again", e);
+                throw new IllegalStateException("fragment " + fragmentState.getString("class") + " can't be made again", e);
             }
         }
     }
@@ -146,7 +146,7 @@ public class FragmentManager {
     }
 
     private ViewGroup findContainer(int id) {
-        if (parent == null) return (ViewGroup) activity.findViewById(id);
-        return parent.view == null ? null : (ViewGroup) parent.view.findViewById(id);
+        if (parent == null) return activity.findViewById(id);
+        return parent.view == null ? null : parent.view.findViewById(id);
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
@@ -42,7 +43,7 @@ public class TypeModuleFragmentTest {
     private RecyclerView grid;
 
     static void putCart(String items) {
-        RuntimeEnvironment.getApplication().getSharedPreferences("cart", 0).edit().putString("items", "{\"items\":[" + items + "]}").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("cart", Context.MODE_PRIVATE).edit().putString("items", "{\"items\":[" + items + "]}").commit();
     }
 
     @Before

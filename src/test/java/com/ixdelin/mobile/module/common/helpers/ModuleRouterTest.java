@@ -30,12 +30,12 @@ import java.util.ArrayList;
 @RunWith(RobolectricTestRunner.class)
 public class ModuleRouterTest {
 
-    private final Activity app = Robolectric.buildActivity(Activity.class).setup().get();
-    private final ShadowActivity shadowApp = shadowOf(app);
+    private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    private final ShadowActivity shadowActivity = shadowOf(activity);
 
     private Intent route(String url) {
-        assertTrue(url, ModuleRouter.handleUrl(app, url));
-        return shadowApp.getNextStartedActivity();
+        assertTrue(url, ModuleRouter.handleUrl(activity, url));
+        return shadowActivity.getNextStartedActivity();
     }
 
     private static String link(String route) {
@@ -44,7 +44,7 @@ public class ModuleRouterTest {
 
     @Test
     public void buildModules() {
-        ArrayList<Module> modules = ModuleRouter.buildModules(app);
+        ArrayList<Module> modules = ModuleRouter.buildModules(activity);
         assertEquals("[product(0), order(1), help(1000), pcategory(2)]", modules.toString());
         assertEquals(R.mipmap.btn_order_normal, modules.get(1).getDrawableResID());
         assertEquals("com.ixdelin.mobile.module.order.fragments.OrderFragment", modules.get(1).getFragmentClassFullName());
@@ -74,8 +74,8 @@ public class ModuleRouterTest {
         assertEquals("http://www.mallapp.example/help.html", custom.getStringExtra("content"));
         assertTrue(custom.hasExtra("need_identify"));
         // other hosts are left to the caller
-        assertFalse(ModuleRouter.handleUrl(app, "http://example.com/product/42"));
-        assertFalse(ModuleRouter.handleUrl(app, "http://www.mallapp.example/a/b/c/d/e"));
+        assertFalse(ModuleRouter.handleUrl(activity, "http://example.com/product/42"));
+        assertFalse(ModuleRouter.handleUrl(activity, "http://www.mallapp.example/a/b/c/d/e"));
     }
 
     @Test
@@ -92,7 +92,7 @@ public class ModuleRouterTest {
         assertEquals("fakeId", reserve.getStringExtra("mallId"));
         assertEquals(link("account.order"), route("http://www.mallapp.example/member/order").getDataString());
         // modules that are off have no account page
-        assertFalse(ModuleRouter.handleUrl(app, "http://www.mallapp.example/member/forum"));
+        assertFalse(ModuleRouter.handleUrl(activity, "http://www.mallapp.example/member/forum"));
         assertEquals("9", route("http://www.mallapp.example/forum/post/9").getStringExtra("postId"));
     }
 
@@ -102,32 +102,32 @@ public class ModuleRouterTest {
         market.activityInfo = new ActivityInfo();
         market.activityInfo.packageName = "com.android.vending";
         market.activityInfo.name = "Store";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=com.example.maps")), market);
         Intent store = route("intent://place/1#Intent;scheme=geo;package=com.example.maps;end");
         assertEquals("market://details?id=com.example.maps", store.getDataString());
-        assertFalse(ModuleRouter.handleUrl(app, "intent://x#Intent;scheme=geo;package=com.example.none;end"));
+        assertFalse(ModuleRouter.handleUrl(activity, "intent://x#Intent;scheme=geo;package=com.example.none;end"));
     }
 
     @Test
     public void categoryRoutesAskTheServer() {
         TestSupport.startServer();
-        ModuleRouter.handleUrl(app, "http://www.mallapp.example/mall/a/b/1");
+        ModuleRouter.handleUrl(activity, "http://www.mallapp.example/mall/a/b/1");
         Intent second = waitForStart();
         assertEquals(link("business.second.category"), second.getDataString());
         assertEquals(1, second.getIntExtra("id", 0));
-        ModuleRouter.handleUrl(app, "http://www.mallapp.example/product/list/3");
+        ModuleRouter.handleUrl(activity, "http://www.mallapp.example/product/list/3");
         Intent plain = waitForStart();
         assertEquals(link("product.category"), plain.getDataString());
         assertEquals(3, plain.getIntExtra("id", 0));
-        ModuleRouter.handleUrl(app, "http://www.mallapp.example/mall/list/101");
+        ModuleRouter.handleUrl(activity, "http://www.mallapp.example/mall/list/101");
         Intent mall = waitForStart();
         assertEquals(link("business.platform.second.category"), mall.getDataString());
         assertEquals("mall-5a1f01", mall.getStringExtra("intent_key_mall_id"));
         assertEquals("101", mall.getStringExtra("intent_key_category_id"));
         assertEquals("Fresh Market", mall.getStringExtra("intent_key_category_name"));
         // a category the server lacks, and an id that is no number, fall back to the plain screen
-        ModuleRouter.handleUrl(app, "http://www.mallapp.example/mall/list/999");
+        ModuleRouter.handleUrl(activity, "http://www.mallapp.example/mall/list/999");
         Intent missing = waitForStart();
         assertEquals(link("business.category"), missing.getDataString());
         assertTrue(missing.getBooleanExtra("from_shop", false));
@@ -138,7 +138,7 @@ public class ModuleRouterTest {
 
     private Intent waitForStart() {
         final Intent[] started = {null};
-        TestSupport.waitFor(() -> (started[0] = shadowApp.getNextStartedActivity()) != null);
+        TestSupport.waitFor(() -> (started[0] = shadowActivity.getNextStartedActivity()) != null);
         return started[0];
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -49,7 +50,7 @@ public class ShareHelperTest {
         assertEquals("http://ixdelinapp.share.mallapp.example", ShareHelper.getShareDomain(app));
         ShareHelper.cacheShareDomain(app);
         TestSupport.waitFor(() -> DOMAIN.equals(ShareHelper.getShareDomain(app)));
-        assertEquals(DOMAIN, app.getSharedPreferences("url_file", 0).getString("share_url", null));
+        assertEquals(DOMAIN, app.getSharedPreferences("url_file", Context.MODE_PRIVATE).getString("share_url", null));
     }
 
     @Test

@@ -155,8 +155,8 @@ public class OrderListFragmentTest {
         TabLayout tabs = activity.findViewById(R.id.tabs);
         ViewPager pager = activity.findViewById(R.id.container);
         assertEquals("Orders", activity.getActionBar().getTitle());
-        assertEquals(7, tabs.getChildCount());
-        for (int i = 0; i < 7; i++) {
+        assertEquals(TITLES.length, tabs.getChildCount());
+        for (int i = 0; i < TITLES.length; i++) {
             assertEquals(TITLES[i], ((TextView) tabs.getChildAt(i)).getText().toString());
         }
         tabs.getChildAt(4).performClick();
@@ -184,7 +184,7 @@ public class OrderListFragmentTest {
     @Test
     public void eachTabListsItsOrdersNewestFirst() {
         open();
-        for (int i = 0; i < 7; i++) {
+        for (int i = 0; i < TITLES.length; i++) {
             ListView list = tab(i);
             List<String> expected = expected(STATUSES.get(i));
             assertEquals(TITLES[i], expected.subList(0, Math.min(10, expected.size())), bills(list));
@@ -297,7 +297,7 @@ public class OrderListFragmentTest {
         for (String id : new String[]{"3017", "3023", "3027", "3028"}) {
             HttpURLConnection paid = (HttpURLConnection) new URL(server.baseUrl() + "mems/tok-lilei-0001/orders/" + id + "/2").openConnection();
             paid.setRequestMethod("PUT");
-            assertEquals(200, paid.getResponseCode());
+            assertEquals(HttpURLConnection.HTTP_OK, paid.getResponseCode());
         }
         PayActivity.answerPaid(true);
         press(list, "3023", "Pay now");
