@@ -1,6 +1,7 @@
 package com.ixdelin.mobile.module.product;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.ixdelin.mobile.TestSupport;
@@ -54,6 +57,14 @@ public class ProductDetailActivityTest {
         assertEquals(ImageSlideViewerActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(Arrays.asList(baseUrl + "files/cover-1001.png", baseUrl + "files/detail-1001.png"), intent.getStringArrayListExtra("pics"));
         assertEquals(1, intent.getIntExtra("position", 0));
+        // a picture without an address opens as an empty page
+        ArrayList<String> pics = intent.getStringArrayListExtra("pics");
+        pics.add(0, "");
+        ImageSlideViewerActivity viewer = Robolectric.buildActivity(ImageSlideViewerActivity.class,
+                intent.putStringArrayListExtra("pics", pics).putExtra("position", 0)).setup().get();
+        ViewPager slides = (ViewPager) ((ViewGroup) viewer.findViewById(android.R.id.content)).getChildAt(0);
+        assertEquals(3, slides.getAdapter().getCount());
+        assertNull(((ImageView) slides.getChildAt(0)).getDrawable());
 
         page.findViewById(R.id.product_detail_buy).performClick();
         intent = shadowOf(page).getNextStartedActivity();

@@ -13,7 +13,8 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Shows the pictures of extra "pics" full screen, one page each, starting at extra "position".
+ * Shows the pictures of extra "pics" full screen, one page each, starting at extra "position"; a
+ * picture without an address is an empty page.
  */
 public class ImageSlideViewerActivity extends Activity {
 
@@ -37,7 +38,8 @@ public class ImageSlideViewerActivity extends Activity {
             public Object instantiateItem(ViewGroup container, int position) {
                 ImageView imageView = new ImageView(ImageSlideViewerActivity.this);
                 imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
-                Picasso.with(ImageSlideViewerActivity.this).load(pics.get(position)).into(imageView);
+                String pic = pics.get(position);
+                Picasso.with(ImageSlideViewerActivity.this).load(pic == null || pic.trim().isEmpty() ? null : pic).into(imageView);
                 container.addView(imageView);
                 return imageView;
             }
